@@ -1,0 +1,80 @@
+// Stand-in for Minecraft's Item (Yarn: Item): settings, default components, name and tooltip.
+package net.minecraft;
+
+import java.util.function.Consumer;
+
+public class class_1792 implements class_1935 {
+    private final class_9323 components;
+    private final class_5321<class_1792> key;
+
+    public class_1792(class_1793 settings) {
+        this.components = settings.components;
+        this.key = settings.key;
+    }
+
+    @Override
+    public class_1792 method_8389() {
+        return this;
+    }
+
+    /** getComponents: the defaults every stack of this item starts from. */
+    public class_9323 method_57347() {
+        return components;
+    }
+
+    /** getTranslationKey */
+    public String method_7876() {
+        class_2960 id = key == null ? class_2960.method_60655("minecraft", "air") : key.method_29177();
+        return "item." + id.method_12836() + "." + id.method_12832();
+    }
+
+    /** getName(stack) */
+    public class_2561 method_7864(class_1799 stack) {
+        return class_2561.method_43471(method_7876());
+    }
+
+    /** appendTooltip: the item's own lines; plain items add none. */
+    public void method_67187(class_1799 stack, class_9635 context, class_10712 displayComponent, Consumer<class_2561> textConsumer, class_1836 type) {
+    }
+
+    @Override
+    public String toString() {
+        return key == null ? "air" : key.method_29177().toString();
+    }
+
+    /** Stand-in for Item.Settings. */
+    public static class class_1793 {
+        final class_9323 components = new class_9323();
+        class_5321<class_1792> key;
+
+        public class_1793() {
+            components.values.put(class_9334.field_50071, 64);
+        }
+
+        /** maxCount */
+        public class_1793 method_7889(int count) {
+            components.values.put(class_9334.field_50071, count);
+            return this;
+        }
+
+        /** maxDamage: one to a stack, starting undamaged. */
+        public class_1793 method_7895(int maxDamage) {
+            components.values.put(class_9334.field_50071, 1);
+            components.values.put(class_9334.field_50072, maxDamage);
+            components.values.put(class_9334.field_49629, 0);
+            return this;
+        }
+
+        /** registryKey */
+        public class_1793 method_63686(class_5321<class_1792> key) {
+            this.key = key;
+            return this;
+        }
+    }
+
+    /** Stand-in for Item.TooltipContext. */
+    public interface class_9635 {
+        class_9635 field_51353 = new class_9635() {
+        };
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's DataComponentTypes (Yarn: DataComponentTypes): the components RuneDelta uses.
+package net.minecraft;
+
+public final class class_9334 {
+    /** CUSTOM_DATA */
+    public static final class_9331<class_9279> field_49628 = new class_9331<>("custom_data");
+    /** MAX_STACK_SIZE */
+    public static final class_9331<Integer> field_50071 = new class_9331<>("max_stack_size");
+    /** MAX_DAMAGE */
+    public static final class_9331<Integer> field_50072 = new class_9331<>("max_damage");
+    /** DAMAGE */
+    public static final class_9331<Integer> field_49629 = new class_9331<>("damage");
+    /** CUSTOM_NAME */
+    public static final class_9331<class_2561> field_49631 = new class_9331<>("custom_name");
+    /** ENCHANTMENT_GLINT_OVERRIDE */
+    public static final class_9331<Boolean> field_49641 = new class_9331<>("enchantment_glint_override");
+
+    private class_9334() {
+    }
+}
