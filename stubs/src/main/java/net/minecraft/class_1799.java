@@ -73,6 +73,11 @@ public final class class_1799 {
         return method_58695(class_9334.field_50072, 0) > 0 && method_58694(class_9334.field_49629) != null;
     }
 
+    /** hasGlint: the glint override; the stand-in has no enchantments. */
+    public boolean method_7942() {
+        return Boolean.TRUE.equals(method_58694(class_9334.field_49641));
+    }
+
     /** get: the change if there is one, else the item's default. */
     @SuppressWarnings("unchecked")
     public <T> T method_58694(class_9331<? extends T> type) {
@@ -127,6 +132,11 @@ public final class class_1799 {
         class_1799 copy = new class_1799(item, count);
         copy.changes.putAll(changes);
         return copy;
+    }
+
+    /** areItemsAndComponentsEqual */
+    public static boolean method_31577(class_1799 a, class_1799 b) {
+        return a.method_7909() == b.method_7909() && a.changes.equals(b.changes);
     }
 
     /** getName: the custom name, else the item's name. */

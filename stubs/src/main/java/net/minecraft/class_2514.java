@@ -11,4 +11,9 @@ public record class_2514(byte type, Number value) implements class_2520 {
     public class_2520 method_10707() {
         return this;
     }
+
+    @Override
+    public String toString() {
+        return value.toString();
+    }
 }

@@ -30,6 +30,11 @@ public interface class_5819 {
     /** nextInt */
     int method_43054();
 
+    /** nextBetween: min to max, both included. */
+    default int method_39332(int min, int max) {
+        return min + method_43048(max - min + 1);
+    }
+
     /** nextDouble */
     double method_43058();
 

@@ -12,6 +12,10 @@ public final class class_9334 {
     public static final class_9331<Integer> field_49629 = new class_9331<>("damage");
     /** CUSTOM_NAME */
     public static final class_9331<class_2561> field_49631 = new class_9331<>("custom_name");
+    /** WRITABLE_BOOK_CONTENT */
+    public static final class_9331<class_9301> field_49653 = new class_9331<>("writable_book_content");
+    /** WRITTEN_BOOK_CONTENT */
+    public static final class_9331<class_9302> field_49606 = new class_9331<>("written_book_content");
     /** ENCHANTMENT_GLINT_OVERRIDE */
     public static final class_9331<Boolean> field_49641 = new class_9331<>("enchantment_glint_override");
 

@@ -146,9 +146,8 @@ public final class PlayerRuneState {
     }
 
     /**
-     * A level of zero or less removes the entry. Only a real change triggers the sync, the
-     * discovery advancement check and RuneMasteryFeature.onRuneDiscovered, so setting the same
-     * level twice does nothing the second time.
+     * A level of zero or less removes the entry. Only a real change triggers the sync and the
+     * discovery advancement check, so setting the same level twice does nothing the second time.
      */
     public static void setInfusionLevel(UUID playerId, int level) {
         if (playerId == null) {
@@ -169,13 +168,12 @@ public final class PlayerRuneState {
             dirty = true;
             syncToOnlinePlayer(playerId);
             awardDiscoveryAdvancements(playerId);
-            RuneMasteryFeature.onRuneDiscovered(playerId);
         }
     }
 
     /**
      * A null or blank id is ignored. Adding an id the player already has returns false from the
-     * set and skips the save flag and the sync.
+     * set and skips the save flag, the sync and RuneMasteryFeature.onRuneDiscovered.
      */
     public static void discover(UUID playerId, String runeId) {
         if (playerId == null || runeId == null || runeId.isBlank()) {
@@ -188,6 +186,7 @@ public final class PlayerRuneState {
             dirty = true;
             syncToOnlinePlayer(playerId);
             awardDiscoveryAdvancements(playerId);
+            RuneMasteryFeature.onRuneDiscovered(playerId);
         }
     }
 

@@ -186,7 +186,7 @@ public final class RuneAdvancementFeature {
         int totalSpent = discoverySpent + powerSpent + acquisitionSpent;
         if (totalSpent >= 8) grant(player, class_2960.method_60655("runedelta", "mastery_adept"));
         if (totalSpent >= 15) grant(player, class_2960.method_60655("runedelta", "mastery_ascendant"));
-        if (totalSpent >= 22) grant(player, class_2960.method_60655("runedelta", "mastery_legend"));
+        if (totalSpent >= 21) grant(player, class_2960.method_60655("runedelta", "mastery_legend"));
 
         int activations = PlayerRuneState.getMasteryActivationCount(uuid);
         if (activations >= ACTIVATION_ADVANCEMENT_BASE) {

@@ -90,8 +90,8 @@ public class RuneBookItem extends class_1792 {
      */
     private UUID resolveViewerUuid() {
         try {
-            Class<?> clientClass = Class.forName("net.minecraft.client.MinecraftClient");
-            Method getInstance = clientClass.getMethod("getInstance");
+            Class<?> clientClass = Class.forName("net.minecraft.class_310");
+            Method getInstance = clientClass.getMethod("method_1551");
             Object client = getInstance.invoke(null);
             if (client == null) {
                 return null;
@@ -104,7 +104,7 @@ public class RuneBookItem extends class_1792 {
                 }
                 return playerEntity.method_5667();
             } catch (Throwable ignored) {
-                Object player = clientClass.getField("player").get(client);
+                Object player = clientClass.getField("field_1724").get(client);
                 if (player instanceof class_1657 playerEntity) {
                     return playerEntity.method_5667();
                 }
@@ -121,8 +121,8 @@ public class RuneBookItem extends class_1792 {
      */
     private boolean viewerHasCreativeMode() {
         try {
-            Class<?> clientClass = Class.forName("net.minecraft.client.MinecraftClient");
-            Method getInstance = clientClass.getMethod("getInstance");
+            Class<?> clientClass = Class.forName("net.minecraft.class_310");
+            Method getInstance = clientClass.getMethod("method_1551");
             Object client = getInstance.invoke(null);
             if (client == null) {
                 return false;
@@ -132,7 +132,7 @@ public class RuneBookItem extends class_1792 {
                 Method playerMethod = clientClass.getMethod("getPlayer");
                 playerObj = playerMethod.invoke(client);
             } catch (Throwable ignored) {
-                playerObj = clientClass.getField("player").get(client);
+                playerObj = clientClass.getField("field_1724").get(client);
             }
             if (!(playerObj instanceof class_1657 player)) {
                 return false;

@@ -243,7 +243,8 @@ public final class RuneData {
 
 	/**
 	 * Only the rune, modifier and state keys are removed; book fields and world_visualized stay.
-	 * Damageable items also lose the max-damage component that updateDurability sets.
+	 * Damageable items get their item's default max damage back in place of the one
+	 * updateDurability sets.
 	 */
 	public static void clearRunes(class_1799 target) {
 		class_2487 data = readCustomData(target);
@@ -257,7 +258,7 @@ public final class RuneData {
 		data.method_10566(ROOT, root);
 		writeCustomData(target, data);
 		if (target.method_7963()) {
-			target.method_57381(class_9334.field_50072);
+			target.method_57379(class_9334.field_50072, target.method_7909().method_57347().method_58695(class_9334.field_50072, 0));
 		}
 	}
 
@@ -379,7 +380,7 @@ public final class RuneData {
 			int newMax = (int) (baseMaxDamage * (1.0D + totalBonus));
 			stack.method_57379(class_9334.field_50072, newMax);
 		} else {
-			stack.method_57381(class_9334.field_50072);
+			stack.method_57379(class_9334.field_50072, baseMaxDamage);
 		}
 	}
 

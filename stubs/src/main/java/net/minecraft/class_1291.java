@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's StatusEffect (Yarn: StatusEffect).
+package net.minecraft;
+
+public record class_1291(String id, boolean beneficial) {
+}

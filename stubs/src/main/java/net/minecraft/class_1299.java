@@ -1,0 +1,62 @@
+// Stand-in for Minecraft's EntityType (Yarn: EntityType): the entity types RuneDelta names, each with its factory.
+package net.minecraft;
+
+import java.util.function.BiFunction;
+
+public final class class_1299<T extends class_1297> {
+    public static final class_1299<class_1588> field_6098 = hostile("skeleton", "Skeleton");
+    public static final class_1299<class_1588> field_6137 = hostile("stray", "Stray");
+    public static final class_1299<class_1588> field_49148 = hostile("bogged", "Bogged");
+    public static final class_1299<class_1588> field_22281 = hostile("piglin", "Piglin");
+    public static final class_1299<class_1588> field_6123 = hostile("drowned", "Drowned");
+    public static final class_1299<class_1588> field_6117 = hostile("vindicator", "Vindicator");
+    public static final class_1299<class_1588> field_6076 = hostile("wither_skeleton", "Wither Skeleton");
+    public static final class_1299<class_1588> field_6046 = hostile("creeper", "Creeper");
+    public static final class_1299<class_1588> field_6099 = hostile("blaze", "Blaze");
+    public static final class_1299<class_1588> field_6090 = hostile("evoker", "Evoker");
+    public static final class_1299<class_1588> field_6105 = hostile("pillager", "Pillager");
+    public static final class_1299<class_1640> field_6145 = register("witch", "Witch", class_1640::new);
+    public static final class_1299<class_1642> field_6051 = register("zombie", "Zombie", class_1642::new);
+    public static final class_1299<class_1498> field_6139 = register("horse", "Horse", class_1498::new);
+    public static final class_1299<class_1531> field_6131 = register("armor_stand", "Armor Stand", class_1531::new);
+    public static final class_1299<class_1542> field_6052 = register("item", "Item", (type, world) -> new class_1542(type, world));
+    public static final class_1299<class_3222> field_6097 = register("player", "Player", (type, world) -> null);
+
+    private final class_2960 id;
+    private final String displayName;
+    private final BiFunction<class_1299<T>, class_1937, T> factory;
+
+    private class_1299(class_2960 id, String displayName, BiFunction<class_1299<T>, class_1937, T> factory) {
+        this.id = id;
+        this.displayName = displayName;
+        this.factory = factory;
+    }
+
+    private static class_1299<class_1588> hostile(String id, String name) {
+        return register(id, name, class_1588::new);
+    }
+
+    private static <T extends class_1297> class_1299<T> register(String id, String name, BiFunction<class_1299<T>, class_1937, T> factory) {
+        class_2960 identifier = class_2960.method_60655("minecraft", id);
+        return class_2378.method_10230(class_7923.field_41177, identifier, new class_1299<>(identifier, name, factory));
+    }
+
+    /** create: a new entity in the world, not yet spawned. */
+    public T method_5883(class_1937 world, class_3730 reason) {
+        return factory.apply(this, world);
+    }
+
+    /** getName */
+    public class_2561 method_5897() {
+        return class_2561.method_43470(displayName);
+    }
+
+    public class_2960 id() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return id.toString();
+    }
+}

@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's MobEntity (Yarn: MobEntity): target, drop chances, persistence and navigation.
+package net.minecraft;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public class class_1308 extends class_1309 {
+    private final Map<class_1304, Float> dropChances = new EnumMap<>(class_1304.class);
+    private final class_1408 navigation = new class_1408();
+    private class_1309 target;
+    private boolean persistent;
+
+    public class_1308(class_1299<?> type, class_1937 world) {
+        super(type, world);
+    }
+
+    /** initialize: the stand-in mob needs no spawn data. */
+    public Object method_5943(class_3218 world, class_1266 difficulty, class_3730 reason, Object entityData) {
+        return entityData;
+    }
+
+    /** setEquipmentDropChance */
+    public void method_5946(class_1304 slot, float chance) {
+        dropChances.put(slot, chance);
+    }
+
+    public float dropChance(class_1304 slot) {
+        return dropChances.getOrDefault(slot, 0.085f);
+    }
+
+    /** getTarget. Generic for the same Java 17 reason as class_3222.method_51469. */
+    @SuppressWarnings("unchecked")
+    public <T extends class_1297> T method_5968() {
+        return (T) target;
+    }
+
+    /** setTarget */
+    public void method_5980(class_1309 target) {
+        this.target = target;
+    }
+
+    /** setPersistent */
+    public void method_5971() {
+        persistent = true;
+    }
+
+    /** isPersistent */
+    public boolean method_5947() {
+        return persistent;
+    }
+
+    /** getNavigation */
+    public class_1408 method_5942() {
+        return navigation;
+    }
+}

@@ -1,0 +1,95 @@
+// Stand-in for Minecraft's LivingEntity (Yarn: LivingEntity): health, equipment, status effects and attribute base values.
+package net.minecraft;
+
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class class_1309 extends class_1297 {
+    private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
+    private final Map<class_6880<class_1291>, class_1293> effects = new LinkedHashMap<>();
+    private final Map<class_6880<class_1320>, class_1324> attributes = new HashMap<>();
+    private float health;
+
+    public class_1309(class_1299<?> type, class_1937 world) {
+        super(type, world);
+        for (class_6880<class_1320> attribute : new class_6880[]{class_5134.field_23716, class_5134.field_23719, class_5134.field_23721}) {
+            attributes.put(attribute, new class_1324(attribute.comp_349().defaultValue()));
+        }
+        health = method_6063();
+    }
+
+    /** getHealth */
+    public float method_6032() {
+        return health;
+    }
+
+    /** setHealth: clamped to 0..max health. */
+    public void method_6033(float value) {
+        health = Math.max(0.0f, Math.min(method_6063(), value));
+    }
+
+    /** getMaxHealth */
+    public float method_6063() {
+        return (float) method_45326(class_5134.field_23716);
+    }
+
+    /** getEquippedStack */
+    public class_1799 method_6118(class_1304 slot) {
+        return equipment.getOrDefault(slot, class_1799.field_8037);
+    }
+
+    /** equipStack */
+    public void method_5673(class_1304 slot, class_1799 stack) {
+        equipment.put(slot, stack);
+    }
+
+    /** getMainHandStack */
+    public class_1799 method_6047() {
+        return method_6118(class_1304.field_6173);
+    }
+
+    /** getOffHandStack */
+    public class_1799 method_6079() {
+        return method_6118(class_1304.field_6171);
+    }
+
+    /** addStatusEffect: keeps the stronger, then the longer, effect. */
+    public boolean method_6092(class_1293 effect) {
+        class_1293 old = effects.get(effect.method_5579());
+        if (old != null && (old.method_5578() > effect.method_5578()
+                || old.method_5578() == effect.method_5578() && old.method_5584() >= effect.method_5584())) {
+            return false;
+        }
+        effects.put(effect.method_5579(), effect);
+        return true;
+    }
+
+    /** hasStatusEffect */
+    public boolean method_6059(class_6880<class_1291> type) {
+        return effects.containsKey(type);
+    }
+
+    /** getStatusEffect */
+    public class_1293 method_6112(class_6880<class_1291> type) {
+        return effects.get(type);
+    }
+
+    /** getStatusEffects */
+    public Collection<class_1293> method_6026() {
+        return effects.values();
+    }
+
+    /** getAttributeInstance: null when the entity has no such attribute. */
+    public class_1324 method_5996(class_6880<class_1320> attribute) {
+        return attributes.get(attribute);
+    }
+
+    /** getAttributeBaseValue */
+    public double method_45326(class_6880<class_1320> attribute) {
+        class_1324 instance = attributes.get(attribute);
+        return instance == null ? 0.0 : instance.method_6201();
+    }
+}

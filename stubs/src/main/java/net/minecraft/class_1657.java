@@ -1,0 +1,89 @@
+// Stand-in for Minecraft's PlayerEntity (Yarn: PlayerEntity): inventory, ender chest, abilities, experience levels and a chat log.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.authlib.GameProfile;
+
+public class class_1657 extends class_1309 {
+    private final GameProfile profile;
+    private final class_1661 inventory = new class_1661(this);
+    private final class_1730 enderChest = new class_1730();
+    private final class_1656 abilities = new class_1656();
+    /** Each message the player was sent, in order; action-bar lines start with "[action bar] ". */
+    public final List<String> chatLog = new ArrayList<>();
+    /** experienceLevel */
+    public int field_7520;
+    private boolean spectator;
+
+    public class_1657(class_1937 world, GameProfile profile) {
+        super(class_1299.field_6097, world);
+        this.profile = profile;
+        method_5826(profile.id());
+    }
+
+    /** getGameProfile */
+    public GameProfile method_7334() {
+        return profile;
+    }
+
+    @Override
+    public class_2561 method_5477() {
+        return class_2561.method_43470(profile.name());
+    }
+
+    @Override
+    public class_1799 method_6118(class_1304 slot) {
+        return slot == class_1304.field_6173 ? inventory.method_7391() : super.method_6118(slot);
+    }
+
+    @Override
+    public void method_5673(class_1304 slot, class_1799 stack) {
+        if (slot == class_1304.field_6173) {
+            inventory.method_5447(inventory.field_7545, stack);
+        } else {
+            super.method_5673(slot, stack);
+        }
+    }
+
+    /** getInventory */
+    public class_1661 method_31548() {
+        return inventory;
+    }
+
+    /** getEnderChestInventory */
+    public class_1730 method_7274() {
+        return enderChest;
+    }
+
+    /** getAbilities */
+    public class_1656 method_31549() {
+        return abilities;
+    }
+
+    /** isCreative */
+    public boolean method_68878() {
+        return abilities.field_7477;
+    }
+
+    /** isSpectator */
+    public boolean method_7325() {
+        return spectator;
+    }
+
+    /** addExperienceLevels */
+    public void method_7316(int levels) {
+        field_7520 = Math.max(0, field_7520 + levels);
+    }
+
+    /** sendMessage(text, overlay) */
+    public void method_7353(class_2561 message, boolean overlay) {
+        chatLog.add((overlay ? "[action bar] " : "") + message.getString());
+    }
+
+    /** dropItem(stack, retainOwnership) */
+    public class_1542 method_7328(class_1799 stack, boolean retainOwnership) {
+        return method_37908() instanceof class_3218 world ? method_5775(world, stack) : null;
+    }
+}

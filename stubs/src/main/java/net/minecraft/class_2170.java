@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's CommandManager (Yarn: CommandManager): the server's dispatcher and its builders.
+package net.minecraft;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
+public class class_2170 {
+    private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
+
+    /** literal */
+    public static LiteralArgumentBuilder<class_2168> method_9247(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    /** argument */
+    public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    /** getDispatcher */
+    public CommandDispatcher<class_2168> method_9235() {
+        return dispatcher;
+    }
+
+    /** Stand-in for CommandManager.RegistrationEnvironment. */
+    public enum class_5364 {
+        /** ALL */
+        field_25419,
+        /** DEDICATED */
+        field_25421,
+        /** INTEGRATED */
+        field_25420
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Blocks (Yarn: Blocks): the blocks RuneDelta and the dev host's terrain use.
+package net.minecraft;
+
+public final class class_2246 {
+    public static final class_2248 field_10124 = block("air", true, false);
+    public static final class_2248 field_10340 = block("stone", false, true);
+    public static final class_2248 field_10034 = block("chest", false, false);
+    public static final class_2248 field_28680 = block("moss_carpet", false, false);
+    public static final class_2248 field_10214 = block("tall_grass", false, false);
+    public static final class_2248 field_10479 = block("short_grass", false, false);
+    public static final class_2248 field_10442 = block("diamond_ore", false, true);
+    public static final class_2248 field_29029 = block("deepslate_diamond_ore", false, true);
+    public static final class_2248 field_10013 = block("emerald_ore", false, true);
+    public static final class_2248 field_29220 = block("deepslate_emerald_ore", false, true);
+    public static final class_2248 field_22109 = block("ancient_debris", false, true);
+
+    private class_2246() {
+    }
+
+    private static class_2248 block(String id, boolean air, boolean opaque) {
+        return class_2378.method_10230(class_7923.field_41175, class_2960.method_60655("minecraft", id), new class_2248(id, air, opaque));
+    }
+}
