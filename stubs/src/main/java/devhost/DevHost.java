@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -120,6 +121,28 @@ public final class DevHost {
         host.run("quit");
     }
 
+    /** One host action: the words of the line, the first being the verb. */
+    public interface Verb {
+        void run(DevHost host, String[] words);
+    }
+
+    private static final Map<String, Verb> VERBS = new LinkedHashMap<>();
+
+    static {
+        verb("op", (h, w) -> h.server.method_3760().setOperator(h.player.method_5667(), w.length < 2 || w[1].equals("on")));
+        verb("give", (h, w) -> h.give(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1));
+        verb("inv", (h, w) -> h.inventory());
+        verb("tick", (h, w) -> h.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1));
+        verb("advancements", (h, w) -> h.advancements());
+        verb("save", (h, w) -> ServerLifecycleEvents.BEFORE_SAVE.invoker().onBeforeSave(h.server, true, false));
+        WorldVerbs.register();
+    }
+
+    /** Adds an action to the host; each area of the game registers its own. */
+    public static void verb(String name, Verb verb) {
+        VERBS.put(name, verb);
+    }
+
     /** Runs one action; false once the server has stopped. */
     public boolean run(String line) {
         String trimmed = line.trim();
@@ -128,22 +151,27 @@ public final class DevHost {
         }
         out.println("> " + trimmed);
         String[] words = trimmed.split("\\s+");
-        switch (trimmed.startsWith("/") ? "/" : words[0]) {
-            case "/" -> command(trimmed.substring(1));
-            case "op" -> server.method_3760().setOperator(player.method_5667(), words.length < 2 || words[1].equals("on"));
-            case "give" -> give(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
-            case "inv" -> inventory();
-            case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
-            case "advancements" -> advancements();
-            case "save" -> ServerLifecycleEvents.BEFORE_SAVE.invoker().onBeforeSave(server, true, false);
-            case "quit" -> {
-                stop();
-                return false;
+        if (trimmed.startsWith("/")) {
+            command(trimmed.substring(1));
+        } else if (words[0].equals("quit")) {
+            stop();
+            return false;
+        } else if (VERBS.containsKey(words[0])) {
+            try {
+                VERBS.get(words[0]).run(this, words);
+            } catch (RuntimeException e) {
+                out.println("Cannot " + trimmed + ": " + e);
             }
-            default -> out.println("Unknown action: " + words[0]);
+        } else {
+            out.println("Unknown action: " + words[0]);
         }
         flush();
         return true;
+    }
+
+    /** Prints a line of the host's own output. */
+    public void print(String line) {
+        out.println(line);
     }
 
     /** Runs a command as the player, as typing it in chat does. */

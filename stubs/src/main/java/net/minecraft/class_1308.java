@@ -28,6 +28,21 @@ public class class_1308 extends class_1309 {
         return dropChances.getOrDefault(slot, 0.085f);
     }
 
+    /** onDeath: each equipped stack drops at its slot's drop chance. */
+    @Override
+    public void method_6078(class_1282 source) {
+        if (method_37908() instanceof class_3218 world) {
+            for (class_1304 slot : class_1304.values()) {
+                class_1799 stack = method_6118(slot);
+                if (!stack.method_7960() && world.field_9229.method_43057() < dropChance(slot)) {
+                    method_5775(world, stack);
+                    method_5673(slot, class_1799.field_8037);
+                }
+            }
+        }
+        super.method_6078(source);
+    }
+
     /** getTarget. Generic for the same Java 17 reason as class_3222.method_51469. */
     @SuppressWarnings("unchecked")
     public <T extends class_1297> T method_5968() {

@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+
 public class class_1309 extends class_1297 {
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
     private final Map<class_6880<class_1291>, class_1293> effects = new LinkedHashMap<>();
@@ -34,6 +36,35 @@ public class class_1309 extends class_1297 {
     /** getMaxHealth */
     public float method_6063() {
         return (float) method_45326(class_5134.field_23716);
+    }
+
+    /**
+     * damage: ALLOW_DAMAGE may cancel it; the health drops, AFTER_DAMAGE fires, and at zero health
+     * ALLOW_DEATH decides whether the entity dies.
+     */
+    public boolean method_64397(class_3218 world, class_1282 source, float amount) {
+        if (!method_5805() || method_6032() <= 0.0f
+                || !ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) {
+            return false;
+        }
+        float before = method_6032();
+        method_6033(before - amount);
+        ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, before - method_6032(), false);
+        if (method_6032() <= 0.0f && ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) {
+            method_6078(source);
+        }
+        return true;
+    }
+
+    /** onDeath: AFTER_DEATH, then the body is gone. */
+    public void method_6078(class_1282 source) {
+        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
+        method_31472();
+    }
+
+    /** isDead */
+    public boolean method_29504() {
+        return method_6032() <= 0.0f;
     }
 
     /** getEquippedStack */

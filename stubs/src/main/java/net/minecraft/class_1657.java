@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.authlib.GameProfile;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 
 public class class_1657 extends class_1309 {
     private final GameProfile profile;
@@ -45,6 +46,13 @@ public class class_1657 extends class_1309 {
         } else {
             super.method_5673(slot, stack);
         }
+    }
+
+    /** onDeath: AFTER_DEATH, then the player respawns where it stands with full health. */
+    @Override
+    public void method_6078(class_1282 source) {
+        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
+        method_6033(method_6063());
     }
 
     /** getInventory */
