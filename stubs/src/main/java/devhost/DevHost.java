@@ -32,6 +32,7 @@ import net.minecraft.class_2170;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_5218;
 import net.minecraft.class_5250;
 import net.minecraft.class_7923;
 import net.minecraft.class_8710;
@@ -47,6 +48,7 @@ public final class DevHost {
     /** Every payload the server sent, decoded through its codec. */
     public final List<class_8710> sentPayloads = new ArrayList<>();
     private final PrintStream out;
+    private final Path advancementsFile;
     private int chatShown;
 
     /** Loads the mod (once a process, as the game does), starts a server on the folder and joins one player. */
@@ -63,6 +65,12 @@ public final class DevHost {
         class_3218 overworld = server.method_30002();
         player = new class_3222(server, overworld, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         player.method_5808(0.5, overworld.method_8624(net.minecraft.class_2902.class_2903.field_13202, 0, 0), 0.5, 0.0f, 0.0f);
+        advancementsFile = server.method_27050(class_5218.field_24188).resolve("advancements").resolve(player.method_5845() + ".json");
+        try {
+            player.method_14236().load(server.method_3851(), advancementsFile);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         server.method_3760().add(player);
         overworld.method_8649(player);
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, new net.fabricmc.fabric.api.networking.v1.PacketSender() {
@@ -134,7 +142,7 @@ public final class DevHost {
         verb("inv", (h, w) -> h.inventory());
         verb("tick", (h, w) -> h.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1));
         verb("advancements", (h, w) -> h.advancements());
-        verb("save", (h, w) -> ServerLifecycleEvents.BEFORE_SAVE.invoker().onBeforeSave(h.server, true, false));
+        verb("save", (h, w) -> h.save());
         WorldVerbs.register();
     }
 
@@ -189,8 +197,19 @@ public final class DevHost {
         }
     }
 
+    /** Saves, as the game's autosave does: the mod's BEFORE_SAVE work and the player's advancements. */
+    public void save() {
+        ServerLifecycleEvents.BEFORE_SAVE.invoker().onBeforeSave(server, true, false);
+        try {
+            player.method_14236().save(advancementsFile);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
+        save();
         ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
         ServerPlayNetworking.clientSide = (target, payload) -> {
         };

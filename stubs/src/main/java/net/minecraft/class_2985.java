@@ -1,6 +1,13 @@
 // Stand-in for Minecraft's PlayerAdvancementTracker (Yarn: PlayerAdvancementTracker): one player's progress.
 package net.minecraft;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,8 +36,28 @@ public class class_2985 {
         return true;
     }
 
-    /** Every advancement this player has completed. */
-    public Map<class_2960, class_167> progress() {
-        return progress;
+    /** Reads the criteria this player obtained from the world's advancements folder, as the game does on join. */
+    public void load(class_2989 loader, Path file) throws IOException {
+        if (Files.exists(file)) {
+            JsonObject saved = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+            for (String id : saved.keySet()) {
+                class_8779 advancement = loader.method_12896(class_2960.method_60654(id));
+                if (advancement != null) {
+                    saved.getAsJsonArray(id).forEach(c -> method_12882(advancement).obtained.add(c.getAsString()));
+                }
+            }
+        }
+    }
+
+    /** Writes the obtained criteria, as the game does when it saves the player. */
+    public void save(Path file) throws IOException {
+        JsonObject saved = new JsonObject();
+        progress.forEach((id, entry) -> {
+            JsonArray criteria = new JsonArray();
+            entry.obtained.forEach(criteria::add);
+            saved.add(id.toString(), criteria);
+        });
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, saved.toString());
     }
 }
