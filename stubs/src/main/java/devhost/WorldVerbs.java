@@ -11,12 +11,14 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
+import net.minecraft.class_1542;
 import net.minecraft.class_1937;
 import net.minecraft.class_2902;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
+import net.minecraft.class_5134;
 import net.minecraft.class_7923;
 
 final class WorldVerbs {
@@ -37,7 +39,7 @@ final class WorldVerbs {
                 h.server.method_3738().forEach(world -> world.setTimeOfDay(Long.parseLong(w[1])));
             }
             long time = h.player.method_37908().method_8532();
-            h.print("Time of day " + time + " (day " + (time / 24000L + 1) + ", " + time % 24000L + ")");
+            h.print("Time of day " + time + " (day " + time / 24000L + ", " + time % 24000L + ")");
         });
         DevHost.verb("difficulty", (h, w) -> {
             for (class_1267 difficulty : class_1267.values()) {
@@ -99,7 +101,19 @@ final class WorldVerbs {
             if (entity instanceof class_1309 living) {
                 line.append(String.format(Locale.ROOT, " health %.1f/%.1f", living.method_6032(), living.method_6063()));
             }
+            if (entity instanceof class_1308 mob) {
+                line.append(String.format(Locale.ROOT, " attack %.2f", mob.method_45326(class_5134.field_23721)));
+                line.append(mob.method_5968() == null ? "" : " target " + mob.method_5968().method_5477().getString());
+                line.append(mob.method_5765() ? " riding #" + mob.method_5854().method_5628() : "");
+                line.append(mob.method_5942().goal() == null ? "" : " moving to " + mob.method_5942().goal());
+            }
+            if (entity instanceof class_1309 living && !living.method_6026().isEmpty()) {
+                line.append(" effects ").append(living.method_6026());
+            }
             line.append(" at ").append(entity.method_24515());
+            if (entity instanceof class_1542 item) {
+                line.append(": ").append(DevHost.describe(item.method_6983()));
+            }
             h.print(line.toString());
             if (entity instanceof class_1309 living) {
                 for (class_1304 slot : class_1304.values()) {
