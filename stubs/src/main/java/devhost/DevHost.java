@@ -144,6 +144,7 @@ public final class DevHost {
         verb("advancements", (h, w) -> h.advancements());
         verb("save", (h, w) -> h.save());
         WorldVerbs.register();
+        RaidVerbs.register();
     }
 
     /** Adds an action to the host; each area of the game registers its own. */
