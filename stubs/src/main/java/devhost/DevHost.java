@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -136,6 +135,7 @@ public final class DevHost {
         verb("advancements", (h, w) -> h.advancements());
         verb("save", (h, w) -> ServerLifecycleEvents.BEFORE_SAVE.invoker().onBeforeSave(h.server, true, false));
         WorldVerbs.register();
+        UseVerbs.register();
     }
 
     /** Adds an action to the host; each area of the game registers its own. */
@@ -176,11 +176,7 @@ public final class DevHost {
 
     /** Runs a command as the player, as typing it in chat does. */
     public void command(String command) {
-        try {
-            server.method_3734().method_9235().execute(command, player.method_64396());
-        } catch (CommandSyntaxException e) {
-            player.chatLog.add(e.getMessage());
-        }
+        server.method_3734().method_44252(player.method_64396(), command);
     }
 
     public void tick(int ticks) {

@@ -87,6 +87,11 @@ public class class_1309 extends class_1297 {
         return method_6118(class_1304.field_6171);
     }
 
+    /** setStackInHand */
+    public void method_6122(class_1268 hand, class_1799 stack) {
+        method_5673(hand == class_1268.field_5808 ? class_1304.field_6173 : class_1304.field_6171, stack);
+    }
+
     /** addStatusEffect: keeps the stronger, then the longer, effect. */
     public boolean method_6092(class_1293 effect) {
         class_1293 old = effects.get(effect.method_5579());

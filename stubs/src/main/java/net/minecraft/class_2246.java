@@ -13,6 +13,11 @@ public final class class_2246 {
     public static final class_2248 field_10013 = block("emerald_ore", false, true);
     public static final class_2248 field_29220 = block("deepslate_emerald_ore", false, true);
     public static final class_2248 field_22109 = block("ancient_debris", false, true);
+    public static final class_2248 field_10485 = block("enchanting_table", false, false);
+    public static final class_2248 field_10535 = block("anvil", false, false);
+    public static final class_2248 field_10105 = block("chipped_anvil", false, false);
+    public static final class_2248 field_10414 = block("damaged_anvil", false, false);
+    public static final class_2248 field_16337 = block("grindstone", false, false);
 
     private class_2246() {
     }

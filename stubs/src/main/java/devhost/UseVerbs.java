@@ -1,0 +1,66 @@
+// The dev host's use actions: what the player holds, experience levels, and using an item or a block.
+package devhost;
+
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1661;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2960;
+import net.minecraft.class_3965;
+import net.minecraft.class_7923;
+
+final class UseVerbs {
+    private UseVerbs() {
+    }
+
+    static void register() {
+        DevHost.verb("hand", (h, w) -> hand(h, w[1].equals("off") ? class_1268.field_5810 : class_1268.field_5808, w[2]));
+        DevHost.verb("xp", (h, w) -> {
+            if (w.length > 1) {
+                h.player.field_7520 = Integer.parseInt(w[1]);
+            }
+            h.print("Level " + h.player.field_7520);
+        });
+        DevHost.verb("use", (h, w) -> use(h));
+        DevHost.verb("use-on", (h, w) -> {
+            class_2248 block = class_7923.field_41175.method_63535(class_2960.method_60654(w[1]));
+            if (block == null) {
+                h.print("Unknown block: " + w[1]);
+                return;
+            }
+            class_2338 pos = h.player.method_24515().method_10069(1, 0, 0);
+            if (!h.player.method_37908().method_8320(pos).method_27852(block)) {
+                h.player.method_37908().method_8652(pos, block.method_9564(), 3);
+            }
+            // As in the game, a use the block leaves alone goes on to the item in the hand.
+            if (UseBlockCallback.EVENT.invoker().interact(h.player, h.player.method_37908(), class_1268.field_5808, new class_3965(pos)) == class_1269.field_5811) {
+                use(h);
+            }
+        });
+    }
+
+    private static void use(DevHost h) {
+        UseItemCallback.EVENT.invoker().interact(h.player, h.player.method_37908(), class_1268.field_5808);
+    }
+
+    /** Moves the first other stack of the item from the inventory into the hand, as a player does by clicking. */
+    private static void hand(DevHost h, class_1268 hand, String id) {
+        class_1792 item = class_7923.field_41178.method_63535(class_2960.method_60654(id));
+        class_1661 inventory = h.player.method_31548();
+        class_1799 held = hand == class_1268.field_5808 ? h.player.method_6047() : h.player.method_6079();
+        for (int slot = 0; slot < 36 && !held.method_31574(item); slot++) {
+            class_1799 stack = inventory.method_5438(slot);
+            if (slot != inventory.field_7545 && !stack.method_7960() && stack.method_31574(item)) {
+                inventory.method_5447(slot, held);
+                h.player.method_6122(hand, stack);
+                held = stack;
+            }
+        }
+        h.print(held.method_31574(item) ? (hand == class_1268.field_5808 ? "Main hand: " : "Off hand: ") + DevHost.describe(held) : "No " + id + " in the inventory.");
+    }
+}
