@@ -15,6 +15,12 @@ public final class class_1299<T extends class_1297> {
     public static final class_1299<class_1588> field_6099 = hostile("blaze", "Blaze");
     public static final class_1299<class_1588> field_6090 = hostile("evoker", "Evoker");
     public static final class_1299<class_1588> field_6105 = hostile("pillager", "Pillager");
+    /** WARDEN */
+    public static final class_1299<class_1588> field_38095 = hostile("warden", "Warden");
+    /** WITHER */
+    public static final class_1299<class_1588> field_6119 = hostile("wither", "Wither");
+    /** ENDER_DRAGON */
+    public static final class_1299<class_1308> field_6116 = register("ender_dragon", "Ender Dragon", class_1308::new);
     public static final class_1299<class_1640> field_6145 = register("witch", "Witch", class_1640::new);
     public static final class_1299<class_1642> field_6051 = register("zombie", "Zombie", class_1642::new);
     public static final class_1299<class_1498> field_6139 = register("horse", "Horse", class_1498::new);

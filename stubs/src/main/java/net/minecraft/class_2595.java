@@ -1,5 +1,7 @@
-// Stand-in for Minecraft's ChestBlockEntity (Yarn: ChestBlockEntity): 27 slots and a loot table to roll on first open.
+// Stand-in for Minecraft's ChestBlockEntity (Yarn: ChestBlockEntity): 27 slots and a loot table to roll into them.
 package net.minecraft;
+
+import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 
 public class class_2595 extends class_2586 {
     private final class_1799[] slots = new class_1799[27];
@@ -32,9 +34,27 @@ public class class_2595 extends class_2586 {
         this.lootSeed = seed;
     }
 
-    /** setLootTable(key) */
-    public void method_54873(class_5321<class_52> key) {
-        this.lootTable = key;
+    /**
+     * generateLoot: rolls the loot table into empty slots once, seeded by the loot seed, and forgets
+     * it. The stand-in holds no vanilla table contents, so the roll is what mods add through Fabric's
+     * MODIFY_DROPS.
+     */
+    public void method_54873(class_1657 player) {
+        if (lootTable == null) {
+            return;
+        }
+        java.util.List<class_1799> drops = new java.util.ArrayList<>();
+        LootTableEvents.MODIFY_DROPS.invoker().modifyLootTableDrops(
+                new class_6880.class_6883<>(lootTable, new class_52()), new class_47(class_5819.method_43049(lootSeed)), drops);
+        lootTable = null;
+        for (class_1799 drop : drops) {
+            for (int slot = 0; slot < slots.length; slot++) {
+                if (slots[slot].method_7960()) {
+                    slots[slot] = drop;
+                    break;
+                }
+            }
+        }
     }
 
     /** getLootTable */
