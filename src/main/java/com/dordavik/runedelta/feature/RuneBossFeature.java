@@ -348,7 +348,7 @@ public final class RuneBossFeature {
         for (UUID id : BOSS_CLOCK_PLAYERS) {
             class_3222 player = server.method_3760().method_14602(id);
             if (player == null) continue;
-            long seconds = (BOSS_TIME - player.method_37908().method_8532() % DAY_LENGTH + DAY_LENGTH) % DAY_LENGTH / 20L;
+            long seconds = (BOSS_TIME - player.method_73183().method_8532() % DAY_LENGTH + DAY_LENGTH) % DAY_LENGTH / 20L;
             player.method_7353(class_2561.method_43470("Rune Boss: ").method_27692(class_124.field_1065)
                     .method_10852(class_2561.method_43470(String.format("%02d:%02d", seconds / 60L, seconds % 60L))
                             .method_27692(class_124.field_1068)), true);
