@@ -143,8 +143,8 @@ public final class DevHost {
         verb("advancements", (h, w) -> h.advancements());
         verb("save", (h, w) -> h.save());
         WorldVerbs.register();
-        RaidVerbs.register();
         UseVerbs.register();
+        BossVerbs.register();
     }
 
     /** Adds an action to the host; each area of the game registers its own. */
