@@ -2,4 +2,8 @@
 package net.minecraft;
 
 public record class_1291(String id, boolean beneficial) {
+    /** isBeneficial */
+    public boolean method_5573() {
+        return beneficial;
+    }
 }

@@ -35,6 +35,10 @@ public class class_1297 {
     private int fireTicks;
     private class_1297 vehicle;
     private final List<class_1297> passengers = new ArrayList<>();
+    /** fallDistance */
+    public double field_6017;
+    /** timeUntilRegen: the hurt time; the stand-in's damage takes no note of it. */
+    public int field_6008;
 
     public class_1297(class_1299<?> type, class_1937 world) {
         this.type = type;
@@ -160,6 +164,11 @@ public class class_1297 {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    /** requestTeleport */
+    public void method_20620(double x, double y, double z) {
+        method_5814(x, y, z);
     }
 
     /** refreshPositionAndAngles */

@@ -19,6 +19,9 @@ public final class class_1299<T extends class_1297> {
     public static final class_1299<class_1642> field_6051 = register("zombie", "Zombie", class_1642::new);
     public static final class_1299<class_1498> field_6139 = register("horse", "Horse", class_1498::new);
     public static final class_1299<class_1531> field_6131 = register("armor_stand", "Armor Stand", class_1531::new);
+    public static final class_1299<class_1588> field_6125 = hostile("silverfish", "Silverfish");
+    public static final class_1299<class_1308> field_6147 = register("iron_golem", "Iron Golem", class_1308::new);
+    public static final class_1299<class_1665> field_6122 = register("arrow", "Arrow", class_1665::new);
     public static final class_1299<class_1542> field_6052 = register("item", "Item", (type, world) -> new class_1542(type, world));
     public static final class_1299<class_3222> field_6097 = register("player", "Player", (type, world) -> null);
 

@@ -14,6 +14,7 @@ public class class_1309 extends class_1297 {
     private final Map<class_6880<class_1291>, class_1293> effects = new LinkedHashMap<>();
     private final Map<class_6880<class_1320>, class_1324> attributes = new HashMap<>();
     private float health;
+    private class_1799 activeItem = class_1799.field_8037;
 
     public class_1309(class_1299<?> type, class_1937 world) {
         super(type, world);
@@ -38,9 +39,16 @@ public class class_1309 extends class_1297 {
         return (float) method_45326(class_5134.field_23716);
     }
 
+    /** heal: only while alive, as the game does. */
+    public void method_6025(float amount) {
+        if (method_6032() > 0.0f) {
+            method_6033(method_6032() + amount);
+        }
+    }
+
     /**
-     * damage: ALLOW_DAMAGE may cancel it; the health drops, AFTER_DAMAGE fires, and at zero health
-     * ALLOW_DEATH decides whether the entity dies.
+     * damage: ALLOW_DAMAGE may cancel it; a raised shield blocks a hit that has a cause, else the
+     * health drops; AFTER_DAMAGE fires, and at zero health ALLOW_DEATH decides whether the entity dies.
      */
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
         if (!method_5805() || method_6032() <= 0.0f
@@ -48,8 +56,11 @@ public class class_1309 extends class_1297 {
             return false;
         }
         float before = method_6032();
-        method_6033(before - amount);
-        ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, before - method_6032(), false);
+        boolean blocked = method_6039() && source.method_5526() != null;
+        if (!blocked) {
+            method_6033(before - amount);
+        }
+        ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, before - method_6032(), blocked);
         if (method_6032() <= 0.0f && ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) {
             method_6078(source);
         }
@@ -96,6 +107,31 @@ public class class_1309 extends class_1297 {
         }
         effects.put(effect.method_5579(), effect);
         return true;
+    }
+
+    /** removeStatusEffect */
+    public boolean method_6016(class_6880<class_1291> type) {
+        return effects.remove(type) != null;
+    }
+
+    /** setCurrentHand: starts using the item in that hand. */
+    public void method_6019(class_1268 hand) {
+        activeItem = hand == class_1268.field_5808 ? method_6047() : method_6079();
+    }
+
+    /** clearActiveItem */
+    public void method_6021() {
+        activeItem = class_1799.field_8037;
+    }
+
+    /** getActiveItem */
+    public class_1799 method_6030() {
+        return activeItem;
+    }
+
+    /** isBlocking: using a shield. */
+    public boolean method_6039() {
+        return activeItem.method_31574(class_1802.field_8255);
     }
 
     /** hasStatusEffect */

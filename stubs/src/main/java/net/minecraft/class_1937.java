@@ -28,6 +28,7 @@ public class class_1937 {
     private long timeOfDay;
     private boolean raining;
     private boolean thundering;
+    private final class_8109 damageSources = new class_8109();
 
     public class_1937(MinecraftServer server, class_5321<class_1937> registryKey, long seed) {
         this.server = server;
@@ -53,6 +54,11 @@ public class class_1937 {
     /** getRandom */
     public class_5819 method_8409() {
         return field_9229;
+    }
+
+    /** getDamageSources */
+    public class_8109 method_48963() {
+        return damageSources;
     }
 
     /** getDifficulty */

@@ -13,6 +13,7 @@ public final class class_2246 {
     public static final class_2248 field_10013 = block("emerald_ore", false, true);
     public static final class_2248 field_29220 = block("deepslate_emerald_ore", false, true);
     public static final class_2248 field_22109 = block("ancient_debris", false, true);
+    public static final class_2248 field_10503 = block("oak_leaves", false, false);
 
     private class_2246() {
     }

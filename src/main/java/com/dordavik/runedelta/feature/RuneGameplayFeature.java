@@ -1,5 +1,46 @@
 package com.dordavik.runedelta.feature;
 
+import com.dordavik.runedelta.rune.RuneBookModifier;
+import com.dordavik.runedelta.rune.RuneCondition;
+import com.dordavik.runedelta.rune.RuneData;
+import com.dordavik.runedelta.rune.RuneDefinition;
+import com.dordavik.runedelta.rune.RuneRegistry;
+import com.dordavik.runedelta.rune.RuneSignature;
+import com.dordavik.runedelta.rune.RuneTarget;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.minecraft.class_1291;
+import net.minecraft.class_1293;
+import net.minecraft.class_1294;
+import net.minecraft.class_1299;
+import net.minecraft.class_1304;
+import net.minecraft.class_1308;
+import net.minecraft.class_1309;
+import net.minecraft.class_1657;
+import net.minecraft.class_1665;
+import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2561;
+import net.minecraft.class_2902;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3730;
+import net.minecraft.class_5819;
+import net.minecraft.class_6880;
+
 /**
  * What a player does with runes and what runes do: applying books, infusion, anvil and grindstone
  * use (registerUseActions), rune effects in combat (registerCombat), and passive runes, set
@@ -23,7 +64,717 @@ public final class RuneGameplayFeature {
 
     // ── Rune effects in combat ──────────────────────────────────────────────
 
+    /** Health at or below this share of the maximum counts as low, for the player and the target. */
+    private static final float LOW_HEALTH = 0.35f;
+    /** From this time of day (mod 24000) it is night until the next day starts at 0. */
+    private static final long NIGHT_START = 13000L;
+    /** Chance that each Catalyst tier adds to the other runes on its item. */
+    private static final double CATALYST_BONUS_PER_TIER = 0.02;
+    /** Each tier above 1 adds this share to an effect's strength and duration. */
+    private static final double TIER_STEP = 0.15;
+    /** Hits from at least this many blocks away are long-range (Deadeye Judgment, Meteor). */
+    private static final double LONG_RANGE = 24.0;
+    private static final int REVIVE_COOLDOWN_TICKS = 6000;
+    private static final float REVIVE_HEALTH = 8.0f;
+    /** Combo stacks last while procs follow each other within this many ticks. */
+    private static final int COMBO_WINDOW_TICKS = 60;
+    private static final int COMBO_MAX_STACKS = 5;
+    private static final String CATALYST = "catalyst";
+    private static final String REVIVE = "revive";
+    private static final String PYROMANIA = "pyromania";
+    private static final class_1304[] ARMOR_SLOTS = {class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166};
+    private static final Set<class_1299<?>> UNDEAD = Set.of(class_1299.field_6051, class_1299.field_6098, class_1299.field_6137,
+            class_1299.field_49148, class_1299.field_6123, class_1299.field_6076);
+
+    /** Each combat rune's effect; runes without a row do nothing in combat. */
+    private static final Map<String, Effect> COMBAT_EFFECTS = new HashMap<>();
+    /** Whether each entity was at full health when its latest hit started, for one-shot kills. */
+    private static final Map<class_1309, Boolean> FULL_HEALTH_AT_HIT = new WeakHashMap<>();
+    private static final Map<UUID, Integer> INVULNERABLE_UNTIL = new HashMap<>();
+    private static final Map<UUID, Integer> REVIVE_READY_AT = new HashMap<>();
+    private static final Map<UUID, Combo> COMBOS = new HashMap<>();
+    /** Set while rune effects deal their own damage, so those hits and kills proc nothing more. */
+    private static boolean actingOnHit;
+    private static boolean actingOnKill;
+
+    /**
+     * The hit a combat rune acts on: the player whose item carries the rune and the other side
+     * (the entity hit or killed, or the attacker of a worn rune's wearer; may be null), the
+     * damage, and what the game decided about the hit.
+     */
+    private record Hit(class_3222 player, class_1309 other, float damage, boolean critical, boolean ranged,
+                       boolean blocked, boolean kill, boolean oneShot) {
+    }
+
+    /**
+     * A rune that took effect: its strength (signature potency and arcane_amplification) and its
+     * duration (signature and book modifier), both rising by TIER_STEP a tier above 1.
+     */
+    private record Proc(String runeId, int tier, double potency, double duration) {
+        float amount(float base) {
+            return (float) (base * potency);
+        }
+
+        int ticks(int base) {
+            return (int) Math.round(base * duration);
+        }
+    }
+
+    private record Status(class_6880<class_1291> type, int ticks, int level) {
+    }
+
+    private record Combo(int stacks, long tick) {
+    }
+
+    /** What a combat rune does once it procs. */
+    private interface Effect {
+        void apply(Hit hit, Proc proc);
+    }
+
+    /**
+     * Players only: mobs wearing runes don't proc. A player's hit procs the weapon's runes
+     * (AFTER_DAMAGE; a projectile hit counts as ranged), a kill its on-kill runes (AFTER_DEATH),
+     * a hurt player its worn armour runes and, when the hit was blocked, the shield's runes;
+     * Immortal prevents damage (ALLOW_DAMAGE) and Revive death (ALLOW_DEATH). Windows and
+     * cooldowns count server ticks, so they end with the server.
+     */
     private static void registerCombat() {
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+            INVULNERABLE_UNTIL.clear();
+            REVIVE_READY_AT.clear();
+            COMBOS.clear();
+        });
+        ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
+            FULL_HEALTH_AT_HIT.put(entity, entity.method_6032() >= entity.method_6063());
+            return !(entity instanceof class_3222 player)
+                    || player.method_5682().method_3780() >= INVULNERABLE_UNTIL.getOrDefault(player.method_5667(), 0);
+        });
+        ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> {
+            if (actingOnHit) {
+                return;
+            }
+            boolean ranged = source.method_5526() instanceof class_1665;
+            if (source.method_5529() instanceof class_3222 player && entity != player) {
+                boolean critical = source.method_5526() instanceof class_1665 arrow ? arrow.method_7443() : isCriticalAttack(player);
+                Hit hit = new Hit(player, entity, damage, critical, ranged, false, false, false);
+                procRunes(player.method_6047(), hit, rune -> isWeaponRune(rune, ranged) && !isKillCondition(rune.condition()));
+            }
+            if (entity instanceof class_3222 player && (damage > 0.0f || blocked)) {
+                class_1309 attacker = source.method_5529() instanceof class_1309 living ? living : null;
+                Hit hit = new Hit(player, attacker, baseDamage, false, ranged, blocked, false, false);
+                for (class_1304 slot : ARMOR_SLOTS) {
+                    procRunes(player.method_6118(slot), hit, rune -> !blocked && rune.targets().contains(RuneTarget.ARMOR)
+                            && !rune.id().equals(REVIVE) && (!rune.id().equals(PYROMANIA) || player.method_5809()));
+                }
+                if (blocked) {
+                    procRunes(player.method_6030(), hit, rune -> rune.targets().contains(RuneTarget.SHIELD));
+                }
+            }
+        });
+        ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, amount) -> {
+            if (!(entity instanceof class_3222 player)
+                    || player.method_5682().method_3780() < REVIVE_READY_AT.getOrDefault(player.method_5667(), 0)) {
+                return true;
+            }
+            class_1309 attacker = source.method_5529() instanceof class_1309 living ? living : null;
+            for (class_1304 slot : ARMOR_SLOTS) {
+                procRunes(player.method_6118(slot), new Hit(player, attacker, amount, false, false, false, false, false),
+                        rune -> rune.id().equals(REVIVE) && player.method_6032() <= 0.0f);
+            }
+            return player.method_6032() <= 0.0f;
+        });
+        ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
+            boolean oneShot = Boolean.TRUE.equals(FULL_HEALTH_AT_HIT.remove(entity));
+            if (actingOnKill || !(source.method_5529() instanceof class_3222 player) || entity == player) {
+                return;
+            }
+            boolean ranged = source.method_5526() instanceof class_1665;
+            boolean wasActing = actingOnKill;
+            actingOnKill = true;
+            try {
+                procRunes(player.method_6047(), new Hit(player, entity, 0.0f, false, ranged, false, true, oneShot),
+                        rune -> isWeaponRune(rune, ranged) && isKillCondition(rune.condition()));
+            } finally {
+                actingOnKill = wasActing;
+            }
+        });
+    }
+
+    /** A weapon rune acts on hits of its own kind: melee (MELEE or AXE runes) or ranged (RANGED runes). */
+    private static boolean isWeaponRune(RuneDefinition rune, boolean ranged) {
+        return ranged ? rune.targets().contains(RuneTarget.RANGED)
+                : rune.targets().contains(RuneTarget.MELEE) || rune.targets().contains(RuneTarget.AXE);
+    }
+
+    private static boolean isKillCondition(RuneCondition condition) {
+        return condition == RuneCondition.ON_KILL || condition == RuneCondition.ON_ONESHOT_KILL;
+    }
+
+    /** The game's critical melee hit: falling, off the ground, not riding, not sprinting, not blind. */
+    private static boolean isCriticalAttack(class_3222 player) {
+        return player.field_6017 > 0.0 && !player.method_24828() && !player.method_5765() && !player.method_5624()
+                && !player.method_6059(class_1294.field_5919);
+    }
+
+    /** Tries each rune on the item that has a combat effect and that the hook selects. */
+    private static void procRunes(class_1799 item, Hit hit, Predicate<RuneDefinition> selects) {
+        boolean wasActing = actingOnHit;
+        actingOnHit = true;
+        try {
+            for (Map.Entry<String, Integer> applied : RuneData.readAppliedRunes(item).entrySet()) {
+                Effect effect = COMBAT_EFFECTS.get(applied.getKey());
+                RuneDefinition rune = RuneRegistry.byId(applied.getKey()).orElse(null);
+                if (effect != null && rune != null && selects.test(rune)) {
+                    attemptProc(hit.player(), item, rune.id(), applied.getValue(), conditionMet(rune.condition(), hit),
+                            proc -> effect.apply(hit, proc));
+                }
+            }
+        } finally {
+            actingOnHit = wasActing;
+        }
+    }
+
+    private static boolean conditionMet(RuneCondition condition, Hit hit) {
+        class_3222 player = hit.player();
+        class_1309 other = hit.other();
+        class_3218 world = player.method_51469();
+        long timeOfDay = world.method_8532() % 24000L;
+        return switch (condition) {
+            case ALWAYS -> true;
+            case ON_CRITICAL_HIT -> hit.critical();
+            case ON_SNEAK_ATTACK -> player.method_5715();
+            case ON_SPRINT_ATTACK -> player.method_5624();
+            case ON_KILL -> hit.kill();
+            case ON_ONESHOT_KILL -> hit.oneShot();
+            case TARGET_LOW_HEALTH -> other != null && other.method_6032() <= other.method_6063() * LOW_HEALTH;
+            case PLAYER_LOW_HEALTH -> player.method_6032() <= player.method_6063() * LOW_HEALTH;
+            case TIME_DAY -> timeOfDay < NIGHT_START;
+            case TIME_NIGHT -> timeOfDay >= NIGHT_START;
+            case WEATHER_RAIN -> world.method_8419();
+            case WEATHER_CLEAR -> !world.method_8419();
+            case TARGET_ON_FIRE -> other != null && other.method_5809();
+            case PLAYER_ON_FIRE -> player.method_5809();
+            case ON_DEFLECT -> hit.blocked();
+            case ON_CROUCH_CHARGE -> false;
+        };
+    }
+
+    /**
+     * One proc attempt of a rune on an item; every rune that acts goes through here. A failed
+     * condition ends the attempt unrecorded unless master_channeler's bypass makes it a forced
+     * success. Otherwise the chance (procChance) is rolled with the world's random, and a failed
+     * roll may still become a forced success at runic_flow's chance. A success applies the
+     * effect; true_understanding may fully reveal a rune not yet fully discovered; the attempt is
+     * recorded, and with rune debug on the player sees one action-bar line of it.
+     *
+     * @return whether the rune took effect
+     */
+    private static boolean attemptProc(class_3222 player, class_1799 item, String runeId, int tier, boolean conditionMet,
+                                       Consumer<Proc> effect) {
+        UUID uuid = player.method_5667();
+        class_5819 random = player.method_51469().method_8409();
+        boolean forced = !conditionMet;
+        if (forced && !RuneMasteryFeature.masterChannelerBypass(uuid, random)) {
+            return false;
+        }
+        double chance = procChance(uuid, item, runeId, tier);
+        boolean success = forced || random.method_43058() < chance;
+        if (!success) {
+            double flow = RuneMasteryFeature.runicFlowExtraProcChance(uuid);
+            success = forced = flow > 0.0 && random.method_43058() < flow;
+        }
+        if (success) {
+            RuneBookModifier modifier = RuneBookModifier.byId(RuneData.readAppliedModifier(item, runeId));
+            double tierScale = 1.0 + TIER_STEP * (Math.max(1, tier) - 1);
+            effect.accept(new Proc(runeId, tier,
+                    RuneSignature.potencyMultiplier(runeId) * RuneMasteryFeature.amplificationMultiplier(uuid) * tierScale,
+                    RuneSignature.durationMultiplier(runeId) * (modifier == null ? 1.0 : modifier.durationMultiplier()) * tierScale));
+        }
+        double reveal = RuneMasteryFeature.trueUnderstandingChance(uuid);
+        if (reveal > 0.0 && !RuneDiscoveryFeature.isFullyDiscovered(uuid, runeId) && random.method_43058() < reveal) {
+            RuneDiscoveryFeature.forceFullReveal(uuid, runeId);
+        }
+        PlayerRuneState.recordRuneProc(uuid, runeId, success, forced);
+        if (PlayerRuneState.isRuneDebugEnabled(uuid)) {
+            String name = RuneRegistry.byId(runeId).map(RuneDefinition::name).orElse(runeId);
+            player.method_7353(class_2561.method_43470(String.format(Locale.ROOT, "Rune %s T%d: %.1f%% chance, %s",
+                    name, tier, chance * 100.0, success ? (forced ? "forced" : "proc") : "no proc")), true);
+        }
+        return success;
+    }
+
+    /**
+     * The activation chance of a rune tier, times undiscoveredPenaltyMultiplier while the rune is
+     * not fully discovered (as the Codex shows it), plus the mastery bonus, the rune's state,
+     * book modifier and signature bonuses and the Catalyst on the same item; clamped to 0..1.
+     */
+    private static double procChance(UUID uuid, class_1799 item, String runeId, int tier) {
+        double chance = RuneRegistry.activationChancePercent(runeId, tier) / 100.0;
+        if (!RuneDiscoveryFeature.isFullyDiscovered(uuid, runeId)) {
+            chance *= RuneMasteryFeature.undiscoveredPenaltyMultiplier(uuid);
+        }
+        RuneBookModifier modifier = RuneBookModifier.byId(RuneData.readAppliedModifier(item, runeId));
+        chance += RuneMasteryFeature.procChanceBonus(uuid)
+                + RuneData.readAppliedState(item, runeId).procBonus()
+                + (modifier == null ? 0.0 : modifier.procBonus())
+                + RuneSignature.procBonus(runeId)
+                + (runeId.equals(CATALYST) ? 0 : RuneData.readAppliedRunes(item).getOrDefault(CATALYST, 0)) * CATALYST_BONUS_PER_TIER;
+        return Math.max(0.0, Math.min(1.0, chance));
+    }
+
+    // One row per rune: its kind and numbers (damage in half hearts, durations in ticks, effect
+    // levels from 0). Strength scales the damage and healing, duration the ticks.
+    static {
+        // Bonus damage; Executioner and Deadeye Judgment execute.
+        row("critical", bonus(3));
+        row("headshot", bonus(4));
+        row("opportunist", bonus(3));
+        row("assassin", bonus(6));
+        row("devastation", bonus(8));
+        row("backstab", bonus(7));
+        row("cull", bonus(5));
+        row("cold_blood", bonus(4), target(s(class_1294.field_5909, 40, 1)));
+        row("marksman", bonusPerBlock(0.2f), target(s(class_1294.field_5912, 100, 0)));
+        row("combo", combo(1));
+        row("overcharge", bonus(4), knock(0.6, 0.2));
+        row("sunpiercer", bonus(2), target(s(class_1294.field_5912, 100, 0)), self(s(class_1294.field_5910, 60, 0)));
+        row("day", bonus(2), target(s(class_1294.field_5911, 60, 0)));
+        row("clear", bonus(2), ignite(60));
+        row("target", bonus(2), target(s(class_1294.field_5912, 100, 0)));
+        row("hemorrhage", bonus(3), target(s(class_1294.field_5920, 60, 0)));
+        row("exorcism", undead(bonus(6)), undead(ignite(60)));
+        row("deadly_precision", bonus(4), target(s(class_1294.field_5911, 60, 0)));
+        row("demonic", bonus(8), cost(3));
+        row("martyr_brand", bonus(7), cost(2));
+        row("blood_pact", bonus(6), cost(3));
+        row("sacrifice", bonus(10), cost(4));
+        row("ember", bonus(3), ignite(120));
+        row("executioner", execute());
+        row("deadeye_judgment", longRange(execute()));
+        // Status effects on the target, some also on the wielder.
+        row("cold_strike", target(s(class_1294.field_5909, 60, 2)));
+        row("cripple", target(s(class_1294.field_5909, 60, 1), s(class_1294.field_5911, 60, 0)));
+        row("paralyze", target(s(class_1294.field_5909, 30, 5), s(class_1294.field_5901, 30, 2)));
+        row("glacier", target(s(class_1294.field_5909, 60, 5), s(class_1294.field_5901, 60, 2)));
+        row("night", target(s(class_1294.field_5919, 40, 0)), self(s(class_1294.field_5904, 80, 1)));
+        row("rain", target(s(class_1294.field_5909, 60, 1)), self(s(class_1294.field_5904, 60, 0)));
+        row("blackout", target(s(class_1294.field_38092, 80, 0), s(class_1294.field_5919, 40, 0)));
+        row("blindfire", target(s(class_1294.field_5919, 60, 0), s(class_1294.field_5916, 100, 0)));
+        row("debilitator", target(s(class_1294.field_5911, 80, 1), s(class_1294.field_5901, 80, 1)));
+        row("abyss_mark", target(s(class_1294.field_5919, 40, 0), s(class_1294.field_5908, 200, 0)));
+        row("plaguebloom", target(s(class_1294.field_5899, 80, 1), s(class_1294.field_5903, 100, 0), s(class_1294.field_5920, 40, 0)));
+        row("static_bloom", target(s(class_1294.field_5916, 100, 0), s(class_1294.field_5912, 100, 0)));
+        row("curse", target(s(class_1294.field_5911, 100, 0), s(class_1294.field_5909, 100, 0), s(class_1294.field_5908, 200, 0)));
+        row("decay", target(s(class_1294.field_5920, 80, 1), s(class_1294.field_5911, 80, 0)));
+        row("erode", target(s(class_1294.field_5901, 100, 1), s(class_1294.field_5911, 100, 0)));
+        row("dread", target(s(class_1294.field_38092, 100, 0), s(class_1294.field_5911, 80, 1), s(class_1294.field_5909, 80, 1)));
+        row("hexweaver", target(s(class_1294.field_5909, 80, 1), s(class_1294.field_5911, 80, 1), s(class_1294.field_5899, 80, 0)));
+        row("oozing_hex", oneOf(target(s(class_1294.field_50114, 200, 0)), target(s(class_1294.field_50113, 200, 0)),
+                target(s(class_1294.field_50115, 200, 0)), target(s(class_1294.field_50116, 200, 0))));
+        row("gravity_well", target(s(class_1294.field_5902, 30, 0), s(class_1294.field_5909, 80, 1)));
+        row("sunstroke", target(s(class_1294.field_5901, 80, 0), s(class_1294.field_5916, 80, 0)));
+        row("corruption", target(s(class_1294.field_5920, 100, 1)));
+        row("hades", ignite(100), target(s(class_1294.field_5920, 80, 1)));
+        row("phantom_glass", target(s(class_1294.field_5919, 60, 0)), forget());
+        row("overload", target(s(class_1294.field_5909, 40, 4), s(class_1294.field_5911, 40, 2), s(class_1294.field_5901, 40, 2)));
+        row("thundershock", bonus(2), target(s(class_1294.field_5909, 20, 3)));
+        row("elemental", oneOf(ignite(80), target(s(class_1294.field_5909, 60, 2)), target(s(class_1294.field_5899, 60, 1)),
+                target(s(class_1294.field_5920, 60, 0))));
+        row("luckbreaker", target(s(class_1294.field_5908, 200, 1)), cost(1));
+        row("null_field", target(s(class_1294.field_5909, 80, 2), s(class_1294.field_5901, 80, 0)));
+        row("tidecaller", target(s(class_1294.field_5911, 100, 0)), self(s(class_1294.field_5923, 200, 0), s(class_1294.field_5900, 100, 0)));
+        row("clearcast", target(s(class_1294.field_5912, 100, 0)), self(s(class_1294.field_5917, 100, 1), s(class_1294.field_5925, 200, 0)));
+        row("moonveil", target(s(class_1294.field_5919, 60, 0)), self(s(class_1294.field_5905, 60, 0)));
+        row("monsoon_fang", knock(0.0, 0.6), target(s(class_1294.field_5909, 80, 1)));
+        row("thunder", bonus(3), target(s(class_1294.field_5909, 40, 2)));
+        // Effects on the wielder; Vampire and Leechflame heal from the damage.
+        row("blitz", self(s(class_1294.field_5904, 60, 2)));
+        row("berserker", self(s(class_1294.field_5904, 100, 1), s(class_1294.field_5910, 100, 1)));
+        row("focus", self(s(class_1294.field_5917, 100, 1), s(class_1294.field_5907, 40, 0)));
+        row("vanguard_oath", self(s(class_1294.field_5907, 60, 1), s(class_1294.field_5898, 100, 0)));
+        row("mirage_step", self(s(class_1294.field_5905, 40, 0)));
+        row("jumpdrive", self(s(class_1294.field_5913, 80, 2)));
+        row("conduit_lash", self(s(class_1294.field_5927, 200, 0)));
+        row("dolphins_cut", self(s(class_1294.field_5900, 100, 0), s(class_1294.field_5923, 200, 0)));
+        row("iron_lung", self(s(class_1294.field_5923, 300, 0), s(class_1294.field_5918, 200, 0)));
+        row("saturation_edge", self(s(class_1294.field_5922, 10, 0)));
+        row("aurora", self(s(class_1294.field_5924, 80, 0), s(class_1294.field_5925, 300, 0)));
+        row("vampire", lifesteal(0.25f));
+        row("leechflame", lifesteal(0.2f), ignite(80));
+        // Area strikes: damage to everything near the target but the wielder.
+        row("arclightning", area(4, 3, s(class_1294.field_5912, 100, 0)));
+        row("chain_lightning", area(5, 4));
+        row("diffusion", area(3, 3));
+        row("quakebrand", area(3, 4), knock(0.8, 0.3));
+        row("destruction", area(4, 6));
+        row("explosive", bonus(2), area(3, 4));
+        row("zephyr_shot", knock(0.4, 0.8), area(2, 2));
+        row("gust_chain", knock(0.6, 0.5), area(3, 2));
+        row("magma_comet", bonus(4), ignite(100), area(3, 3));
+        row("meteor", longRange(bonus(6)), longRange(ignite(100)), longRange(area(4, 4)));
+        row("skydrop", bonus(5), ignite(100), area(3, 3));
+        row("stormcall", storm(4, 3));
+        // Displacement, follow-up hits, hits against players, and the rest.
+        row("recoil", knock(1.5, 0.3));
+        row("bolt", bonus(2), knock(0.0, 1.0));
+        row("lasso", knock(-1.2, 0.2), target(s(class_1294.field_5909, 60, 2)));
+        row("enderference", teleport(8), target(s(class_1294.field_5919, 60, 0)));
+        row("bait", rally(16), target(s(class_1294.field_5912, 200, 0)));
+        row("echo", followUp(1, 0.5f));
+        row("reprise", followUp(1, 0.6f));
+        row("encore", followUp(1, 0.8f));
+        row("barrage", followUp(3, 0.3f));
+        row("scramble", scramble());
+        row("disarm", disarm());
+        row("manaburn", againstPlayers(target(s(class_1294.field_5903, 200, 2), s(class_1294.field_5911, 100, 0))));
+        row("contagion", spread(4));
+        row("chaos", oneOf(bonus(4), ignite(80), target(s(class_1294.field_5919, 40, 0)), self(s(class_1294.field_5910, 80, 0)),
+                self(s(class_1294.field_5909, 40, 0))));
+        row("gambler_flux", oneOf(self(s(class_1294.field_5910, 100, 0)), self(s(class_1294.field_5904, 100, 1)), self(s(class_1294.field_5917, 100, 1))),
+                oneOf(self(s(class_1294.field_5911, 60, 0)), self(s(class_1294.field_5909, 60, 0)), self(s(class_1294.field_5901, 60, 0))));
+        row("adrenal_reset", self(s(class_1294.field_5917, 20, 2)));
+        // On kill.
+        row("momentum", self(s(class_1294.field_5904, 100, 1)));
+        row("frenzy", stack(class_1294.field_5904, 100, 2), stack(class_1294.field_5917, 100, 2));
+        row("empower", self(s(class_1294.field_5910, 200, 1), s(class_1294.field_5904, 200, 0)));
+        row("soul_reaper", heal(4), self(s(class_1294.field_5898, 200, 1)));
+        row("annihilation", area(5, 8));
+        row("apocalypse", area(6, 10));
+        row("carnage", area(3, 4), self(s(class_1294.field_5904, 100, 1)));
+        row("banshee_cry", area(6, 0, s(class_1294.field_5919, 60, 0), s(class_1294.field_5911, 100, 0)));
+        row("eclipse", area(6, 0, s(class_1294.field_5919, 80, 0)));
+        row("guillotine", self(s(class_1294.field_5910, 100, 2)));
+        // Worn armour when its wearer is hurt (the other side is the attacker); Pyromania only
+        // while the wearer burns.
+        row("glide", self(s(class_1294.field_5906, 100, 0)));
+        row("healing", heal(4));
+        row("bulwark", self(s(class_1294.field_5898, 200, 1)));
+        row("immortal", invulnerable(40));
+        row("juggernaut", self(s(class_1294.field_5907, 100, 1)));
+        row("adrenaline", self(s(class_1294.field_5904, 100, 2), s(class_1294.field_5917, 100, 2)));
+        row("chameleon", self(s(class_1294.field_5905, 100, 0)), forget());
+        row("cleansing", cleanse(), self(s(class_1294.field_5924, 60, 0)));
+        row("phoenix", heal(6), area(4, 2), ignite(100));
+        row("necromancer", area(3, 2), heal(2));
+        row("defiance", retaliate(3, 0), self(s(class_1294.field_5907, 60, 0)));
+        row("summon_golem", summon(class_1299.field_6147, 1, true));
+        row("vermin_host", summon(class_1299.field_6125, 2, false));
+        row("nestburst", summon(class_1299.field_6125, 4, false));
+        row("leafwall", leafwall());
+        row("pyromania", self(s(class_1294.field_5918, 100, 0)));
+        row(REVIVE, revive());
+        // A shield when a blocked hit lands.
+        row("shieldwall", self(s(class_1294.field_5907, 60, 1)));
+        row("aegis_pulse", knock(1.2, 0.2), target(s(class_1294.field_5909, 60, 1)));
+        row("deflect", retaliate(0, 0.5f));
+    }
+
+    private static void row(String runeId, Effect... parts) {
+        COMBAT_EFFECTS.put(runeId, (hit, proc) -> {
+            for (Effect part : parts) {
+                part.apply(hit, proc);
+            }
+        });
+    }
+
+    private static Status s(class_6880<class_1291> type, int ticks, int level) {
+        return new Status(type, ticks, level);
+    }
+
+    // ── Effect kinds ──
+
+    private static Effect bonus(float amount) {
+        return (hit, proc) -> strike(hit.player(), hit.other(), proc.amount(amount));
+    }
+
+    /** Marksman: bonus damage for each block between the wielder and the target. */
+    private static Effect bonusPerBlock(float perBlock) {
+        return (hit, proc) -> strike(hit.player(), hit.other(), proc.amount(perBlock * (float) Math.sqrt(hit.player().method_5858(hit.other()))));
+    }
+
+    /** Combo: one more stack each proc that follows the last within the window, each stack adding the amount. */
+    private static Effect combo(float perStack) {
+        return (hit, proc) -> {
+            long now = hit.player().method_5682().method_3780();
+            Combo last = COMBOS.get(hit.player().method_5667());
+            int stacks = last != null && now - last.tick() <= COMBO_WINDOW_TICKS ? Math.min(COMBO_MAX_STACKS, last.stacks() + 1) : 1;
+            COMBOS.put(hit.player().method_5667(), new Combo(stacks, now));
+            strike(hit.player(), hit.other(), proc.amount(perStack * stacks));
+        };
+    }
+
+    /** The wielder pays health for the strike, never below one point. */
+    private static Effect cost(float health) {
+        return (hit, proc) -> hit.player().method_6033(Math.max(1.0f, hit.player().method_6032() - health));
+    }
+
+    private static Effect execute() {
+        return (hit, proc) -> strike(hit.player(), hit.other(), Float.MAX_VALUE);
+    }
+
+    private static Effect longRange(Effect effect) {
+        return (hit, proc) -> {
+            if (hit.other() != null && hit.player().method_5858(hit.other()) >= LONG_RANGE * LONG_RANGE) {
+                effect.apply(hit, proc);
+            }
+        };
+    }
+
+    private static Effect undead(Effect effect) {
+        return (hit, proc) -> {
+            if (hit.other() != null && UNDEAD.contains(hit.other().method_5864())) {
+                effect.apply(hit, proc);
+            }
+        };
+    }
+
+    private static Effect againstPlayers(Effect effect) {
+        return (hit, proc) -> {
+            if (hit.other() instanceof class_1657) {
+                effect.apply(hit, proc);
+            }
+        };
+    }
+
+    private static Effect target(Status... statuses) {
+        return (hit, proc) -> give(hit.other(), proc, statuses);
+    }
+
+    private static Effect self(Status... statuses) {
+        return (hit, proc) -> give(hit.player(), proc, statuses);
+    }
+
+    /** Frenzy: each proc raises the effect one level above the one the wielder has, up to the top level. */
+    private static Effect stack(class_6880<class_1291> type, int ticks, int topLevel) {
+        return (hit, proc) -> {
+            class_1293 current = hit.player().method_6112(type);
+            give(hit.player(), proc, s(type, ticks, current == null ? 0 : Math.min(topLevel, current.method_5578() + 1)));
+        };
+    }
+
+    private static Effect ignite(int ticks) {
+        return (hit, proc) -> {
+            if (hit.other() != null) {
+                hit.other().method_20803(proc.ticks(ticks));
+            }
+        };
+    }
+
+    private static Effect heal(float amount) {
+        return (hit, proc) -> hit.player().method_6025(proc.amount(amount));
+    }
+
+    private static Effect lifesteal(float share) {
+        return (hit, proc) -> hit.player().method_6025(proc.amount(hit.damage() * share));
+    }
+
+    private static Effect followUp(int hits, float share) {
+        return (hit, proc) -> {
+            for (int i = 0; i < hits; i++) {
+                strike(hit.player(), hit.other(), proc.amount(hit.damage() * share));
+            }
+        };
+    }
+
+    /** Damage and effects on every living entity near the other side (or the wielder), the wielder excepted. */
+    private static Effect area(double radius, float damage, Status... statuses) {
+        return (hit, proc) -> {
+            class_1309 center = hit.other() != null ? hit.other() : hit.player();
+            for (class_1309 entity : hit.player().method_51469().method_8390(class_1309.class, center.method_5829().method_1014(radius),
+                    entity -> entity != hit.player() && entity.method_5805())) {
+                strike(hit.player(), entity, proc.amount(damage));
+                give(entity, proc, statuses);
+            }
+        };
+    }
+
+    /** Stormcall: an area strike twice as strong in rain or thunder. */
+    private static Effect storm(double radius, float damage) {
+        return (hit, proc) -> area(radius, hit.player().method_51469().method_8419() ? damage * 2 : damage).apply(hit, proc);
+    }
+
+    /** Pushes the other side away from the wielder (pulls it when negative) and lifts it. */
+    private static Effect knock(double strength, double lift) {
+        return (hit, proc) -> {
+            class_1309 other = hit.other();
+            if (other == null) {
+                return;
+            }
+            double dx = other.method_23317() - hit.player().method_23317();
+            double dz = other.method_23321() - hit.player().method_23321();
+            double length = Math.max(1.0E-4, Math.sqrt(dx * dx + dz * dz));
+            other.method_18800(dx / length * strength * proc.potency(), lift * proc.potency(), dz / length * strength * proc.potency());
+        };
+    }
+
+    private static Effect teleport(int range) {
+        return (hit, proc) -> {
+            class_1309 other = hit.other();
+            class_3218 world = hit.player().method_51469();
+            class_5819 random = world.method_8409();
+            int x = (int) Math.floor(other.method_23317()) + random.method_39332(-range, range);
+            int z = (int) Math.floor(other.method_23321()) + random.method_39332(-range, range);
+            other.method_20620(x + 0.5, world.method_8624(class_2902.class_2903.field_13202, x, z), z + 0.5);
+        };
+    }
+
+    /** Bait: mobs near the target turn on it. */
+    private static Effect rally(double radius) {
+        return (hit, proc) -> {
+            for (class_1308 mob : hit.player().method_51469().method_8390(class_1308.class, hit.other().method_5829().method_1014(radius),
+                    mob -> mob != hit.other() && mob.method_5805())) {
+                mob.method_5980(hit.other());
+            }
+        };
+    }
+
+    /** The other side, when a mob, loses its target. */
+    private static Effect forget() {
+        return (hit, proc) -> {
+            if (hit.other() instanceof class_1308 mob) {
+                mob.method_5980(null);
+            }
+        };
+    }
+
+    /** Shuffles a player target's hotbar. */
+    private static Effect scramble() {
+        return (hit, proc) -> {
+            if (hit.other() instanceof class_1657 target) {
+                class_5819 random = hit.player().method_51469().method_8409();
+                for (int slot = 8; slot > 0; slot--) {
+                    int other = random.method_43048(slot + 1);
+                    class_1799 stack = target.method_31548().method_5438(slot);
+                    target.method_31548().method_5447(slot, target.method_31548().method_5438(other));
+                    target.method_31548().method_5447(other, stack);
+                }
+            }
+        };
+    }
+
+    /** Swaps a player target's main and off hand. */
+    private static Effect disarm() {
+        return (hit, proc) -> {
+            if (hit.other() instanceof class_1657 target) {
+                class_1799 main = target.method_6047();
+                target.method_5673(class_1304.field_6173, target.method_6079());
+                target.method_5673(class_1304.field_6171, main);
+            }
+        };
+    }
+
+    /** Contagion: the target's harmful effects spread to the living entities near it. */
+    private static Effect spread(double radius) {
+        return (hit, proc) -> {
+            List<class_1293> harmful = new ArrayList<>();
+            for (class_1293 effect : hit.other().method_6026()) {
+                if (!effect.method_5579().comp_349().method_5573()) {
+                    harmful.add(effect);
+                }
+            }
+            for (class_1309 entity : hit.player().method_51469().method_8390(class_1309.class, hit.other().method_5829().method_1014(radius),
+                    entity -> entity != hit.player() && entity != hit.other() && entity.method_5805())) {
+                harmful.forEach(effect -> entity.method_6092(new class_1293(effect.method_5579(), effect.method_5584(), effect.method_5578())));
+            }
+        };
+    }
+
+    private static Effect oneOf(Effect... options) {
+        return (hit, proc) -> options[hit.player().method_51469().method_8409().method_43048(options.length)].apply(hit, proc);
+    }
+
+    /** Immortal: no damage reaches the wearer for a while (see ALLOW_DAMAGE). */
+    private static Effect invulnerable(int ticks) {
+        return (hit, proc) -> {
+            INVULNERABLE_UNTIL.put(hit.player().method_5667(), hit.player().method_5682().method_3780() + proc.ticks(ticks));
+            give(hit.player(), proc, s(class_1294.field_5907, ticks, 4));
+        };
+    }
+
+    private static Effect cleanse() {
+        return (hit, proc) -> {
+            for (class_1293 effect : List.copyOf(hit.player().method_6026())) {
+                if (!effect.method_5579().comp_349().method_5573()) {
+                    hit.player().method_6016(effect.method_5579());
+                }
+            }
+        };
+    }
+
+    /** Damage back to the attacker: a flat amount plus a share of the hit. */
+    private static Effect retaliate(float flat, float share) {
+        return (hit, proc) -> strike(hit.player(), hit.other(), proc.amount(flat + hit.damage() * share));
+    }
+
+    /** Mobs beside the wearer; allied ones turn on the attacker. */
+    private static Effect summon(class_1299<? extends class_1308> type, int count, boolean allied) {
+        return (hit, proc) -> {
+            class_3218 world = hit.player().method_51469();
+            for (int i = 0; i < count; i++) {
+                class_1308 mob = type.method_5883(world, class_3730.field_16467);
+                if (mob == null) {
+                    continue;
+                }
+                mob.method_5808(hit.player().method_23317() + i % 2 * 2 - 1, hit.player().method_23318(), hit.player().method_23321() + i / 2 * 2 - 1, 0.0f, 0.0f);
+                if (allied && hit.other() != null) {
+                    mob.method_5980(hit.other());
+                }
+                world.method_8649(mob);
+            }
+        };
+    }
+
+    /** A 2 wide, 3 high wall of leaves one block from the wearer, toward the attacker, in air only. */
+    private static Effect leafwall() {
+        return (hit, proc) -> {
+            class_3222 player = hit.player();
+            class_1309 from = hit.other() != null ? hit.other() : player;
+            double dx = from.method_23317() - player.method_23317();
+            double dz = from.method_23321() - player.method_23321();
+            boolean alongX = Math.abs(dx) >= Math.abs(dz);
+            class_2338 feet = player.method_24515();
+            int stepX = alongX ? (dx < 0 ? -1 : 1) : 0;
+            int stepZ = alongX ? 0 : (dz < 0 ? -1 : 1);
+            class_3218 world = player.method_51469();
+            for (int side = 0; side < 2; side++) {
+                for (int up = 0; up < 3; up++) {
+                    class_2338 pos = new class_2338(feet.method_10263() + stepX + (alongX ? 0 : side),
+                            feet.method_10264() + up, feet.method_10260() + stepZ + (alongX ? side : 0));
+                    if (world.method_8320(pos).method_26215()) {
+                        world.method_8652(pos, class_2246.field_10503.method_9564(), 3);
+                    }
+                }
+            }
+        };
+    }
+
+    /** Revive: back to some health instead of dying, then a long cooldown. */
+    private static Effect revive() {
+        return (hit, proc) -> {
+            class_3222 player = hit.player();
+            player.method_6033(proc.amount(REVIVE_HEALTH));
+            REVIVE_READY_AT.put(player.method_5667(), player.method_5682().method_3780() + REVIVE_COOLDOWN_TICKS);
+            player.method_7353(class_2561.method_43470("Revive saved you from a fatal blow."), true);
+        };
+    }
+
+    private static void give(class_1309 entity, Proc proc, Status... statuses) {
+        if (entity == null) {
+            return;
+        }
+        for (Status status : statuses) {
+            entity.method_6092(new class_1293(status.type(), proc.ticks(status.ticks()), status.level()));
+        }
+    }
+
+    /** Rune damage from the player; the hurt time is reset so that it lands beside the hit's own damage. */
+    private static void strike(class_3222 player, class_1309 entity, float amount) {
+        if (entity == null || amount <= 0.0f || !entity.method_5805()) {
+            return;
+        }
+        class_3218 world = player.method_51469();
+        entity.field_6008 = 0;
+        entity.method_64397(world, world.method_48963().method_48802(player), amount);
     }
 
     // ── Passive runes, set bonuses, abilities and harvest runes ─────────────

@@ -1,7 +1,7 @@
 package com.dordavik.runedelta.rune;
 
 /**
- * Each constant carries only display text. Nothing here checks the condition, and the 3s in
+ * Each constant carries only display text; RuneGameplayFeature checks the conditions. The 3s in
  * ON_CROUCH_CHARGE is only text.
  */
 public enum RuneCondition {
