@@ -442,7 +442,7 @@ public final class RuneGameplayFeature {
         row("apocalypse", area(6, 10));
         row("carnage", area(3, 4), self(s(class_1294.field_5904, 100, 1)));
         row("banshee_cry", area(6, 0, s(class_1294.field_5919, 60, 0), s(class_1294.field_5911, 100, 0)));
-        row("eclipse", area(6, 0, s(class_1294.field_5919, 80, 0)));
+        row("eclipse", when(RuneCondition.TIME_NIGHT, area(6, 0, s(class_1294.field_5919, 80, 0))));
         row("guillotine", self(s(class_1294.field_5910, 100, 2)));
         // Worn armour when its wearer is hurt (the other side is the attacker); Pyromania only
         // while the wearer burns.
@@ -515,6 +515,15 @@ public final class RuneGameplayFeature {
     private static Effect longRange(Effect effect) {
         return (hit, proc) -> {
             if (hit.other() != null && hit.player().method_5858(hit.other()) >= LONG_RANGE * LONG_RANGE) {
+                effect.apply(hit, proc);
+            }
+        };
+    }
+
+    /** An effect that acts only while a further condition holds (Eclipse's night kills). */
+    private static Effect when(RuneCondition condition, Effect effect) {
+        return (hit, proc) -> {
+            if (conditionMet(condition, hit)) {
                 effect.apply(hit, proc);
             }
         };
