@@ -102,15 +102,15 @@ public final class RuneGameplayFeature {
      * (the entity hit or killed, or the attacker of a worn rune's wearer; may be null), the
      * damage, and what the game decided about the hit.
      */
-    private record Hit(class_3222 player, class_1309 other, float damage, boolean critical, boolean ranged,
-                       boolean blocked, boolean kill, boolean oneShot) {
+    private record Hit(class_3222 player, class_1309 other, float damage, boolean critical, boolean blocked,
+                       boolean kill, boolean oneShot) {
     }
 
     /**
      * A rune that took effect: its strength (signature potency and arcane_amplification) and its
      * duration (signature and book modifier), both rising by TIER_STEP a tier above 1.
      */
-    private record Proc(String runeId, int tier, double potency, double duration) {
+    private record Proc(double potency, double duration) {
         float amount(float base) {
             return (float) (base * potency);
         }
@@ -156,12 +156,12 @@ public final class RuneGameplayFeature {
             boolean ranged = source.method_5526() instanceof class_1665;
             if (source.method_5529() instanceof class_3222 player && entity != player) {
                 boolean critical = source.method_5526() instanceof class_1665 arrow ? arrow.method_7443() : isCriticalAttack(player);
-                Hit hit = new Hit(player, entity, damage, critical, ranged, false, false, false);
+                Hit hit = new Hit(player, entity, damage, critical, false, false, false);
                 procRunes(player.method_6047(), hit, rune -> isWeaponRune(rune, ranged) && !isKillCondition(rune.condition()));
             }
             if (entity instanceof class_3222 player && (damage > 0.0f || blocked)) {
                 class_1309 attacker = source.method_5529() instanceof class_1309 living ? living : null;
-                Hit hit = new Hit(player, attacker, baseDamage, false, ranged, blocked, false, false);
+                Hit hit = new Hit(player, attacker, baseDamage, false, blocked, false, false);
                 for (class_1304 slot : ARMOR_SLOTS) {
                     procRunes(player.method_6118(slot), hit, rune -> !blocked && rune.targets().contains(RuneTarget.ARMOR)
                             && !rune.id().equals(REVIVE) && (!rune.id().equals(PYROMANIA) || player.method_5809()));
@@ -178,7 +178,7 @@ public final class RuneGameplayFeature {
             }
             class_1309 attacker = source.method_5529() instanceof class_1309 living ? living : null;
             for (class_1304 slot : ARMOR_SLOTS) {
-                procRunes(player.method_6118(slot), new Hit(player, attacker, amount, false, false, false, false, false),
+                procRunes(player.method_6118(slot), new Hit(player, attacker, amount, false, false, false, false),
                         rune -> rune.id().equals(REVIVE) && player.method_6032() <= 0.0f);
             }
             return player.method_6032() <= 0.0f;
@@ -189,13 +189,12 @@ public final class RuneGameplayFeature {
                 return;
             }
             boolean ranged = source.method_5526() instanceof class_1665;
-            boolean wasActing = actingOnKill;
             actingOnKill = true;
             try {
-                procRunes(player.method_6047(), new Hit(player, entity, 0.0f, false, ranged, false, true, oneShot),
+                procRunes(player.method_6047(), new Hit(player, entity, 0.0f, false, false, true, oneShot),
                         rune -> isWeaponRune(rune, ranged) && isKillCondition(rune.condition()));
             } finally {
-                actingOnKill = wasActing;
+                actingOnKill = false;
             }
         });
     }
@@ -286,7 +285,7 @@ public final class RuneGameplayFeature {
         if (success) {
             RuneBookModifier modifier = RuneBookModifier.byId(RuneData.readAppliedModifier(item, runeId));
             double tierScale = 1.0 + TIER_STEP * (Math.max(1, tier) - 1);
-            effect.accept(new Proc(runeId, tier,
+            effect.accept(new Proc(
                     RuneSignature.potencyMultiplier(runeId) * RuneMasteryFeature.amplificationMultiplier(uuid) * tierScale,
                     RuneSignature.durationMultiplier(runeId) * (modifier == null ? 1.0 : modifier.durationMultiplier()) * tierScale));
         }
