@@ -145,6 +145,7 @@ public final class DevHost {
         WorldVerbs.register();
         UseVerbs.register();
         BossVerbs.register();
+        CombatVerbs.register();
     }
 
     /** Adds an action to the host; each area of the game registers its own. */

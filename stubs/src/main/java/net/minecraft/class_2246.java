@@ -18,6 +18,7 @@ public final class class_2246 {
     public static final class_2248 field_10105 = block("chipped_anvil", false, false);
     public static final class_2248 field_10414 = block("damaged_anvil", false, false);
     public static final class_2248 field_16337 = block("grindstone", false, false);
+    public static final class_2248 field_10503 = block("oak_leaves", false, false);
 
     private class_2246() {
     }
