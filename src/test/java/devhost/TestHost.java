@@ -1,8 +1,10 @@
 package devhost;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 /** A dev host whose printed lines the test reads back; close() stops the server. */
@@ -12,6 +14,12 @@ public final class TestHost implements AutoCloseable {
 
     public TestHost(Path runDirectory) {
         host = new DevHost(runDirectory, new PrintStream(bytes, true, StandardCharsets.UTF_8));
+    }
+
+    /** Writes the mod's config file in the run folder, for the next host started there to read. */
+    public static void config(Path runDirectory, String json) throws IOException {
+        Files.createDirectories(runDirectory.resolve("config"));
+        Files.writeString(runDirectory.resolve("config/runedelta.json"), json);
     }
 
     /** Runs the actions and returns what they printed. */

@@ -136,6 +136,7 @@ public final class DevHost {
         verb("advancements", (h, w) -> h.advancements());
         verb("save", (h, w) -> ServerLifecycleEvents.BEFORE_SAVE.invoker().onBeforeSave(h.server, true, false));
         WorldVerbs.register();
+        CommandVerbs.register();
     }
 
     /** Adds an action to the host; each area of the game registers its own. */

@@ -40,7 +40,7 @@ public class class_1661 implements class_1263 {
         return main[field_7545];
     }
 
-    /** insertStack: fills matching stacks, then the first empty main slot; what goes in leaves the given stack. */
+    /** insertStack: fills matching stacks, then empty main slots up to the stack size; what goes in leaves the given stack. */
     public boolean method_7394(class_1799 stack) {
         if (stack.method_7960()) {
             return false;
@@ -55,8 +55,10 @@ public class class_1661 implements class_1263 {
         }
         for (int i = 0; i < main.length && !stack.method_7960(); i++) {
             if (main[i].method_7960()) {
+                int moved = Math.min(stack.method_7947(), stack.method_7914());
                 main[i] = stack.method_7972();
-                stack.method_7939(0);
+                main[i].method_7939(moved);
+                stack.method_7934(moved);
             }
         }
         return stack.method_7960();

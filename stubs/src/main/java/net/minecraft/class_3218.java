@@ -9,6 +9,9 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3218 extends class_1937 {
+    /** The particles spawned so far, as "name xcount", for the dev host to print. */
+    public final List<String> particles = new ArrayList<>();
+
     public class_3218(MinecraftServer server, class_5321<class_1937> registryKey, long seed) {
         super(server, registryKey, seed);
     }
@@ -31,8 +34,9 @@ public class class_3218 extends class_1937 {
         return players;
     }
 
-    /** spawnParticles: the dev host draws nothing and reports the count. */
+    /** spawnParticles: the dev host draws nothing; it records the particle and count. */
     public <T extends class_2394> int method_65096(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        particles.add(particle + " x" + count);
         return count;
     }
 }

@@ -461,6 +461,8 @@ public final class RuneCommandFeature {
         // inputs are consumed, but only after every check has passed, so a failed check leaves
         // both books, the levels and the cypher untouched.
         class_1799 result = RuneData.createRuneBook(leftRune.get(), resultTier, null, RuneState.NORMAL);
+        // Copied before result is handed out, because insertion empties the stack it takes.
+        class_1799 duplicate = result.method_7972();
         // With player.method_68878() true, nothing is spent: no levels, no books and no cypher.
         // The combined book is still given.
         if (!player.method_68878()) {
@@ -484,9 +486,6 @@ public final class RuneCommandFeature {
         boolean echoRelicUsed = player.method_68878() ? hasItemInInventory(player, ModItems.ECHO_RELIC)
                 : consumeOneFromInventory(player, ModItems.ECHO_RELIC);
         if (echoRelicUsed && player.method_59922().method_43058() < ECHO_RELIC_DUPLICATE_CHANCE) {
-            // The duplicate is a copy of result, so the two books are separate stacks even if one
-            // is changed later.
-            class_1799 duplicate = result.method_7972();
             if (!player.method_31548().method_7394(duplicate)) {
                 player.method_7328(duplicate, false);
             }

@@ -148,7 +148,7 @@ public final class RuneGuideFeature {
                     "§lCommands§r\n\n" +
                         "/runeguide\n" +
                         "/runedelta runes [page] [family] [target] [search]\n" +
-                        "/runedelta checklist [build|random]\n" +
+                        "/runedelta buildkit [build|random]\n" +
                         "/runedelta combine\n" +
                         "/runedelta extract\n" +
                         "/runedelta mastery status|skills|unlock\n" +
