@@ -64,10 +64,6 @@ final class CombatVerbs {
             h.player.field_6017 = falling ? 1.0 : 0.0;
         });
         DevHost.verb("wear", (h, w) -> wear(h));
-        DevHost.verb("hold", (h, w) -> {
-            h.player.method_31548().field_7545 = Integer.parseInt(w[1]);
-            h.print("Holding " + DevHost.describe(h.player.method_6047()));
-        });
     }
 
     /** The player hits the entity with the main hand: the weapon's damage, half as much again when critical. */

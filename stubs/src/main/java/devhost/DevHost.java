@@ -146,6 +146,7 @@ public final class DevHost {
         UseVerbs.register();
         BossVerbs.register();
         CombatVerbs.register();
+        CommandVerbs.register();
     }
 
     /** Adds an action to the host; each area of the game registers its own. */

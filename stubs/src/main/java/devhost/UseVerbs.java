@@ -19,7 +19,22 @@ final class UseVerbs {
     }
 
     static void register() {
-        DevHost.verb("hand", (h, w) -> hand(h, w[1].equals("off") ? class_1268.field_5810 : class_1268.field_5808, w[2]));
+        DevHost.verb("hand", (h, w) -> {
+            class_1661 inventory = h.player.method_31548();
+            if (w.length < 3) {
+                // hand off: the two hands swap (the F key).
+                class_1799 main = inventory.method_7391();
+                inventory.method_5447(inventory.field_7545, h.player.method_6079());
+                h.player.method_6122(class_1268.field_5810, main);
+            } else if (w[2].matches("[0-8]")) {
+                // hand main <0-8>: a hotbar slot is selected (the number keys).
+                inventory.field_7545 = Integer.parseInt(w[2]);
+            } else {
+                hand(h, w[1].equals("off") ? class_1268.field_5810 : class_1268.field_5808, w[2]);
+                return;
+            }
+            h.print("Main hand: " + DevHost.describe(h.player.method_6047()) + "; off hand: " + DevHost.describe(h.player.method_6079()));
+        });
         DevHost.verb("xp", (h, w) -> {
             if (w.length > 1) {
                 h.player.field_7520 = Integer.parseInt(w[1]);
