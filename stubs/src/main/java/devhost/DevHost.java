@@ -21,7 +21,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
@@ -30,8 +32,11 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2170;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_634;
+import net.minecraft.class_746;
 import net.minecraft.class_5250;
 import net.minecraft.class_7923;
 import net.minecraft.class_8710;
@@ -41,9 +46,12 @@ import net.minecraft.server.MinecraftServer;
 
 public final class DevHost {
     private static JsonObject modJson;
+    /** The "modmenu" entrypoints, which ModMenu asks for config screens. */
+    static List<Object> modMenu;
 
     public final MinecraftServer server;
     public final class_3222 player;
+    public final class_310 client;
     /** Every payload the server sent, decoded through its codec. */
     public final List<class_8710> sentPayloads = new ArrayList<>();
     private final PrintStream out;
@@ -58,16 +66,22 @@ public final class DevHost {
         }, class_2170.class_5364.field_25419);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(server);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
-        ServerPlayNetworking.clientSide = (target, payload) -> sentPayloads.add(payload);
+        client = class_310.start(runDirectory.toFile());
+        ServerPlayNetworking.clientSide = (target, payload) -> {
+            sentPayloads.add(payload);
+            ClientPlayNetworking.receive(client, payload);
+        };
 
         class_3218 overworld = server.method_30002();
         player = new class_3222(server, overworld, new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
         player.method_5808(0.5, overworld.method_8624(net.minecraft.class_2902.class_2903.field_13202, 0, 0), 0.5, 0.0f, 0.0f);
         server.method_3760().add(player);
         overworld.method_8649(player);
+        client.join(new class_746(player), new class_634(this::command));
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, new net.fabricmc.fabric.api.networking.v1.PacketSender() {
         }, server);
         out.println("Started the server in " + runDirectory + "; Dev joined.");
+        out.println(ClientVerbs.started());
         flush();
     }
 
@@ -81,6 +95,10 @@ public final class DevHost {
         for (Object entrypoint : entrypoints("main")) {
             ((ModInitializer) entrypoint).onInitialize();
         }
+        for (Object entrypoint : entrypoints("client")) {
+            ((ClientModInitializer) entrypoint).onInitializeClient();
+        }
+        modMenu = entrypoints("modmenu");
     }
 
     /** Creates each entrypoint of the kind that fabric.mod.json lists. */
@@ -136,6 +154,7 @@ public final class DevHost {
         verb("advancements", (h, w) -> h.advancements());
         verb("save", (h, w) -> ServerLifecycleEvents.BEFORE_SAVE.invoker().onBeforeSave(h.server, true, false));
         WorldVerbs.register();
+        ClientVerbs.register();
     }
 
     /** Adds an action to the host; each area of the game registers its own. */
@@ -186,6 +205,7 @@ public final class DevHost {
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tick();
+            client.tick();
         }
     }
 

@@ -78,6 +78,11 @@ public final class class_1799 {
         return Boolean.TRUE.equals(method_58694(class_9334.field_49641));
     }
 
+    /** hasGlint, as ItemStackGlintMixin targets it: the stand-in has no enchantments, so the glint override decides. */
+    public boolean method_7958() {
+        return method_7942();
+    }
+
     /** get: the change if there is one, else the item's default. */
     @SuppressWarnings("unchecked")
     public <T> T method_58694(class_9331<? extends T> type) {

@@ -264,10 +264,10 @@ public class RuneDeltaClient implements ClientModInitializer {
 
 	/**
 	 * Lookup order: slot under the mouse, then the focusedSlot field, then main hand, then off
-	 * hand. With no screen open at all, the result is null even if a Rune Book is held.
+	 * hand. With no screen open, only the hands are looked at.
 	 */
 	private static String resolveHoveredRuneBookId(class_310 client) {
-		if (client == null || client.field_1755 == null) {
+		if (client == null) {
 			return null;
 		}
 
@@ -281,23 +281,23 @@ public class RuneDeltaClient implements ClientModInitializer {
 				Method slotAt = null;
 				Class<?> type = handled.getClass();
 				// getDeclaredMethods sees only one class, so the search climbs the superclasses.
-				// The first two-argument method named getSlotAt wins.
+				// The first two-argument method named method_2386 (getSlotAt) wins.
 				while (type != null && slotAt == null) {
 					for (Method m : type.getDeclaredMethods()) {
-						if (m.getName().equals("getSlotAt") && m.getParameterCount() == 2) {
+						if (m.getName().equals("method_2386") && m.getParameterCount() == 2) {
 							slotAt = m;
 							break;
 						}
 					}
 					type = type.getSuperclass();
 				}
-				// If no such method exists, or it finds no slot, the focusedSlot field is tried
-				// next.
+				// If no such method exists, or it finds no slot, the field_2787 (focusedSlot) field
+				// is tried next.
 				if (slotAt != null) {
 					slotAt.setAccessible(true);
 					Object slot = slotAt.invoke(handled, scaledX, scaledY);
 					if (slot != null) {
-						Method getStack = slot.getClass().getMethod("getStack");
+						Method getStack = slot.getClass().getMethod("method_7677");
 						Object stackObj = getStack.invoke(slot);
 						if (stackObj instanceof class_1799 stack) {
 							return RuneData.readRuneBookId(stack).orElse(null);
@@ -311,7 +311,7 @@ public class RuneDeltaClient implements ClientModInitializer {
 				// superclass. The loop ends at Object, whose superclass is null.
 				while (type != null && focusedSlot == null) {
 					try {
-						focusedSlot = type.getDeclaredField("focusedSlot");
+						focusedSlot = type.getDeclaredField("field_2787");
 					} catch (NoSuchFieldException ignored) {
 						type = type.getSuperclass();
 					}
@@ -320,7 +320,7 @@ public class RuneDeltaClient implements ClientModInitializer {
 					focusedSlot.setAccessible(true);
 					Object slot = focusedSlot.get(handled);
 					if (slot != null) {
-						Method getStack = slot.getClass().getMethod("getStack");
+						Method getStack = slot.getClass().getMethod("method_7677");
 						Object stackObj = getStack.invoke(slot);
 						if (stackObj instanceof class_1799 stack) {
 							return RuneData.readRuneBookId(stack).orElse(null);

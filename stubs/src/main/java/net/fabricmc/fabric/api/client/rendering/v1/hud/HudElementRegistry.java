@@ -1,0 +1,34 @@
+// Stand-in for Fabric API's HudElementRegistry: the HUD's parts in drawing order, the game's own drawing nothing here.
+package net.fabricmc.fabric.api.client.rendering.v1.hud;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.class_2960;
+
+public final class HudElementRegistry {
+    /** Each element by id, in drawing order. */
+    public static final Map<class_2960, HudElement> ELEMENTS = new LinkedHashMap<>();
+
+    static {
+        ELEMENTS.put(VanillaHudElements.BOSS_BAR, (context, tickCounter) -> {
+        });
+    }
+
+    private HudElementRegistry() {
+    }
+
+    /** Places the element right after the one named. */
+    public static void attachElementAfter(class_2960 after, class_2960 id, HudElement element) {
+        List<Map.Entry<class_2960, HudElement>> order = new ArrayList<>(ELEMENTS.entrySet());
+        ELEMENTS.clear();
+        for (Map.Entry<class_2960, HudElement> entry : order) {
+            ELEMENTS.put(entry.getKey(), entry.getValue());
+            if (entry.getKey().equals(after)) {
+                ELEMENTS.put(id, element);
+            }
+        }
+    }
+}
