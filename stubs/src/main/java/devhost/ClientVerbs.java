@@ -132,10 +132,14 @@ final class ClientVerbs {
         return context;
     }
 
+    /** Reports a screen opened or closed; a new screen draws its first frame at once, as the game draws it before the player reads it. */
     private static void screenChange(DevHost h, class_437 before) {
         class_437 now = h.client.field_1755;
         if (now != before) {
             h.print(now == null ? "Screen closed." : "Screen: " + now.title().getString());
+            if (now != null) {
+                frame(h, now);
+            }
         }
     }
 

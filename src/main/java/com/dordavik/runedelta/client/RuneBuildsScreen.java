@@ -265,16 +265,17 @@ public final class RuneBuildsScreen extends class_437 {
             // An id missing from RuneRegistry is shown as its lower-cased raw id.
             return class_2561.method_43470(id.toLowerCase(Locale.ROOT));
         }
-        // This may be null when field_1724 is null, and it is passed on as is. The "(T5)" suffix
-        // appears in both branches.
+        // This may be null when field_1724 is null, and it is passed on as is. Both branches show
+        // the tier /runedelta buildkit applies, min(5, maxTier): a rune whose max is 3 shows T3.
         UUID playerUuid = playerUuid();
+        String tier = " (T" + Math.min(5, rune.maxTier()) + ")";
         if (!isCreativeViewer() && !RuneDiscoveryFeature.isFullyDiscovered(playerUuid, rune.id())) {
             return class_2561.method_43470("")
                     .method_10852(RuneDiscoveryFeature.obfuscatedProgressText(rune.name(), playerUuid, rune.id(), class_124.field_1068, class_124.field_1080))
                     .method_10852(class_2561.method_43470(" [" + RuneDiscoveryFeature.progressLabel(playerUuid, rune.id()) + "]").method_27692(class_124.field_1063))
-                    .method_10852(class_2561.method_43470(" (T5)").method_27692(class_124.field_1080));
+                    .method_10852(class_2561.method_43470(tier).method_27692(class_124.field_1080));
         }
-        return class_2561.method_43470(rune.name() + " (T5)");
+        return class_2561.method_43470(rune.name() + tier);
     }
 
     private void snapPageToSelection() {

@@ -260,9 +260,9 @@ public class RuneCodexScreen extends class_437 {
             this.codexErrorMessage = t.getClass().getSimpleName() + ": " + (t.getMessage() == null ? "" : t.getMessage());
             RuneDeltaMod.LOGGER.error("Rune Codex render crashed.", t);
             context.method_25294(0, 0, this.field_22789, this.field_22790, -535817704);
-            context.method_27534(this.field_22793, class_2561.method_43470("Rune Codex crashed").method_27692(class_124.field_1061), this.field_22789 / 2, this.field_22790 / 2 - 8, 0xFFFFFF);
-            context.method_27534(this.field_22793, class_2561.method_43470(this.codexErrorMessage).method_27692(class_124.field_1080), this.field_22789 / 2, this.field_22790 / 2 + 6, 0xFFFFFF);
-            context.method_27534(this.field_22793, class_2561.method_43470("Press ESC to close").method_27692(class_124.field_1063), this.field_22789 / 2, this.field_22790 / 2 + 20, 0xFFFFFF);
+            context.method_27534(this.field_22793, class_2561.method_43470("Rune Codex crashed").method_27692(class_124.field_1061), this.field_22789 / 2, this.field_22790 / 2 - 8, -1);
+            context.method_27534(this.field_22793, class_2561.method_43470(this.codexErrorMessage).method_27692(class_124.field_1080), this.field_22789 / 2, this.field_22790 / 2 + 6, -1);
+            context.method_27534(this.field_22793, class_2561.method_43470("Press ESC to close").method_27692(class_124.field_1063), this.field_22789 / 2, this.field_22790 / 2 + 20, -1);
         }
     }
 
@@ -584,8 +584,8 @@ public class RuneCodexScreen extends class_437 {
         context.method_25294(boxX, boxY, boxX + boxW, boxY + boxH, -300869084);
         context.method_25294(boxX, boxY, boxX + boxW, boxY + 1, -1076648113);
         context.method_25294(boxX, boxY + boxH - 1, boxX + boxW, boxY + boxH, -1076648113);
-        context.method_27535(this.field_22793, class_2561.method_43470(rune.name() + " Details").method_27692(rune.rarity().color()), boxX + 10, boxY + 8, 0xFFFFFF);
-        context.method_27535(this.field_22793, class_2561.method_43470("Click anywhere to close").method_27692(class_124.field_1063), boxX + boxW - 140, boxY + 8, 0xFFFFFF);
+        context.method_27535(this.field_22793, class_2561.method_43470(rune.name() + " Details").method_27692(rune.rarity().color()), boxX + 10, boxY + 8, -1);
+        context.method_27535(this.field_22793, class_2561.method_43470("Click anywhere to close").method_27692(class_124.field_1063), boxX + boxW - 140, boxY + 8, -1);
         int yCursor = boxY + 26;
         int textWidth = boxW - 20;
         String t1 = rune.describeTier(1);

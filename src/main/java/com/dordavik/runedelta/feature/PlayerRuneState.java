@@ -42,7 +42,8 @@ import net.minecraft.server.MinecraftServer;
 /**
  * Per-player rune progress, kept in static maps keyed by player UUID. On the server it is saved to
  * one JSON file in the world directory. applyClientSync writes into the same maps, from the tag
- * that createSyncData builds.
+ * that createSyncData builds, only in a client without its own server: in single player the maps
+ * already are the server's, and a sync built earlier would undo what happened since.
  */
 public final class PlayerRuneState {
 
@@ -786,11 +787,12 @@ public final class PlayerRuneState {
 
     /**
      * Replaces this player's synced values rather than merging them. A missing or unparseable uuid
-     * ignores the whole tag. Values are normalized as on the server, and zero or negative values
-     * remove the key, so the positive-only rule still holds.
+     * ignores the whole tag, and so does a process whose server is running. Values are normalized
+     * as on the server, and zero or negative values remove the key, so the positive-only rule
+     * still holds.
      */
     public static void applyClientSync(class_2487 payload) {
-        if (payload == null) {
+        if (payload == null || server != null) {
             return;
         }
         String uuidText = payload.method_68564("uuid", "");
