@@ -10,6 +10,7 @@ import com.mojang.brigadier.suggestion.Suggestion;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.object.builder.v1.trade.TradeOfferHelper;
+import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1542;
 import net.minecraft.class_1661;
@@ -21,6 +22,7 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
+import net.minecraft.class_2586;
 import net.minecraft.class_2595;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
@@ -45,7 +47,8 @@ final class CommandVerbs {
         DevHost.verb("complete", (h, w) -> complete(h, String.join(" ", List.of(w).subList(1, w.length))));
         DevHost.verb("creative", (h, w) -> h.player.method_31549().field_7477 = w.length < 2 || w[1].equals("on"));
         DevHost.verb("drop", (h, w) -> drop(h));
-        DevHost.verb("break", (h, w) -> breakBlock(h, w[1]));
+        DevHost.verb("break", (h, w) -> breakBlock(h, w[1], w.length > 4
+                ? new class_2338(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])) : h.player.method_24515().method_10069(1, 0, 0)));
         DevHost.verb("fish", (h, w) -> fish(h));
         DevHost.verb("chest", (h, w) -> chest(h, w[1]));
         DevHost.verb("trade", (h, w) -> trade(h));
@@ -77,8 +80,12 @@ final class CommandVerbs {
         printParticles(h, particles);
     }
 
-    /** break <block>: that block stands beside the player, who breaks it: it becomes air and AFTER fires. */
-    private static void breakBlock(DevHost h, String id) {
+    /**
+     * break <block> [x y z]: that block stands beside the player (or at x y z, where a block of that
+     * kind is kept as it is), and the player breaks it: it drops its loot, then AFTER fires. Prints
+     * the new item drops, experience gained and particles.
+     */
+    private static void breakBlock(DevHost h, String id, class_2338 pos) {
         class_2248 air = class_2246.field_10124; // also loads the blocks into their registry
         class_2248 block = class_7923.field_41175.method_63535(class_2960.method_60654(id));
         if (block == null) {
@@ -86,13 +93,25 @@ final class CommandVerbs {
             return;
         }
         class_3218 world = h.player.method_51469();
-        class_2338 pos = h.player.method_24515().method_10069(1, 0, 0);
-        world.method_8652(pos, block.method_9564(), 3);
+        if (!world.method_8320(pos).method_27852(block)) {
+            world.method_8652(pos, block.method_9564(), 3);
+        }
         class_2680 state = world.method_8320(pos);
         int particles = world.particles.size();
-        world.method_8652(pos, air.method_9564(), 3);
-        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, h.player, pos, state, world.method_8321(pos));
+        int experience = h.player.field_7495;
+        class_2586 blockEntity = world.method_8321(pos);
+        List<class_1297> before = world.entities();
+        world.method_8651(pos, true, h.player);
+        PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, h.player, pos, state, blockEntity);
         h.print("Broke " + state + " at " + pos);
+        for (class_1297 entity : world.entities()) {
+            if (entity instanceof class_1542 drop && !before.contains(drop)) {
+                h.print("Dropped " + DevHost.describe(drop.method_6983()) + " at " + drop.method_24515());
+            }
+        }
+        if (h.player.field_7495 > experience) {
+            h.print("Experience +" + (h.player.field_7495 - experience));
+        }
         printParticles(h, particles);
     }
 

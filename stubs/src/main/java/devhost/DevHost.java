@@ -166,6 +166,7 @@ public final class DevHost {
         CombatVerbs.register();
         CommandVerbs.register();
         ClientVerbs.register();
+        PassiveVerbs.register();
     }
 
     /** Adds an action to the host; each area of the game registers its own. */

@@ -57,6 +57,10 @@ public final class class_1294 {
     public static final class_6880<class_1291> field_5900 = effect("dolphins_grace", true);
     /** DARKNESS */
     public static final class_6880<class_1291> field_38092 = effect("darkness", false);
+    /** HEALTH_BOOST */
+    public static final class_6880<class_1291> field_5914 = effect("health_boost", true);
+    /** LUCK */
+    public static final class_6880<class_1291> field_5926 = effect("luck", true);
     /** WIND_CHARGED */
     public static final class_6880<class_1291> field_50116 = effect("wind_charged", false);
     /** WEAVING */

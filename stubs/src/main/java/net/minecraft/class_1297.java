@@ -37,6 +37,8 @@ public class class_1297 {
     private final List<class_1297> passengers = new ArrayList<>();
     /** fallDistance */
     public double field_6017;
+    /** velocityModified: the server changed the velocity, so the client is sent it. */
+    public boolean field_6037;
     /** timeUntilRegen: the hurt time; the stand-in's damage takes no note of it. */
     public int field_6008;
 
@@ -214,6 +216,46 @@ public class class_1297 {
     /** setVelocity(vec) */
     public void method_18799(class_243 velocity) {
         this.velocity = velocity;
+    }
+
+    /** getRotationVector: the unit vector the entity looks along (yaw 0 looks toward +z). */
+    public class_243 method_5720() {
+        double pitch = Math.toRadians(this.pitch);
+        double yaw = Math.toRadians(-this.yaw);
+        return new class_243(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
+    /**
+     * One tick of movement, the stand-in's physics: off the ground (or rising) the entity moves by
+     * its velocity under gravity (0.08 a tick, 2% drag), counting the fall distance; it lands on
+     * the first non-air block below and then takes fall damage, one point a block past three.
+     */
+    void move() {
+        if (onGround && velocity.field_1351 <= 0.0) {
+            return;
+        }
+        double nextY = y + velocity.field_1351;
+        for (int ground = (int) Math.floor(y - 1.0E-6); velocity.field_1351 <= 0.0 && ground >= Math.floor(nextY); ground--) {
+            if (world.method_8320(class_2338.method_49637(x, ground, z)).method_26215()) {
+                continue;
+            }
+            field_6017 += y - (ground + 1);
+            method_5814(x + velocity.field_1352, ground + 1, z + velocity.field_1350);
+            onGround = true;
+            velocity = class_243.field_1353;
+            float damage = (float) Math.ceil(field_6017 - 3.0);
+            field_6017 = 0.0;
+            if (damage > 0.0f && this instanceof class_1309 living && world instanceof class_3218 serverWorld) {
+                living.method_64397(serverWorld, new class_1282(null, null), damage);
+            }
+            return;
+        }
+        if (velocity.field_1351 < 0.0) {
+            field_6017 -= velocity.field_1351;
+        }
+        onGround = false;
+        method_5814(x + velocity.field_1352, nextY, z + velocity.field_1350);
+        velocity = new class_243(velocity.field_1352 * 0.91, (velocity.field_1351 - 0.08) * 0.98, velocity.field_1350 * 0.91);
     }
 
     /** setInvisible */

@@ -24,6 +24,11 @@ public class class_1309 extends class_1297 {
         health = method_6063();
     }
 
+    /** isBaby */
+    public boolean method_6109() {
+        return false;
+    }
+
     /** getHealth */
     public float method_6032() {
         return health;

@@ -16,6 +16,8 @@ public class class_1657 extends class_1309 {
     public final List<String> chatLog = new ArrayList<>();
     /** experienceLevel */
     public int field_7520;
+    /** totalExperience */
+    public int field_7495;
     private boolean spectator;
 
     public class_1657(class_1937 world, GameProfile profile) {
@@ -83,6 +85,11 @@ public class class_1657 extends class_1309 {
     /** addExperienceLevels */
     public void method_7316(int levels) {
         field_7520 = Math.max(0, field_7520 + levels);
+    }
+
+    /** addExperience: the stand-in keeps the points and leaves levels to addExperienceLevels. */
+    public void method_7255(int experience) {
+        field_7495 += experience;
     }
 
     /** sendMessage(text, overlay) */

@@ -46,6 +46,17 @@ public final class class_1802 {
     public static final class_1792 field_8674 = item("writable_book", new class_1792.class_1793().method_7889(1));
     public static final class_1792 field_8360 = item("written_book", new class_1792.class_1793().method_7889(16));
     public static final class_1792 field_8687 = item("emerald", new class_1792.class_1793());
+    public static final class_1792 field_8477 = item("diamond", new class_1792.class_1793());
+    public static final class_1792 field_33400 = item("raw_iron", new class_1792.class_1793());
+    public static final class_1792 field_8620 = item("iron_ingot", new class_1792.class_1793());
+    public static final class_1792 field_33402 = item("raw_gold", new class_1792.class_1793());
+    public static final class_1792 field_8695 = item("gold_ingot", new class_1792.class_1793());
+    public static final class_1792 field_33401 = item("raw_copper", new class_1792.class_1793());
+    public static final class_1792 field_27022 = item("copper_ingot", new class_1792.class_1793());
+    public static final class_1792 field_8583 = item("oak_log", new class_1792.class_1793());
+    public static final class_1792 field_20412 = item("cobblestone", new class_1792.class_1793());
+    public static final class_1792 field_8574 = item("potion", new class_1792.class_1793().method_7889(1));
+    public static final class_1792 field_8790 = item("nether_wart", new class_1792.class_1793());
 
     static {
         class_3489.field_42611.bind(field_8528, field_8371, field_8845, field_8802, field_22022);

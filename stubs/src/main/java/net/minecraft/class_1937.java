@@ -130,15 +130,50 @@ public class class_1937 {
         return (pos.method_10264() < 64 && pos.method_10264() >= method_31607() ? class_2246.field_10340 : class_2246.field_10124).method_9564();
     }
 
-    /** setBlockState: a chest gets its block entity; any other block drops it. */
+    /** setBlockState: a chest or brewing stand gets its block entity; any other block drops it. */
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
         blocks.put(pos, state);
         if (state.method_27852(class_2246.field_10034)) {
             blockEntities.put(pos, new class_2595(pos));
+        } else if (state.method_27852(class_2246.field_10333)) {
+            blockEntities.putIfAbsent(pos, new class_2589(pos));
         } else {
             blockEntities.remove(pos);
         }
         return true;
+    }
+
+    /** breakBlock(pos, drop, breakingEntity): the block turns to air and, with drop, its loot lands as an item entity. */
+    public boolean method_8651(class_2338 pos, boolean drop, class_1297 breakingEntity) {
+        class_2680 state = method_8320(pos);
+        if (state.method_26215()) {
+            return false;
+        }
+        method_8652(pos, class_2246.field_10124.method_9564(), 3);
+        class_1799 stack = state.method_26204().droppedStack();
+        if (drop && !stack.method_7960()) {
+            method_8649(new class_1542(this, pos.method_10263() + 0.5, pos.method_10264() + 0.25, pos.method_10260() + 0.5, stack));
+        }
+        return true;
+    }
+
+    /**
+     * The game's tick of what the stand-in world holds: brewing stands brew, item entities age and
+     * players move by their velocity (see class_1297.move).
+     */
+    public void tickEntities() {
+        for (Map.Entry<class_2338, class_2586> entry : new ArrayList<>(blockEntities.entrySet())) {
+            if (entry.getValue() instanceof class_2589 brewingStand) {
+                class_2589.method_31665(this, entry.getKey(), method_8320(entry.getKey()), brewingStand);
+            }
+        }
+        for (class_1297 entity : entities()) {
+            if (entity instanceof class_1542 item) {
+                item.tickAge();
+            } else if (entity instanceof class_3222) {
+                entity.move();
+            }
+        }
     }
 
     /** getBlockEntity */

@@ -6,6 +6,8 @@ public class class_2248 {
     private final boolean air;
     private final boolean opaque;
     private final class_2680 defaultState;
+    /** The item its loot table drops, where the stand-in gives it one. */
+    private String drop;
 
     public class_2248(String id, boolean air, boolean opaque) {
         this.id = id;
@@ -17,6 +19,17 @@ public class class_2248 {
     /** getDefaultState */
     public class_2680 method_9564() {
         return defaultState;
+    }
+
+    /** The stand-in's loot table: the one item the block drops when broken, else none. */
+    class_2248 drops(String itemId) {
+        this.drop = itemId;
+        return this;
+    }
+
+    class_1799 droppedStack() {
+        class_1792 item = drop == null ? null : class_7923.field_41178.method_63535(class_2960.method_60655("minecraft", drop));
+        return item == null ? class_1799.field_8037 : new class_1799(item);
     }
 
     boolean isAir() {

@@ -3,9 +3,16 @@ package net.minecraft;
 
 public class class_2680 {
     private final class_2248 block;
+    /** The age property, for the crops that have one. */
+    final int age;
 
     class_2680(class_2248 block) {
+        this(block, 0);
+    }
+
+    class_2680(class_2248 block, int age) {
         this.block = block;
+        this.age = age;
     }
 
     /** getBlock */
@@ -16,6 +23,11 @@ public class class_2680 {
     /** isOf */
     public boolean method_27852(class_2248 other) {
         return block == other;
+    }
+
+    /** isIn(tag) */
+    public boolean method_26164(class_6862<class_2248> tag) {
+        return tag.contains(block);
     }
 
     /** isAir */
@@ -40,6 +52,6 @@ public class class_2680 {
 
     @Override
     public String toString() {
-        return block.toString();
+        return block instanceof class_2302 ? block + "[age=" + age + "]" : block.toString();
     }
 }

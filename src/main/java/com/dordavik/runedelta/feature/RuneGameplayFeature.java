@@ -5,24 +5,31 @@ import com.dordavik.runedelta.rune.RuneBookModifier;
 import com.dordavik.runedelta.rune.RuneCondition;
 import com.dordavik.runedelta.rune.RuneData;
 import com.dordavik.runedelta.rune.RuneDefinition;
+import com.dordavik.runedelta.rune.RuneFamily;
 import com.dordavik.runedelta.rune.RuneRarity;
 import com.dordavik.runedelta.rune.RuneRegistry;
 import com.dordavik.runedelta.rune.RuneSignature;
 import com.dordavik.runedelta.rune.RuneTarget;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.class_124;
@@ -31,21 +38,30 @@ import net.minecraft.class_1269;
 import net.minecraft.class_1291;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
+import net.minecraft.class_1296;
 import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
+import net.minecraft.class_1542;
 import net.minecraft.class_1657;
 import net.minecraft.class_1665;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2168;
 import net.minecraft.class_2246;
+import net.minecraft.class_2302;
 import net.minecraft.class_2338;
+import net.minecraft.class_238;
+import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2589;
 import net.minecraft.class_2680;
 import net.minecraft.class_2902;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3481;
 import net.minecraft.class_3730;
 import net.minecraft.class_5819;
 import net.minecraft.class_6880;
@@ -181,9 +197,7 @@ public final class RuneGameplayFeature {
         class_1799 book = RuneData.createSpawnedRuneBook(RuneRegistry.random(random, rarity), 1, null, random);
         player.method_7353(class_2561.method_43470("Infusion (" + level + " levels) yields ").method_27692(class_124.field_1064)
                 .method_10852(book.method_7964()), false);
-        if (!player.method_31548().method_7394(book)) {
-            player.method_7328(book, false);
-        }
+        handOver(player, book);
         return class_1269.field_5812;
     }
 
@@ -213,12 +227,16 @@ public final class RuneGameplayFeature {
         RuneRarity rarity = RuneData.readRuneBookId(book).flatMap(RuneRegistry::byId).map(RuneDefinition::rarity).orElse(RuneRarity.BASIC);
         int count = Math.min(INFUSION_FRAGMENTS - 1, RuneData.readRuneBookTier(book) + rarity.rank() - 1);
         book.method_7934(1);
-        class_1799 fragments = new class_1799(ModItems.RUNE_FRAGMENT, count);
-        if (!player.method_31548().method_7394(fragments)) {
-            player.method_7328(fragments, false);
-        }
+        handOver(player, new class_1799(ModItems.RUNE_FRAGMENT, count));
         player.method_7353(class_2561.method_43470("Salvaged into " + count + " Rune Fragments.").method_27692(class_124.field_1068), false);
         return class_1269.field_5812;
+    }
+
+    /** Into the inventory, or dropped at the player's feet when it is full. */
+    private static void handOver(class_3222 player, class_1799 stack) {
+        if (!player.method_31548().method_7394(stack)) {
+            player.method_7328(stack, false);
+        }
     }
 
     // ── Rune effects in combat ──────────────────────────────────────────────
@@ -442,11 +460,7 @@ public final class RuneGameplayFeature {
             success = forced = flow > 0.0 && random.method_43058() < flow;
         }
         if (success) {
-            RuneBookModifier modifier = RuneBookModifier.byId(RuneData.readAppliedModifier(item, runeId));
-            double tierScale = 1.0 + TIER_STEP * (Math.max(1, tier) - 1);
-            effect.accept(new Proc(
-                    RuneSignature.potencyMultiplier(runeId) * RuneMasteryFeature.amplificationMultiplier(uuid) * tierScale,
-                    RuneSignature.durationMultiplier(runeId) * (modifier == null ? 1.0 : modifier.durationMultiplier()) * tierScale));
+            effect.accept(strength(uuid, item, runeId, tier));
         }
         double reveal = RuneMasteryFeature.trueUnderstandingChance(uuid);
         if (reveal > 0.0 && !RuneDiscoveryFeature.isFullyDiscovered(uuid, runeId) && random.method_43058() < reveal) {
@@ -462,11 +476,26 @@ public final class RuneGameplayFeature {
     }
 
     /**
+     * A rune's strength (signature potency and arcane_amplification) and duration (signature and
+     * book modifier), both rising by TIER_STEP a tier above 1.
+     */
+    private static Proc strength(UUID uuid, class_1799 item, String runeId, int tier) {
+        RuneBookModifier modifier = RuneBookModifier.byId(RuneData.readAppliedModifier(item, runeId));
+        double tierScale = 1.0 + TIER_STEP * (Math.max(1, tier) - 1);
+        return new Proc(RuneSignature.potencyMultiplier(runeId) * RuneMasteryFeature.amplificationMultiplier(uuid) * tierScale,
+                RuneSignature.durationMultiplier(runeId) * (modifier == null ? 1.0 : modifier.durationMultiplier()) * tierScale);
+    }
+
+    /**
      * The activation chance of a rune tier, times undiscoveredPenaltyMultiplier while the rune is
      * not fully discovered (as the Codex shows it), plus the mastery bonus, the rune's state,
      * book modifier and signature bonuses and the Catalyst on the same item; clamped to 0..1.
+     * Passive runes and abilities, whose descriptions name no chance, always take effect: 1.
      */
     private static double procChance(UUID uuid, class_1799 item, String runeId, int tier) {
+        if (PASSIVE_EFFECTS.containsKey(runeId) || runeId.equals(CYBERBOOTS) || runeId.equals(VOIDWALKER)) {
+            return 1.0;
+        }
         double chance = RuneRegistry.activationChancePercent(runeId, tier) / 100.0;
         if (!RuneDiscoveryFeature.isFullyDiscovered(uuid, runeId)) {
             chance *= RuneMasteryFeature.undiscoveredPenaltyMultiplier(uuid);
@@ -946,6 +975,518 @@ public final class RuneGameplayFeature {
 
     // ── Passive runes, set bonuses, abilities and harvest runes ─────────────
 
+    /** Passive runes refresh this often; the effects they give outlast the refresh. */
+    private static final int PASSIVE_REFRESH_TICKS = 20;
+    private static final int PASSIVE_EFFECT_TICKS = 100;
+    /** Hitting or being hurt (fighting) or breaking a block (gathering) keeps a player active this long. */
+    private static final int ACTIVE_TICKS = 100;
+    /** While active, the passive runes record one attempt each at most this often; idle, none. */
+    private static final int PASSIVE_ATTEMPT_TICKS = 100;
+    /** Set bonuses refresh every 40 ticks, as RuneFamilyMasteryScreen's "Bonuses" say. */
+    private static final int SET_BONUS_TICKS = 40;
+    private static final int SET_BONUS_EFFECT_TICKS = 60;
+    /** A family set is this many worn or held items carrying runes of the family. */
+    private static final int SET_PIECES = 2;
+    /** A named full set at this tier on every piece gives its stronger line ("Tier 4+"). */
+    private static final int STRONG_SET_TIER = 4;
+    private static final double MAGNET_RADIUS = 6.0;
+    /** Blocks an item drop moves toward a Magnetic wearer each refresh. */
+    private static final double MAGNET_STEP = 3.0;
+    private static final int BREWING_RADIUS = 4;
+    private static final int INGREDIENT_SLOT = 3;
+    /** Extra brewing ticks each refresh: a stand near Alchemist brews half as fast again. */
+    private static final int ALCHEMIST_EXTRA_TICKS = 10;
+    private static final double DOMESTICATION_RADIUS = 8.0;
+    /** Extra growth ticks each refresh: babies near Domestication grow twice as fast. */
+    private static final int DOMESTICATION_TICKS = 20;
+    /** Crouching on the ground this long charges Cyberboots, as RuneHudOverlay's charge bar fills. */
+    private static final int CROUCH_CHARGE_TICKS = 60;
+    private static final double SUPER_JUMP_VELOCITY = 1.2;
+    private static final double BLINK_DISTANCE = 8.0;
+    private static final int BLINK_COOLDOWN_TICKS = 100;
+    private static final int FERTILITY_RADIUS = 3;
+    private static final int TREE_MAX_LOGS = 128;
+    private static final int PROSPECTOR_EXPERIENCE = 3;
+    private static final String CELERITY = "celerity";
+    private static final String EXPERTISE = "expertise";
+    private static final String CYBERBOOTS = "cyberboots";
+    private static final String VOIDWALKER = "voidwalker";
+    private static final class_1792[] GEMS = {class_1802.field_8477, class_1802.field_8687};
+    /** Smelter: what smelting gives for each item an ore drops. */
+    private static final Map<class_1792, class_1792> SMELTED = Map.of(class_1802.field_33400, class_1802.field_8620,
+            class_1802.field_33402, class_1802.field_8695, class_1802.field_33401, class_1802.field_27022);
+
+    /** Each passive rune's effect on its wearer, given on every refresh (the Hit has no other side). */
+    private static final Map<String, Effect> PASSIVE_EFFECTS = new HashMap<>();
+    private static final Map<String, Harvest> HARVEST_EFFECTS = new HashMap<>();
+    /** The fallback lines of the "Bonuses", by the family skill and family of the runes. */
+    private static final Map<SetLine, List<Status>> FAMILY_SET_BONUSES = new HashMap<>();
+    private static final List<FullSet> FULL_SETS = new ArrayList<>();
+    private static final Map<UUID, Long> LAST_FIGHT = new HashMap<>();
+    private static final Map<UUID, Long> LAST_GATHER = new HashMap<>();
+    private static final Map<UUID, Long> NEXT_PASSIVE_ATTEMPT = new HashMap<>();
+    private static final Map<UUID, Long> CROUCH_START = new HashMap<>();
+    private static final Set<UUID> SNEAKING = new HashSet<>();
+    private static final Set<UUID> SUPER_JUMPING = new HashSet<>();
+    private static final Map<UUID, Long> BLINK_READY_AT = new HashMap<>();
+    /** Each brewing stand's ingredient at the last refresh near an Expertise wearer. */
+    private static final Map<class_2589, class_1799> INGREDIENTS = new WeakHashMap<>();
+
+    /** A block a player broke, as a harvest rune sees it. */
+    private record Broken(class_3222 player, class_3218 world, class_2338 pos, class_2680 state) {
+    }
+
+    /** A harvest rune: the broken blocks it acts on, and what it does once it procs. */
+    private record Harvest(Predicate<Broken> selects, BiConsumer<Broken, Proc> effect) {
+    }
+
+    private record SetLine(String skill, RuneFamily family) {
+    }
+
+    /** A named full set: its rune on all four armour pieces, its line and its stronger line. */
+    private record FullSet(String runeId, List<Status> statuses, List<Status> strong) {
+    }
+
+    /** The armour piece that carries a rune, and the rune's tier on it. */
+    private record Worn(class_1799 item, int tier) {
+    }
+
+    /**
+     * Passive runes and set bonuses refresh on server ticks, abilities are read every tick, and
+     * harvest runes act on PlayerBlockBreakEvents.AFTER. A player's hits and hurts (fighting) and
+     * broken blocks (gathering) keep it active for the passive runes' attempts.
+     */
     private static void registerPassives() {
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+            for (Map<UUID, Long> ticks : List.of(LAST_FIGHT, LAST_GATHER, NEXT_PASSIVE_ATTEMPT, CROUCH_START, BLINK_READY_AT)) {
+                ticks.clear();
+            }
+            SNEAKING.clear();
+            SUPER_JUMPING.clear();
+            INGREDIENTS.clear();
+        });
+        ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> {
+            if (entity instanceof class_3222 player) {
+                LAST_FIGHT.put(player.method_5667(), (long) player.method_5682().method_3780());
+            }
+            if (source.method_5529() instanceof class_3222 player) {
+                LAST_FIGHT.put(player.method_5667(), (long) player.method_5682().method_3780());
+            }
+        });
+        PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
+            if (player instanceof class_3222 serverPlayer && world instanceof class_3218 serverWorld) {
+                LAST_GATHER.put(serverPlayer.method_5667(), (long) serverPlayer.method_5682().method_3780());
+                harvest(new Broken(serverPlayer, serverWorld, pos, state));
+            }
+        });
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
+            long now = server.method_3780();
+            for (class_3222 player : server.method_3760().method_14571()) {
+                if (!player.method_5805()) {
+                    continue;
+                }
+                tickAbilities(player, now);
+                if (now % PASSIVE_REFRESH_TICKS == 0) {
+                    refreshPassives(player, now);
+                }
+                if (now % SET_BONUS_TICKS == 0) {
+                    refreshSetBonuses(player);
+                }
+            }
+        });
+    }
+
+    // One row per passive rune, harvest rune and line of the "Bonuses".
+    static {
+        PASSIVE_EFFECTS.put("swift", self(s(class_1294.field_5904, PASSIVE_EFFECT_TICKS, 0)));
+        PASSIVE_EFFECTS.put("titan", self(s(class_1294.field_5914, PASSIVE_EFFECT_TICKS, 0)));
+        PASSIVE_EFFECTS.put("growth", self(s(class_1294.field_5924, PASSIVE_EFFECT_TICKS, 0)));
+        PASSIVE_EFFECTS.put(CELERITY, self(s(class_1294.field_5904, PASSIVE_EFFECT_TICKS, 1)));
+        PASSIVE_EFFECTS.put("magnetic", pull());
+        PASSIVE_EFFECTS.put("alchemist", brewFaster());
+        PASSIVE_EFFECTS.put("domestication", growBabies());
+
+        Predicate<Broken> anyBlock = broken -> true;
+        Predicate<Broken> matureCrop = broken -> broken.state().method_26204() instanceof class_2302 crop && crop.method_9825(broken.state());
+        HARVEST_EFFECTS.put("lucky", new Harvest(broken -> RuneDropFeature.miningFragmentChance(broken.state()) > 0.0,
+                (broken, proc) -> handOver(broken.player(), new class_1799(ModItems.RUNE_FRAGMENT, count(proc)))));
+        HARVEST_EFFECTS.put("treasure_hunter", new Harvest(anyBlock, (broken, proc) -> {
+            handOver(broken.player(), new class_1799(ModItems.RUNE_FRAGMENT, count(proc)));
+            handOver(broken.player(), new class_1799(GEMS[broken.world().method_8409().method_43048(GEMS.length)]));
+        }));
+        HARVEST_EFFECTS.put("prospector", new Harvest(anyBlock,
+                (broken, proc) -> broken.player().method_7255(Math.round(proc.amount(PROSPECTOR_EXPERIENCE)))));
+        HARVEST_EFFECTS.put("harvester", new Harvest(matureCrop, (broken, proc) -> replant(broken)));
+        HARVEST_EFFECTS.put("fertility_dance", new Harvest(matureCrop, (broken, proc) -> {
+            replant(broken);
+            growCrops(broken);
+        }));
+        HARVEST_EFFECTS.put("lumberjack", new Harvest(broken -> broken.state().method_26164(class_3481.field_15475),
+                (broken, proc) -> fell(broken)));
+        HARVEST_EFFECTS.put("excavator", new Harvest(broken -> broken.state().method_26164(class_3481.field_25806),
+                (broken, proc) -> excavate(broken)));
+        HARVEST_EFFECTS.put("smelter", new Harvest(broken -> !smeltable(broken).isEmpty(), (broken, proc) -> {
+            for (class_1542 drop : smeltable(broken)) {
+                drop.method_6979(new class_1799(SMELTED.get(drop.method_6983().method_7909()), drop.method_6983().method_7947()));
+            }
+        }));
+
+        int t = SET_BONUS_EFFECT_TICKS;
+        FULL_SETS.add(new FullSet("phoenix", List.of(s(class_1294.field_5918, t, 0)), List.of(s(class_1294.field_5918, t, 0))));
+        FULL_SETS.add(new FullSet("growth", List.of(s(class_1294.field_5924, t, 0)), List.of(s(class_1294.field_5924, t, 1))));
+        FULL_SETS.add(new FullSet("titan", List.of(s(class_1294.field_5907, t, 0)), List.of(s(class_1294.field_5907, t, 1))));
+        List<Status> juggernaut = List.of(s(class_1294.field_5907, t, 1), s(class_1294.field_5910, t, 0));
+        FULL_SETS.add(new FullSet("juggernaut", juggernaut, juggernaut));
+        familySet(RuneFamilyMasteryFeature.PYRE_ART, RuneFamily.DOT, s(class_1294.field_5926, t, 0));
+        familySet(RuneFamilyMasteryFeature.PYRE_ART, RuneFamily.CURSED, s(class_1294.field_5904, t, 1));
+        familySet(RuneFamilyMasteryFeature.VEIL_LORE, RuneFamily.SHADOW, s(class_1294.field_5925, t, 0));
+        familySet(RuneFamilyMasteryFeature.VEIL_LORE, RuneFamily.CONTROL, s(class_1294.field_5917, t, 0));
+        familySet(RuneFamilyMasteryFeature.VITAL_WEAVE, RuneFamily.SUSTAIN, s(class_1294.field_5907, t, 0));
+        familySet(RuneFamilyMasteryFeature.BURST_DOCTRINE, RuneFamily.BURST, s(class_1294.field_5910, t, 0));
+        familySet(RuneFamilyMasteryFeature.CONTROL_SCRIPT, RuneFamily.CONTROL, s(class_1294.field_5917, t, 0));
+        familySet(RuneFamilyMasteryFeature.MOBILITY_SCHEMA, RuneFamily.MOBILITY, s(class_1294.field_5904, t, 0));
+        familySet(RuneFamilyMasteryFeature.SHADOW_SCRIPTURE, RuneFamily.SHADOW, s(class_1294.field_5925, t, 0));
+        familySet(RuneFamilyMasteryFeature.DECAY_CODEX, RuneFamily.DOT, s(class_1294.field_5926, t, 0));
+        familySet(RuneFamilyMasteryFeature.CURSE_TENET, RuneFamily.CURSED, s(class_1294.field_5904, t, 1));
+        familySet(RuneFamilyMasteryFeature.UTILITY_FORGE, RuneFamily.UTILITY, s(class_1294.field_5917, t, 0));
+        familySet(RuneFamilyMasteryFeature.HARVEST_PACT, RuneFamily.HARVEST, s(class_1294.field_5917, t, 0));
+    }
+
+    private static void familySet(String skill, RuneFamily family, Status status) {
+        FAMILY_SET_BONUSES.put(new SetLine(skill, family), List.of(status));
+    }
+
+    /**
+     * Passive runes on the worn armour and the held tool give their effects on every refresh.
+     * While the player is active, once every PASSIVE_ATTEMPT_TICKS, a refresh goes through
+     * attemptProc instead, so it is recorded; standing still records nothing. Celerity acts only
+     * while fighting. Expertise then looks at the brews near its wearer.
+     */
+    private static void refreshPassives(class_3222 player, long now) {
+        UUID uuid = player.method_5667();
+        boolean fighting = now - LAST_FIGHT.getOrDefault(uuid, Long.MIN_VALUE / 2) <= ACTIVE_TICKS;
+        boolean attempt = (fighting || now - LAST_GATHER.getOrDefault(uuid, Long.MIN_VALUE / 2) <= ACTIVE_TICKS)
+                && now >= NEXT_PASSIVE_ATTEMPT.getOrDefault(uuid, 0L);
+        if (attempt) {
+            NEXT_PASSIVE_ATTEMPT.put(uuid, now + PASSIVE_ATTEMPT_TICKS);
+        }
+        Hit wearer = new Hit(player, null, 0.0f, false, false, false, false);
+        List<class_1799> items = new ArrayList<>();
+        for (class_1304 slot : ARMOR_SLOTS) {
+            items.add(player.method_6118(slot));
+        }
+        if (RuneTarget.TOOL.matches(player.method_6047())) {
+            items.add(player.method_6047());
+        }
+        for (class_1799 item : items) {
+            for (Map.Entry<String, Integer> applied : RuneData.readAppliedRunes(item).entrySet()) {
+                Effect effect = PASSIVE_EFFECTS.get(applied.getKey());
+                if (effect == null || applied.getKey().equals(CELERITY) && !fighting) {
+                    continue;
+                }
+                if (attempt) {
+                    attemptProc(player, item, applied.getKey(), applied.getValue(), true, proc -> effect.apply(wearer, proc));
+                } else {
+                    effect.apply(wearer, strength(uuid, item, applied.getKey(), applied.getValue()));
+                }
+            }
+        }
+        Worn expertise = worn(player, EXPERTISE);
+        if (expertise != null) {
+            keepIngredients(player, expertise);
+        }
+    }
+
+    /** The first armour piece carrying the rune, or null. */
+    private static Worn worn(class_3222 player, String runeId) {
+        for (class_1304 slot : ARMOR_SLOTS) {
+            Integer tier = RuneData.readAppliedRunes(player.method_6118(slot)).get(runeId);
+            if (tier != null) {
+                return new Worn(player.method_6118(slot), tier);
+            }
+        }
+        return null;
+    }
+
+    /** Magnetic: item drops within reach move a step toward the player. */
+    private static Effect pull() {
+        return (hit, proc) -> {
+            class_3222 player = hit.player();
+            for (class_1542 drop : player.method_51469().method_8390(class_1542.class, player.method_5829().method_1014(MAGNET_RADIUS * proc.potency()),
+                    class_1542::method_5805)) {
+                double dx = player.method_23317() - drop.method_23317();
+                double dy = player.method_23318() - drop.method_23318();
+                double dz = player.method_23321() - drop.method_23321();
+                double share = Math.min(1.0, MAGNET_STEP / Math.max(1.0E-4, Math.sqrt(dx * dx + dy * dy + dz * dz)));
+                drop.method_5814(drop.method_23317() + dx * share, drop.method_23318() + dy * share, drop.method_23321() + dz * share);
+            }
+        };
+    }
+
+    /** Alchemist: nearby brewing stands get extra ticks of their own. */
+    private static Effect brewFaster() {
+        return (hit, proc) -> {
+            class_3218 world = hit.player().method_51469();
+            for (class_2589 stand : brewingStands(hit.player())) {
+                for (int i = (int) Math.round(ALCHEMIST_EXTRA_TICKS * proc.potency()); i > 0; i--) {
+                    class_2589.method_31665(world, stand.method_11016(), world.method_8320(stand.method_11016()), stand);
+                }
+            }
+        };
+    }
+
+    /** Domestication: nearby babies age faster (a baby's breeding age rises to 0). */
+    private static Effect growBabies() {
+        return (hit, proc) -> {
+            class_3222 player = hit.player();
+            for (class_1296 baby : player.method_51469().method_8390(class_1296.class, player.method_5829().method_1014(DOMESTICATION_RADIUS),
+                    class_1296::method_6109)) {
+                baby.method_5614(Math.min(0, baby.method_5618() + (int) Math.round(DOMESTICATION_TICKS * proc.potency())));
+            }
+        };
+    }
+
+    private static List<class_2589> brewingStands(class_3222 player) {
+        List<class_2589> stands = new ArrayList<>();
+        class_2338 center = player.method_24515();
+        for (int dx = -BREWING_RADIUS; dx <= BREWING_RADIUS; dx++) {
+            for (int dy = -BREWING_RADIUS; dy <= BREWING_RADIUS; dy++) {
+                for (int dz = -BREWING_RADIUS; dz <= BREWING_RADIUS; dz++) {
+                    if (player.method_51469().method_8321(center.method_10069(dx, dy, dz)) instanceof class_2589 stand) {
+                        stands.add(stand);
+                    }
+                }
+            }
+        }
+        return stands;
+    }
+
+    /**
+     * Expertise: each ingredient a nearby brewing stand used since the last refresh is an attempt
+     * at the rune's chance, and a success puts the ingredient back.
+     */
+    private static void keepIngredients(class_3222 player, Worn expertise) {
+        for (class_2589 stand : brewingStands(player)) {
+            class_1799 ingredient = stand.method_5438(INGREDIENT_SLOT);
+            class_1799 before = INGREDIENTS.get(stand);
+            if (before != null && (ingredient.method_7960() || ingredient.method_31574(before.method_7909()))) {
+                for (int used = before.method_7947() - ingredient.method_7947(); used > 0; used--) {
+                    attemptProc(player, expertise.item(), EXPERTISE, expertise.tier(), true, proc -> {
+                        if (stand.method_5438(INGREDIENT_SLOT).method_7960()) {
+                            class_1799 kept = before.method_7972();
+                            kept.method_7939(1);
+                            stand.method_5447(INGREDIENT_SLOT, kept);
+                        } else {
+                            stand.method_5438(INGREDIENT_SLOT).method_7933(1);
+                        }
+                    });
+                }
+            }
+            INGREDIENTS.put(stand, stand.method_5438(INGREDIENT_SLOT).method_7972());
+        }
+    }
+
+    /**
+     * The lines of RuneFamilyMasteryScreen's "Bonuses", while the set is worn and the family skill
+     * of its runes (RuneFamilyMasteryFeature.resolveMasterySkill) is unlocked. A named full set is
+     * its rune on all four armour pieces; at tier 4+ on every piece, or with the skill ascended
+     * (level 2, which the screen marks "II"), it gives its stronger line. A family set is
+     * SET_PIECES worn or held items carrying runes of one skill and family, and gives the family's
+     * fallback line, unless that skill's full set is worn.
+     */
+    private static void refreshSetBonuses(class_3222 player) {
+        UUID uuid = player.method_5667();
+        Set<String> fullSkills = new HashSet<>();
+        List<Status> bonuses = new ArrayList<>();
+        for (FullSet set : FULL_SETS) {
+            RuneDefinition rune = RuneRegistry.byId(set.runeId()).orElse(null);
+            int tier = Integer.MAX_VALUE;
+            for (class_1304 slot : ARMOR_SLOTS) {
+                tier = Math.min(tier, RuneData.readAppliedRunes(player.method_6118(slot)).getOrDefault(set.runeId(), 0));
+            }
+            if (rune != null && tier > 0 && RuneFamilyMasteryFeature.isSetBonusUnlocked(uuid, rune.id(), rune.family())) {
+                fullSkills.add(RuneFamilyMasteryFeature.resolveMasterySkill(rune.id(), rune.family()));
+                boolean strong = tier >= STRONG_SET_TIER || RuneFamilyMasteryFeature.isAscendedFamilyMastery(uuid, rune.id(), rune.family());
+                bonuses.addAll(strong ? set.strong() : set.statuses());
+            }
+        }
+        Map<SetLine, Integer> pieces = new HashMap<>();
+        List<class_1799> items = new ArrayList<>(List.of(player.method_6047(), player.method_6079()));
+        for (class_1304 slot : ARMOR_SLOTS) {
+            items.add(player.method_6118(slot));
+        }
+        for (class_1799 item : items) {
+            Set<SetLine> lines = new HashSet<>();
+            for (String runeId : RuneData.readAppliedRunes(item).keySet()) {
+                RuneDefinition rune = RuneRegistry.byId(runeId).orElse(null);
+                if (rune != null && RuneFamilyMasteryFeature.isSetBonusUnlocked(uuid, runeId, rune.family())) {
+                    lines.add(new SetLine(RuneFamilyMasteryFeature.resolveMasterySkill(runeId, rune.family()), rune.family()));
+                }
+            }
+            lines.forEach(line -> pieces.merge(line, 1, Integer::sum));
+        }
+        pieces.forEach((line, count) -> {
+            if (count >= SET_PIECES && !fullSkills.contains(line.skill())) {
+                bonuses.addAll(FAMILY_SET_BONUSES.getOrDefault(line, List.of()));
+            }
+        });
+        give(player, new Proc(1.0, 1.0), bonuses.toArray(Status[]::new));
+    }
+
+    /**
+     * Cyberboots charge while their wearer crouches on the ground; a charge of
+     * CROUCH_CHARGE_TICKS (RuneHudOverlay's full bar) is a super jump when the player stands up,
+     * and a shorter one a failed condition. Until the player is back on the ground its fall
+     * distance stays 0, so the landing deals no fall damage. Void Walker blinks when a sneak is
+     * pressed while airborne, once per BLINK_COOLDOWN_TICKS.
+     */
+    private static void tickAbilities(class_3222 player, long now) {
+        UUID uuid = player.method_5667();
+        boolean sneaking = player.method_5715();
+        boolean wasSneaking = sneaking ? !SNEAKING.add(uuid) : SNEAKING.remove(uuid);
+        Worn boots = worn(player, CYBERBOOTS);
+        if (boots != null && sneaking && player.method_24828()) {
+            CROUCH_START.putIfAbsent(uuid, now);
+        } else {
+            Long start = CROUCH_START.remove(uuid);
+            if (boots != null && start != null && !sneaking) {
+                attemptProc(player, boots.item(), CYBERBOOTS, boots.tier(), now - start >= CROUCH_CHARGE_TICKS, proc -> superJump(player, proc));
+            }
+        }
+        if (SUPER_JUMPING.contains(uuid)) {
+            if (player.method_24828() && player.method_18798().field_1351 <= 0.0) {
+                SUPER_JUMPING.remove(uuid);
+            } else {
+                player.field_6017 = 0.0;
+            }
+        }
+        Worn walker = sneaking && !wasSneaking && !player.method_24828() ? worn(player, VOIDWALKER) : null;
+        if (walker != null && now >= BLINK_READY_AT.getOrDefault(uuid, 0L)) {
+            BLINK_READY_AT.put(uuid, now + BLINK_COOLDOWN_TICKS);
+            attemptProc(player, walker.item(), VOIDWALKER, walker.tier(), true, proc -> blink(player, proc));
+        }
+    }
+
+    private static void superJump(class_3222 player, Proc proc) {
+        class_243 velocity = player.method_18798();
+        player.method_18800(velocity.field_1352, SUPER_JUMP_VELOCITY * proc.potency(), velocity.field_1350);
+        player.field_6037 = true;
+        SUPER_JUMPING.add(player.method_5667());
+    }
+
+    /** Void Walker: along the player's look to the farthest spot in reach with air at feet and head, up to the first block in the way. */
+    private static void blink(class_3222 player, Proc proc) {
+        class_3218 world = player.method_51469();
+        class_243 look = player.method_5720();
+        class_243 target = null;
+        for (double step = 0.5; step <= BLINK_DISTANCE * proc.potency(); step += 0.5) {
+            class_243 spot = player.method_19538().method_1019(look.method_1021(step));
+            class_2338 feet = class_2338.method_49637(spot.field_1352, spot.field_1351, spot.field_1350);
+            if (!world.method_8320(feet).method_26215() || !world.method_8320(feet.method_10084()).method_26215()) {
+                break;
+            }
+            target = spot;
+        }
+        if (target != null) {
+            player.method_20620(target.field_1352, target.field_1351, target.field_1350);
+        }
+    }
+
+    /** The harvest runes on the main-hand tool try each broken block they select. */
+    private static void harvest(Broken broken) {
+        class_1799 tool = broken.player().method_6047();
+        if (!RuneTarget.TOOL.matches(tool)) {
+            return;
+        }
+        for (Map.Entry<String, Integer> applied : RuneData.readAppliedRunes(tool).entrySet()) {
+            Harvest harvest = HARVEST_EFFECTS.get(applied.getKey());
+            if (harvest != null && harvest.selects().test(broken)) {
+                attemptProc(broken.player(), tool, applied.getKey(), applied.getValue(), true, proc -> harvest.effect().accept(broken, proc));
+            }
+        }
+    }
+
+    /** Fragments from one harvest proc: one, more with the rune's strength. */
+    private static int count(Proc proc) {
+        return Math.max(1, Math.round(proc.amount(1.0f)));
+    }
+
+    private static void replant(Broken broken) {
+        broken.world().method_8652(broken.pos(), ((class_2302) broken.state().method_26204()).method_9828(0), 3);
+    }
+
+    /** Fertility Dance: each unripe crop around the harvested one grows one age. */
+    private static void growCrops(Broken broken) {
+        class_3218 world = broken.world();
+        for (int dx = -FERTILITY_RADIUS; dx <= FERTILITY_RADIUS; dx++) {
+            for (int dy = -1; dy <= 1; dy++) {
+                for (int dz = -FERTILITY_RADIUS; dz <= FERTILITY_RADIUS; dz++) {
+                    class_2338 pos = broken.pos().method_10069(dx, dy, dz);
+                    class_2680 state = world.method_8320(pos);
+                    if (state.method_26204() instanceof class_2302 crop && !crop.method_9825(state)) {
+                        world.method_8652(pos, crop.method_9828(crop.method_9829(state) + 1), 2);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Lumberjack: the logs joined to the broken one (by sides, edges or corners), up to
+     * TREE_MAX_LOGS, break with their drops, when leaves touch them: a tree, not a log build.
+     */
+    private static void fell(Broken broken) {
+        class_3218 world = broken.world();
+        List<class_2338> logs = new ArrayList<>();
+        Deque<class_2338> open = new ArrayDeque<>(List.of(broken.pos()));
+        Set<class_2338> seen = new HashSet<>(open);
+        boolean leaves = false;
+        while (!open.isEmpty() && logs.size() < TREE_MAX_LOGS) {
+            class_2338 pos = open.poll();
+            for (int dx = -1; dx <= 1; dx++) {
+                for (int dy = -1; dy <= 1; dy++) {
+                    for (int dz = -1; dz <= 1; dz++) {
+                        class_2338 next = pos.method_10069(dx, dy, dz);
+                        class_2680 state = world.method_8320(next);
+                        if (seen.add(next) && state.method_26164(class_3481.field_15475)) {
+                            logs.add(next);
+                            open.add(next);
+                        }
+                        leaves |= state.method_26164(class_3481.field_15503);
+                    }
+                }
+            }
+        }
+        if (leaves) {
+            logs.forEach(pos -> world.method_8651(pos, true, broken.player()));
+        }
+    }
+
+    /**
+     * Excavator: the stone-type blocks around the broken one in the 3x3 square that faces the
+     * player (level when the player looks steeply up or down) break with their drops.
+     */
+    private static void excavate(Broken broken) {
+        class_243 look = broken.player().method_5720();
+        boolean level = Math.abs(look.field_1351) > 0.7;
+        boolean alongX = Math.abs(look.field_1352) > Math.abs(look.field_1350);
+        for (int a = -1; a <= 1; a++) {
+            for (int b = -1; b <= 1; b++) {
+                class_2338 pos = level ? broken.pos().method_10069(a, 0, b)
+                        : alongX ? broken.pos().method_10069(0, a, b) : broken.pos().method_10069(a, b, 0);
+                if (broken.world().method_8320(pos).method_26164(class_3481.field_25806)) {
+                    broken.world().method_8651(pos, true, broken.player());
+                }
+            }
+        }
+    }
+
+    /** The broken block's fresh item drops that smelting turns into something else. */
+    private static List<class_1542> smeltable(Broken broken) {
+        class_2338 pos = broken.pos();
+        class_238 block = new class_238(pos.method_10263(), pos.method_10264(), pos.method_10260(),
+                pos.method_10263() + 1, pos.method_10264() + 1, pos.method_10260() + 1);
+        return broken.world().method_8390(class_1542.class, block.method_1014(0.5),
+                drop -> drop.method_6985() == 0 && SMELTED.containsKey(drop.method_6983().method_7909()));
     }
 }

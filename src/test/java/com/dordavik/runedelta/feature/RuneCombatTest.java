@@ -34,7 +34,7 @@ class RuneCombatTest {
     Path run;
 
     /** An item carrying the runes given as id, tier pairs, each with no modifier and a normal state. */
-    private static class_1799 runed(class_1792 item, Object... runes) {
+    static class_1799 runed(class_1792 item, Object... runes) {
         class_1799 stack = new class_1799(item);
         for (int i = 0; i < runes.length; i += 2) {
             RuneData.applyRune(stack, RuneRegistry.byId((String) runes[i]).orElseThrow(), (Integer) runes[i + 1], null, 10);
@@ -52,7 +52,7 @@ class RuneCombatTest {
         return zombie;
     }
 
-    private static PlayerRuneState.RuneMetricsEntry metrics(TestHost t, String runeId) {
+    static PlayerRuneState.RuneMetricsEntry metrics(TestHost t, String runeId) {
         return PlayerRuneState.getMetricsSnapshot(t.host.player.method_5667()).byRune()
                 .getOrDefault(runeId, new PlayerRuneState.RuneMetricsEntry(0, 0, 0));
     }

@@ -111,6 +111,7 @@ public class MinecraftServer {
         for (class_3218 world : worlds.values()) {
             ServerTickEvents.START_WORLD_TICK.invoker().onStartTick(world);
             world.tickTime();
+            world.tickEntities();
             ServerTickEvents.END_WORLD_TICK.invoker().onEndTick(world);
         }
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
