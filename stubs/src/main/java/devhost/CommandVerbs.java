@@ -83,7 +83,7 @@ final class CommandVerbs {
     /**
      * break <block> [x y z]: that block stands beside the player (or at x y z, where a block of that
      * kind is kept as it is), and the player breaks it: it drops its loot, then AFTER fires. Prints
-     * the new item drops, experience gained and particles.
+     * what stands there afterwards, if anything, the new item drops, experience gained and particles.
      */
     private static void breakBlock(DevHost h, String id, class_2338 pos) {
         class_2248 air = class_2246.field_10124; // also loads the blocks into their registry
@@ -103,7 +103,7 @@ final class CommandVerbs {
         List<class_1297> before = world.entities();
         world.method_8651(pos, true, h.player);
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, h.player, pos, state, blockEntity);
-        h.print("Broke " + state + " at " + pos);
+        h.print("Broke " + state + " at " + pos + (world.method_8320(pos).method_26215() ? "" : "; now " + world.method_8320(pos)));
         for (class_1297 entity : world.entities()) {
             if (entity instanceof class_1542 drop && !before.contains(drop)) {
                 h.print("Dropped " + DevHost.describe(drop.method_6983()) + " at " + drop.method_24515());
