@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity (Yarn: Entity): uuid, type, position, tags, custom name, vehicle and removal.
+// Stand-in for Minecraft's Entity (Yarn: Entity): uuid, type, position, velocity with a plain fall, tags, custom name, vehicle and removal.
 package net.minecraft;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerEntity (Yarn: PlayerEntity): inventory, ender chest, abilities, experience levels and a chat log.
+// Stand-in for Minecraft's PlayerEntity (Yarn: PlayerEntity): inventory, ender chest, abilities, experience points and levels and a chat log.
 package net.minecraft;
 
 import java.util.ArrayList;

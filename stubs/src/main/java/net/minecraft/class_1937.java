@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's World (Yarn: World): blocks over a simple terrain (stone below y 64, air above), block entities and entities.
+// Stand-in for Minecraft's World (Yarn: World): blocks over a simple terrain (stone below y 64, air above), block entities and entities; its tick brews, ages dropped items and moves players.
 package net.minecraft;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block (Yarn: Block): a block with one default state.
+// Stand-in for Minecraft's Block (Yarn: Block): a block with one default state and, where given, the item it drops.
 package net.minecraft;
 
 public class class_2248 {

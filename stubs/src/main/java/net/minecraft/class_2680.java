@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockState (Yarn: BlockState): the state of a placed block.
+// Stand-in for Minecraft's BlockState (Yarn: BlockState): the state of a placed block, with a crop's age.
 package net.minecraft;
 
 public class class_2680 {
