@@ -23,10 +23,6 @@ public class CommandDispatcher<S> {
 
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     // A literal whose name is already at the root is merged into the existing node.
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> built = command.build();
@@ -43,7 +39,7 @@ public class CommandDispatcher<S> {
         CommandNode<S> last = parse.steps.isEmpty() ? root : parse.steps.get(parse.steps.size() - 1).node();
         Command<S> command = last.getCommand();
         if (command == null) {
-            throw new CommandSyntaxException(UNKNOWN_COMMAND, parse.cursor);
+            throw new CommandSyntaxException(UNKNOWN_COMMAND);
         }
         return command.run(parse.getContext());
     }
@@ -77,7 +73,7 @@ public class CommandDispatcher<S> {
             }
             if (child instanceof LiteralCommandNode) {
                 if (child.getName().toLowerCase(Locale.ROOT).startsWith(partial)) {
-                    all.add(new Suggestion(start, child.getName()));
+                    all.add(new Suggestion(child.getName()));
                 }
             } else if (child instanceof ArgumentCommandNode<S, ?> argument) {
                 SuggestionsBuilder builder = new SuggestionsBuilder(parse.input, start);
@@ -139,7 +135,7 @@ public class CommandDispatcher<S> {
             }
         }
         return better(best, new ParseResults<>(source, input, steps, end,
-                new CommandSyntaxException(generic, wordStart)));
+                new CommandSyntaxException(generic)));
     }
 
     private ParseResults<S> better(ParseResults<S> best, ParseResults<S> candidate) {

@@ -32,13 +32,6 @@ public class ParseResults<S> {
         return contextUpTo(steps.size());
     }
 
-    // The reader stands where the parse stopped; anything remaining was not taken by any node.
-    public StringReader getReader() {
-        StringReader reader = new StringReader(input);
-        reader.setCursor(cursor);
-        return reader;
-    }
-
     CommandContext<S> contextUpTo(int count) {
         Map<String, Object> arguments = new LinkedHashMap<>();
         for (Step<S> step : steps.subList(0, count)) {
@@ -46,6 +39,6 @@ public class ParseResults<S> {
                 arguments.put(step.node().getName(), step.value());
             }
         }
-        return new CommandContext<>(source, input, arguments);
+        return new CommandContext<>(source, arguments);
     }
 }

@@ -11,20 +11,12 @@ public class StringReader {
         this.string = string;
     }
 
-    public String getString() {
-        return string;
-    }
-
     public int getCursor() {
         return cursor;
     }
 
     public void setCursor(int cursor) {
         this.cursor = cursor;
-    }
-
-    public String getRemaining() {
-        return string.substring(cursor);
     }
 
     public boolean canRead() {
@@ -37,12 +29,6 @@ public class StringReader {
 
     public void skip() {
         cursor++;
-    }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
     }
 
     public int readInt() throws CommandSyntaxException {
@@ -110,7 +96,7 @@ public class StringReader {
     }
 
     private CommandSyntaxException error(String message) {
-        return new CommandSyntaxException(message, cursor);
+        return new CommandSyntaxException(message);
     }
 
     private static boolean isUnquotedChar(char c) {

@@ -14,10 +14,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         this.max = max;
     }
 
-    public static IntegerArgumentType integer() {
-        return integer(Integer.MIN_VALUE, Integer.MAX_VALUE);
-    }
-
     public static IntegerArgumentType integer(int min) {
         return integer(min, Integer.MAX_VALUE);
     }
@@ -36,11 +32,11 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         int value = reader.readInt();
         if (value < min) {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + value, start);
+            throw new CommandSyntaxException("Integer must not be less than " + min + ", found " + value);
         }
         if (value > max) {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Integer must not be more than " + max + ", found " + value, start);
+            throw new CommandSyntaxException("Integer must not be more than " + max + ", found " + value);
         }
         return value;
     }

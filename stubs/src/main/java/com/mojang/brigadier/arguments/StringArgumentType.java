@@ -6,24 +6,8 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    private enum Kind { WORD, QUOTABLE, GREEDY }
-
-    private final Kind kind;
-
-    private StringArgumentType(Kind kind) {
-        this.kind = kind;
-    }
-
-    public static StringArgumentType word() {
-        return new StringArgumentType(Kind.WORD);
-    }
-
     public static StringArgumentType string() {
-        return new StringArgumentType(Kind.QUOTABLE);
-    }
-
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(Kind.GREEDY);
+        return new StringArgumentType();
     }
 
     public static String getString(CommandContext<?> context, String name) {
@@ -32,15 +16,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        switch (kind) {
-            case WORD:
-                return reader.readUnquotedString();
-            case QUOTABLE:
-                return reader.readString();
-            default:
-                String rest = reader.getRemaining();
-                reader.setCursor(reader.getString().length());
-                return rest;
-        }
+        return reader.readString();
     }
 }

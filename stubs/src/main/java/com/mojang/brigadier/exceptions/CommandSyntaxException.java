@@ -2,24 +2,7 @@
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {
-    private final String message;
-    private final int cursor;
-
     public CommandSyntaxException(String message) {
-        this(message, -1);
-    }
-
-    public CommandSyntaxException(String message, int cursor) {
         super(message);
-        this.message = message;
-        this.cursor = cursor;
-    }
-
-    public String getRawMessage() {
-        return message;
-    }
-
-    public int getCursor() {
-        return cursor;
     }
 }

@@ -27,10 +27,6 @@ public class Suggestions {
         return list;
     }
 
-    public boolean isEmpty() {
-        return list.isEmpty();
-    }
-
     @Override
     public String toString() {
         return list.toString();
