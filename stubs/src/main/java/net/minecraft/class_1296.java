@@ -19,7 +19,6 @@ public class class_1296 extends class_1308 {
     }
 
     /** isBaby */
-    @Override
     public boolean method_6109() {
         return breedingAge < 0;
     }

@@ -101,11 +101,6 @@ public class class_1297 {
         return commandTags.add(tag);
     }
 
-    /** removeCommandTag */
-    public boolean method_5738(String tag) {
-        return commandTags.remove(tag);
-    }
-
     /** getName: the custom name, else the type's name. */
     public class_2561 method_5477() {
         return customName != null ? customName : type.method_5897();
@@ -126,11 +121,6 @@ public class class_1297 {
         this.customNameVisible = visible;
     }
 
-    /** isCustomNameVisible */
-    public boolean method_5807() {
-        return customNameVisible;
-    }
-
     /** getX */
     public double method_23317() {
         return x;
@@ -149,16 +139,6 @@ public class class_1297 {
     /** getPos */
     public class_243 method_19538() {
         return new class_243(x, y, z);
-    }
-
-    /** getYaw */
-    public float method_36454() {
-        return yaw;
-    }
-
-    /** getPitch */
-    public float method_36455() {
-        return pitch;
     }
 
     /** setPosition */
@@ -213,11 +193,6 @@ public class class_1297 {
         this.velocity = new class_243(vx, vy, vz);
     }
 
-    /** setVelocity(vec) */
-    public void method_18799(class_243 velocity) {
-        this.velocity = velocity;
-    }
-
     /** getRotationVector: the unit vector the entity looks along (yaw 0 looks toward +z). */
     public class_243 method_5720() {
         double pitch = Math.toRadians(this.pitch);
@@ -261,11 +236,6 @@ public class class_1297 {
     /** setInvisible */
     public void method_5648(boolean value) {
         this.invisible = value;
-    }
-
-    /** isInvisible */
-    public boolean method_5767() {
-        return invisible;
     }
 
     /** setInvulnerable */

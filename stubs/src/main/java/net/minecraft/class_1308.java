@@ -59,11 +59,6 @@ public class class_1308 extends class_1309 {
         persistent = true;
     }
 
-    /** isPersistent */
-    public boolean method_5947() {
-        return persistent;
-    }
-
     /** getNavigation */
     public class_1408 method_5942() {
         return navigation;

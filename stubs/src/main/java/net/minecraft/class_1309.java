@@ -24,11 +24,6 @@ public class class_1309 extends class_1297 {
         health = method_6063();
     }
 
-    /** isBaby */
-    public boolean method_6109() {
-        return false;
-    }
-
     /** getHealth */
     public float method_6032() {
         return health;
@@ -76,11 +71,6 @@ public class class_1309 extends class_1297 {
     public void method_6078(class_1282 source) {
         ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         method_31472();
-    }
-
-    /** isDead */
-    public boolean method_29504() {
-        return method_6032() <= 0.0f;
     }
 
     /** getEquippedStack */

@@ -17,9 +17,4 @@ public class class_1324 {
     public void method_6192(double value) {
         this.baseValue = value;
     }
-
-    /** getValue */
-    public double method_6194() {
-        return baseValue;
-    }
 }

@@ -12,9 +12,4 @@ public class class_1498 extends class_1296 {
     public void method_6766(boolean tame) {
         this.tame = tame;
     }
-
-    /** isTame */
-    public boolean method_6727() {
-        return tame;
-    }
 }

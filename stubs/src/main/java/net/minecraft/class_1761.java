@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ItemGroup (Yarn: ItemGroup): a creative tab with a name, an icon and its entries.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 
 public class class_1761 {
@@ -14,28 +12,6 @@ public class class_1761 {
         this.displayName = displayName;
         this.icon = icon;
         this.entryCollector = entryCollector;
-    }
-
-    /** getDisplayName */
-    public class_2561 method_7737() {
-        return displayName;
-    }
-
-    /** getIcon */
-    public class_1799 method_7747() {
-        return icon.get();
-    }
-
-    /** The stacks the tab shows, as the game builds them when the tab opens. */
-    public List<class_1799> entries() {
-        List<class_1799> stacks = new ArrayList<>();
-        entryCollector.method_47356(null, new class_7704() {
-            @Override
-            public void method_45420(class_1799 stack) {
-                stacks.add(stack);
-            }
-        });
-        return stacks;
     }
 
     /** Stand-in for ItemGroup.Entries. */

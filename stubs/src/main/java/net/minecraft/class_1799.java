@@ -99,11 +99,6 @@ public final class class_1799 {
         return value == null ? fallback : value;
     }
 
-    /** contains */
-    public boolean method_57826(class_9331<?> type) {
-        return method_58694(type) != null;
-    }
-
     /** set: setting the item's default value back clears the change. */
     public <T> T method_57379(class_9331<T> type, T value) {
         T old = method_58694(type);

@@ -101,11 +101,6 @@ public class class_1937 {
         return raining;
     }
 
-    /** isThundering */
-    public boolean method_8546() {
-        return thundering;
-    }
-
     public void setWeather(boolean raining, boolean thundering) {
         this.raining = raining || thundering;
         this.thundering = thundering;

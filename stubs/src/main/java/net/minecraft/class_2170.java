@@ -37,10 +37,6 @@ public class class_2170 {
     /** Stand-in for CommandManager.RegistrationEnvironment. */
     public enum class_5364 {
         /** ALL */
-        field_25419,
-        /** DEDICATED */
-        field_25421,
-        /** INTEGRATED */
-        field_25420
+        field_25419
     }
 }

@@ -2,9 +2,6 @@
 package net.minecraft;
 
 public class class_2338 extends class_2382 {
-    /** ORIGIN */
-    public static final class_2338 field_10980 = new class_2338(0, 0, 0);
-
     public class_2338(int x, int y, int z) {
         super(x, y, z);
     }
@@ -27,10 +24,5 @@ public class class_2338 extends class_2382 {
     /** down */
     public class_2338 method_10074() {
         return method_10069(0, -1, 0);
-    }
-
-    /** toCenterPos */
-    public class_243 method_46558() {
-        return new class_243(method_10263() + 0.5, method_10264() + 0.5, method_10260() + 0.5);
     }
 }

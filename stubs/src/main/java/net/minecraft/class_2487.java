@@ -29,11 +29,6 @@ public final class class_2487 implements class_2520 {
         values.put(key, new class_2514((byte) 4, value));
     }
 
-    /** putDouble */
-    public void method_10549(String key, double value) {
-        values.put(key, new class_2514((byte) 6, value));
-    }
-
     /** putBoolean */
     public void method_10556(String key, boolean value) {
         values.put(key, new class_2514((byte) 1, (byte) (value ? 1 : 0)));
@@ -92,11 +87,6 @@ public final class class_2487 implements class_2520 {
     /** getLong(key, fallback) */
     public long method_68080(String key, long fallback) {
         return values.get(key) instanceof class_2514 n ? n.value().longValue() : fallback;
-    }
-
-    /** getDouble(key, fallback) */
-    public double method_68563(String key, double fallback) {
-        return values.get(key) instanceof class_2514 n ? n.value().doubleValue() : fallback;
     }
 
     /** getBoolean(key, fallback) */

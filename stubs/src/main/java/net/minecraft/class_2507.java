@@ -4,12 +4,9 @@ package net.minecraft;
 import java.io.DataInput;
 import java.io.DataInputStream;
 import java.io.DataOutput;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 public final class class_2507 {
     private class_2507() {
@@ -17,12 +14,6 @@ public final class class_2507 {
 
     public static class_2487 readCompressed(InputStream in) throws IOException {
         return read(new DataInputStream(new GZIPInputStream(in)));
-    }
-
-    public static void writeCompressed(class_2487 nbt, OutputStream out) throws IOException {
-        try (DataOutputStream data = new DataOutputStream(new GZIPOutputStream(out))) {
-            write(nbt, data);
-        }
     }
 
     /** A named root compound: type, name, body. */

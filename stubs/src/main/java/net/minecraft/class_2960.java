@@ -21,11 +21,6 @@ public final class class_2960 implements Comparable<class_2960> {
         return colon < 0 ? new class_2960("minecraft", id) : new class_2960(id.substring(0, colon), id.substring(colon + 1));
     }
 
-    /** tryParse: null for an id with characters the game rejects. */
-    public static class_2960 method_12829(String id) {
-        return id == null || !id.matches("([a-z0-9_.-]+:)?[a-z0-9_./-]+") ? null : method_60654(id);
-    }
-
     /** getNamespace */
     public String method_12836() {
         return namespace;

@@ -42,16 +42,6 @@ public abstract class class_339 {
         return false;
     }
 
-    /** keyPressed */
-    public boolean method_25404(class_11908 input) {
-        return false;
-    }
-
-    /** charTyped */
-    public boolean method_25400(class_11905 input) {
-        return false;
-    }
-
     /** Draws the widget; its label and place are listed by the host rather than drawn as text. */
     public void render(class_332 context) {
     }

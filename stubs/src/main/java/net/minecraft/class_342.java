@@ -37,7 +37,6 @@ public class class_342 extends class_339 {
     }
 
     /** keyPressed: Backspace (259) deletes the last character. */
-    @Override
     public boolean method_25404(class_11908 input) {
         if (!method_25370() || input.comp_4795() != 259) {
             return false;
@@ -49,7 +48,6 @@ public class class_342 extends class_339 {
     }
 
     /** charTyped: a printable character is added while focused and below the maximum length. */
-    @Override
     public boolean method_25400(class_11905 input) {
         if (!method_25370() || Character.isISOControl(input.codepoint())) {
             return false;

@@ -50,11 +50,6 @@ public final class class_5250 implements class_2561 {
         return this;
     }
 
-    /** append(String) */
-    public class_5250 method_27693(String text) {
-        return method_10852(class_2561.method_43470(text));
-    }
-
     /** formatted(Formatting) */
     public class_5250 method_27692(class_124 formatting) {
         style = style.method_27706(formatting);
@@ -70,12 +65,6 @@ public final class class_5250 implements class_2561 {
     /** styled */
     public class_5250 method_27694(UnaryOperator<class_2583> styleUpdater) {
         style = styleUpdater.apply(style);
-        return this;
-    }
-
-    /** setStyle */
-    public class_5250 method_10862(class_2583 style) {
-        this.style = style;
         return this;
     }
 

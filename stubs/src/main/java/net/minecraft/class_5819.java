@@ -2,11 +2,6 @@
 package net.minecraft;
 
 public interface class_5819 {
-    /** create */
-    static class_5819 method_43047() {
-        return of(new java.util.Random());
-    }
-
     /** create(seed) */
     static class_5819 method_43049(long seed) {
         return of(new java.util.Random(seed));

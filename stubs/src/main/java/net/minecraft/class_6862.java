@@ -17,11 +17,6 @@ public final class class_6862<T> {
         return new class_6862<>(id);
     }
 
-    /** id */
-    public class_2960 comp_327() {
-        return id;
-    }
-
     /** Binds entries to this tag, as the game's tag loader does from data. */
     @SafeVarargs
     public final void bind(T... entries) {

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's RawFilteredPair (Yarn: RawFilteredPair).
 package net.minecraft;
 
-import java.util.Optional;
-
-public record class_9262<T>(T raw, Optional<T> filtered) {
+public record class_9262<T>(T raw) {
     /** of */
     public static <T> class_9262<T> method_57137(T raw) {
-        return new class_9262<>(raw, Optional.empty());
+        return new class_9262<>(raw);
     }
 }
