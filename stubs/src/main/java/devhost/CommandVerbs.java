@@ -189,10 +189,6 @@ final class CommandVerbs {
         }
     }
 
-    private static String held(class_1799 stack) {
-        return stack.method_7960() ? "empty" : DevHost.describe(stack);
-    }
-
     private static String traded(class_9306 item) {
         return item.count() + " " + class_7923.field_41178.method_10221(item.item().method_8389());
     }
