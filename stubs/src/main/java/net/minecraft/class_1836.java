@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TooltipType (Yarn: TooltipType): basic or advanced tooltips.
+// Stand-in for Minecraft's TooltipType (Yarn: TooltipType): basic tooltips.
 package net.minecraft;
 
 public interface class_1836 {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: run folder, world save folder, three worlds, players, ticks and queued tasks.
+// Stand-in for Minecraft's MinecraftServer (Yarn: MinecraftServer): run folder, world save folder, three worlds, players, ticks and queued tasks.
 package net.minecraft.server;
 
 import java.nio.file.Path;
