@@ -27,7 +27,6 @@ public class class_1937 {
     private long time;
     private long timeOfDay;
     private boolean raining;
-    private boolean thundering;
     private final class_8109 damageSources = new class_8109();
 
     public class_1937(MinecraftServer server, class_5321<class_1937> registryKey, long seed) {
@@ -103,7 +102,6 @@ public class class_1937 {
 
     public void setWeather(boolean raining, boolean thundering) {
         this.raining = raining || thundering;
-        this.thundering = thundering;
     }
 
     /** getBottomY */

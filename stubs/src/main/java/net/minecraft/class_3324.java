@@ -7,18 +7,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.server.MinecraftServer;
-
 public class class_3324 {
-    private final MinecraftServer server;
     private final List<class_3222> players = new ArrayList<>();
     private final Set<UUID> operators = new HashSet<>();
     /** Every broadcast, in order. */
     public final List<String> broadcasts = new ArrayList<>();
-
-    public class_3324(MinecraftServer server) {
-        this.server = server;
-    }
 
     public void add(class_3222 player) {
         players.add(player);

@@ -22,7 +22,7 @@ public class MinecraftServer {
     private final Path runDirectory;
     private final Path saveDirectory;
     private final Map<class_5321<class_1937>, class_3218> worlds = new LinkedHashMap<>();
-    private final class_3324 playerManager = new class_3324(this);
+    private final class_3324 playerManager = new class_3324();
     private final class_2170 commandManager = new class_2170();
     private final class_2989 advancementLoader = new class_2989();
     private final class_3485 structureTemplateManager = new class_3485();
