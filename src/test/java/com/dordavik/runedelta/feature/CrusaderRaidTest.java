@@ -10,7 +10,6 @@ import com.dordavik.runedelta.rune.RuneData;
 
 import devhost.TestHost;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
@@ -53,7 +52,7 @@ class CrusaderRaidTest {
     void smallRaidIsANamedRunedWarbandHuntingThePlayer() {
         try (TestHost test = new TestHost(run)) {
             assertTrue(test.run("op on", "difficulty hard", "/runedelta crusaderraid small").contains("Spawned crusader raid (small) with 3 units."));
-            List<class_1588> units = crusaders(test);
+            List<class_1588> units = test.tagged("runedelta_crusader");
             assertEquals(List.of("Warlord", "Legionnary", "Deadbolt"), units.stream().map(u -> u.method_5797().getString().split(" ")[0]).collect(Collectors.toList()));
             for (class_1588 unit : units) {
                 assertTrue(unit.method_5797().getString().contains(" Crusader "));
@@ -74,7 +73,7 @@ class CrusaderRaidTest {
             assertTrue(test.run("op on", "/runedelta crusaderraid huge").contains("[chat] Size must be random, small, or big."));
             assertTrue(test.run("dim nether", "/runedelta crusaderraid").contains("[chat] Crusader raid spawn failed."));
         }
-        Files.writeString(run.resolve("config/runedelta.json"), "{\"events\":{\"enable_crusaders\":false}}");
+        TestHost.config(run, "{\"events\":{\"enable_crusaders\":false}}");
         try (TestHost test = new TestHost(run)) {
             assertTrue(test.run("op on", "/runedelta crusaderraid small").contains("[chat] Crusaders are disabled in config."));
         }
@@ -88,7 +87,7 @@ class CrusaderRaidTest {
             assertFalse(test.run("time 49000", "tick 10000").contains("Crusader raid sighted"));
             String day3 = test.run("time 73000", "tick 10000");
             assertTrue(day3.contains("[chat] [RuneDelta] Crusader raid sighted near Dev ("), day3);
-            assertFalse(crusaders(test).isEmpty());
+            assertFalse(test.tagged("runedelta_crusader").isEmpty());
         }
     }
 
@@ -96,7 +95,7 @@ class CrusaderRaidTest {
     void upkeepEveryTwentyTicksHoldsTheWarlordRestoresLoadoutsAndMarksStragglers() {
         try (TestHost test = new TestHost(run)) {
             test.run("op on", "/runedelta crusaderraid small", "tp 100 64 0");
-            List<class_1588> units = crusaders(test);
+            List<class_1588> units = test.tagged("runedelta_crusader");
             class_1588 warlord = units.get(0);
             class_1588 legionnary = units.get(1);
             class_1588 deadbolt = units.get(2);
@@ -120,7 +119,7 @@ class CrusaderRaidTest {
     void warlordDropsNineFragmentsAndAUtilityItemWhereItFalls() {
         try (TestHost test = new TestHost(run)) {
             test.run("op on", "/runedelta crusaderraid small");
-            class_1588 warlord = crusaders(test).get(0);
+            class_1588 warlord = test.<class_1588>tagged("runedelta_crusader").get(0);
             test.run("kill #" + warlord.method_5628());
             List<String> drops = test.host.server.method_30002().entities().stream()
                     .filter(e -> e instanceof class_1542 && e.method_24515().equals(warlord.method_24515()))
@@ -137,16 +136,8 @@ class CrusaderRaidTest {
         try (TestHost test = new TestHost(run)) {
             test.run("op on", "/runedelta crusaderraid small", "spawn creeper");
             assertTrue(test.run("die").contains("[chat] [RuneDelta] The crusaders scatter after Dev fell (3 despawned)."));
-            assertTrue(crusaders(test).isEmpty());
+            assertTrue(test.tagged("runedelta_crusader").isEmpty());
             assertTrue(test.run("entities").contains("minecraft:creeper"));
         }
-    }
-
-    /** The live crusaders in the overworld, in spawn order. */
-    private static List<class_1588> crusaders(TestHost test) {
-        return test.host.server.method_30002().entities().stream()
-                .filter(e -> e instanceof class_1588 && e.method_5752().contains("runedelta_crusader"))
-                .map(e -> (class_1588) e)
-                .collect(Collectors.toList());
     }
 }

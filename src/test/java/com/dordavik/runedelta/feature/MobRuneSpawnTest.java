@@ -9,7 +9,6 @@ import com.dordavik.runedelta.rune.RuneRegistry;
 
 import devhost.TestHost;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,8 +25,7 @@ class MobRuneSpawnTest {
 
     @Test
     void hostileMobsRollOnceForRunedGearWithCursedRunesOnlyInTheNether() throws Exception {
-        Files.createDirectories(run.resolve("config"));
-        Files.writeString(run.resolve("config/runedelta.json"), "{\"drops\":{\"mobs\":{\"hostile_rune_chance\":1.0}}}");
+        TestHost.config(run, "{\"drops\":{\"mobs\":{\"hostile_rune_chance\":1.0}}}");
         try (TestHost test = new TestHost(run)) {
             test.run("difficulty hard");
             List<String> overworld = spawnZombies(test);

@@ -12,7 +12,6 @@ import com.dordavik.runedelta.rune.RuneRegistry;
 
 import devhost.TestHost;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,10 +30,6 @@ class RuneBossTest {
     @TempDir
     Path run;
 
-    private static List<class_1297> tagged(TestHost test, String tag) {
-        return test.host.player.method_37908().entities().stream().filter(e -> e.method_5752().contains(tag)).toList();
-    }
-
     private static int count(class_1661 inventory, class_1792... items) {
         int total = 0;
         for (int slot = 0; slot < inventory.method_5439(); slot++) {
@@ -50,7 +45,7 @@ class RuneBossTest {
         try (TestHost test = new TestHost(run)) {
             test.run("op on");
             assertTrue(test.run("/runedelta runeboss summon veteran").contains("Spawned veteran boss at 0, 64, 0"));
-            class_1297 boss = tagged(test, "runedelta_boss").get(0);
+            class_1297 boss = test.tagged("runedelta_boss").get(0);
             assertTrue(boss.method_5752().containsAll(List.of("runedelta_boss_tier_veteran", "runedelta_spawn_checked")));
             assertEquals("Veteran Rune Boss", boss.method_5797().getString());
             assertEquals(60.0f, ((class_1309) boss).method_6063());
@@ -66,7 +61,7 @@ class RuneBossTest {
         try (TestHost test = new TestHost(run)) {
             test.run("op on");
             assertTrue(test.run("/runedelta runeboss raid 3 initiate").contains("Spawned raid with 3 bosses."));
-            assertEquals(3, tagged(test, "runedelta_boss_tier_initiate").size());
+            assertEquals(3, test.tagged("runedelta_boss_tier_initiate").size());
             assertTrue(test.run("/runedelta runeboss raid 2 infernal strict").contains("Raid spawn failed. Mode options: strict | force"));
         }
     }
@@ -87,23 +82,22 @@ class RuneBossTest {
     void theNightsBossRisesOnceAtEighteenThousand() {
         try (TestHost test = new TestHost(run)) {
             test.run("time 17900");
-            assertTrue(tagged(test, "runedelta_boss").isEmpty() && !test.run("tick 80").contains("rune boss rises"));
+            assertTrue(test.tagged("runedelta_boss").isEmpty() && !test.run("tick 80").contains("rune boss rises"));
             assertTrue(test.run("tick 40").contains("rune boss rises near Dev"));
             test.run("tick 400");
-            assertEquals(1, tagged(test, "runedelta_boss_tier_initiate").size());
+            assertEquals(1, test.tagged("runedelta_boss_tier_initiate").size());
         }
     }
 
     @Test
     void disabledBossesRefuseCommandsAndSkipTheNight() throws Exception {
-        Files.createDirectories(run.resolve("config"));
-        Files.writeString(run.resolve("config/runedelta.json"), "{\"events\":{\"enable_bosses\":false}}");
+        TestHost.config(run, "{\"events\":{\"enable_bosses\":false}}");
         try (TestHost test = new TestHost(run)) {
             test.run("op on");
             assertTrue(test.run("/runedelta runeboss summon").contains("Rune bosses are disabled in config."));
             assertTrue(test.run("/runedelta runeboss raid").contains("Rune bosses are disabled in config."));
             test.run("time 17990", "tick 100");
-            assertTrue(tagged(test, "runedelta_boss").isEmpty());
+            assertTrue(test.tagged("runedelta_boss").isEmpty());
         }
     }
 
@@ -138,7 +132,7 @@ class RuneBossTest {
     void densArePlacedWarnFillTheirChestsAndTriggerOnce() {
         try (TestHost test = new TestHost(run)) {
             test.run("tick 40");
-            class_1531 marker = (class_1531) tagged(test, "runedelta_structure_runeboss").get(0);
+            class_1531 marker = (class_1531) test.tagged("runedelta_structure_runeboss").get(0);
             int x = (int) Math.floor(marker.method_23317());
             int y = (int) Math.floor(marker.method_23318());
             int z = (int) Math.floor(marker.method_23321());
@@ -150,7 +144,7 @@ class RuneBossTest {
             assertTrue(marker.method_5752().contains("runedelta_structure_runeboss_triggered"));
             assertTrue(test.run("chests").contains("runedelta:rune_book"));
             assertFalse(test.run("tick 40").contains("rune boss rises"));
-            assertEquals(1, tagged(test, "runedelta_boss").size());
+            assertEquals(1, test.tagged("runedelta_boss").size());
         }
     }
 
@@ -161,7 +155,7 @@ class RuneBossTest {
             assertTrue(test.run("/locate structure runeboss_bed").contains("No runeboss_bed structure found in loaded range."));
             // The dens near spawn are placed first; those around the new spot are nearer there.
             test.run("tick 40", "tp 500 64 500", "tick 40");
-            class_1297 nearest = tagged(test, "runedelta_structure_runeboss").stream()
+            class_1297 nearest = test.tagged("runedelta_structure_runeboss").stream()
                     .min(java.util.Comparator.comparingDouble(e -> e.method_5858(test.host.player))).orElseThrow();
             assertTrue(test.run("/locate structure runeboss_bed").contains("Located runeboss_bed at [" + nearest.method_24515() + "]"));
         }

@@ -1,5 +1,6 @@
 package com.dordavik.runedelta.feature;
 
+import static devhost.TestHost.runed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,7 +22,6 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1642;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_3222;
@@ -33,15 +33,6 @@ class RuneCombatTest {
     @TempDir
     Path run;
 
-    /** An item carrying the runes given as id, tier pairs, each with no modifier and a normal state. */
-    static class_1799 runed(class_1792 item, Object... runes) {
-        class_1799 stack = new class_1799(item);
-        for (int i = 0; i < runes.length; i += 2) {
-            RuneData.applyRune(stack, RuneRegistry.byId((String) runes[i]).orElseThrow(), (Integer) runes[i + 1], null, 10);
-        }
-        return stack;
-    }
-
     /** Spawns a zombie through the host and gives it the health. */
     private static class_1309 zombie(TestHost t, float health) {
         t.run("spawn zombie");
@@ -50,11 +41,6 @@ class RuneCombatTest {
         zombie.method_5996(class_5134.field_23716).method_6192(health);
         zombie.method_6033(health);
         return zombie;
-    }
-
-    static PlayerRuneState.RuneMetricsEntry metrics(TestHost t, String runeId) {
-        return PlayerRuneState.getMetricsSnapshot(t.host.player.method_5667()).byRune()
-                .getOrDefault(runeId, new PlayerRuneState.RuneMetricsEntry(0, 0, 0));
     }
 
     private static String percent(double chance) {
@@ -73,8 +59,8 @@ class RuneCombatTest {
                 shown += t.run("attack zombie");
                 hits++;
             }
-            assertEquals(hits, metrics(t, "cold_strike").attempts());
-            assertEquals(hits, metrics(t, "vampire").attempts());
+            assertEquals(hits, t.metrics("cold_strike").attempts());
+            assertEquals(hits, t.metrics("vampire").attempts());
             assertEquals(120, PlayerRuneState.getMetricsSnapshot(id).successes());
             assertEquals(1, PlayerRuneState.getMasteryPoints(id));
             assertTrue(zombie.method_6059(class_1294.field_5909));
@@ -88,13 +74,13 @@ class RuneCombatTest {
             t.host.player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "night", 4));
             zombie(t, 1000.0f);
             String day = t.run("/runedelta debug runes on", "time 1000", "attack zombie");
-            assertEquals(0, metrics(t, "night").attempts());
+            assertEquals(0, t.metrics("night").attempts());
             assertFalse(day.contains("[action bar]"));
             String night = t.run("time 14000", "attack zombie");
-            assertEquals(1, metrics(t, "night").attempts());
+            assertEquals(1, t.metrics("night").attempts());
             assertTrue(night.contains("[action bar] Rune Night T4: "), night);
             assertFalse(t.run("/runedelta debug runes off", "attack zombie").contains("[action bar]"));
-            assertEquals(2, metrics(t, "night").attempts());
+            assertEquals(2, t.metrics("night").attempts());
         }
     }
 
@@ -112,11 +98,11 @@ class RuneCombatTest {
                 hurts++;
             }
             assertTrue(player.method_6059(class_1294.field_5906));
-            assertEquals(hurts, metrics(t, "glide").attempts());
+            assertEquals(hurts, t.metrics("glide").attempts());
 
             assertTrue(t.run("block on", "hurt 4 zombie").contains("health 20.0/20.0"));
-            assertEquals(1, metrics(t, "deflect").attempts());
-            assertEquals(hurts, metrics(t, "glide").attempts());
+            assertEquals(1, t.metrics("deflect").attempts());
+            assertEquals(hurts, t.metrics("glide").attempts());
 
             t.run("block off");
             int saves = 0;
@@ -127,7 +113,7 @@ class RuneCombatTest {
                 }
             }
             assertEquals(1, saves);
-            assertEquals(1, metrics(t, "revive").successes());
+            assertEquals(1, t.metrics("revive").successes());
         }
     }
 
@@ -141,9 +127,9 @@ class RuneCombatTest {
                 kills++;
             }
             assertTrue(t.host.player.method_6059(class_1294.field_5904));
-            assertEquals(kills, metrics(t, "momentum").attempts());
+            assertEquals(kills, t.metrics("momentum").attempts());
             t.run("spawn zombie", "hurt 1 zombie");
-            assertEquals(kills, metrics(t, "momentum").attempts());
+            assertEquals(kills, t.metrics("momentum").attempts());
         }
     }
 
@@ -181,7 +167,7 @@ class RuneCombatTest {
             for (String rune : runes) {
                 expected.put(rune, 0);
             }
-            Runnable check = () -> expected.forEach((rune, count) -> assertEquals((long) count, metrics(t, rune).attempts(), rune));
+            Runnable check = () -> expected.forEach((rune, count) -> assertEquals((long) count, t.metrics(rune).attempts(), rune));
 
             t.run("attack zombie");
             expected.put("clear", 1);
@@ -219,7 +205,7 @@ class RuneCombatTest {
             zombie(t, 100000.0f);
             double bonuses = 0.03 + 0.02 + RuneSignature.procBonus("recoil") + 5 * 0.02;
             assertTrue(t.run("/runedelta debug runes on", "attack zombie").contains(percent(0.2 * 0.5 + bonuses)));
-            assertEquals(0, metrics(t, "catalyst").attempts());
+            assertEquals(0, t.metrics("catalyst").attempts());
 
             PlayerRuneState.ensureRuneActivationCount(id, "recoil", 20);
             PlayerRuneState.addMasteryPoints(id, 3);
@@ -232,11 +218,11 @@ class RuneCombatTest {
             for (int i = 0; i < 400; i++) {
                 t.run("attack zombie");
             }
-            PlayerRuneState.RuneMetricsEntry night = metrics(t, "night");
+            PlayerRuneState.RuneMetricsEntry night = t.metrics("night");
             assertTrue(night.attempts() > 0);
             assertEquals(night.attempts(), night.forcedSuccesses());
             assertEquals(night.attempts(), night.successes());
-            PlayerRuneState.RuneMetricsEntry recoil = metrics(t, "recoil");
+            PlayerRuneState.RuneMetricsEntry recoil = t.metrics("recoil");
             assertTrue(recoil.forcedSuccesses() > 0 && recoil.forcedSuccesses() < recoil.successes());
         }
     }

@@ -1,7 +1,6 @@
 package com.dordavik.runedelta.feature;
 
-import static com.dordavik.runedelta.feature.RuneCombatTest.metrics;
-import static com.dordavik.runedelta.feature.RuneCombatTest.runed;
+import static devhost.TestHost.runed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -32,10 +31,6 @@ class RunePassiveTest {
     @TempDir
     Path run;
 
-    private static long attempts(TestHost t, String runeId) {
-        return metrics(t, runeId).attempts();
-    }
-
     private static int level(class_3222 player, class_6880<class_1291> effect) {
         class_1293 instance = player.method_6112(effect);
         return instance == null ? -1 : instance.method_5578();
@@ -61,13 +56,13 @@ class RunePassiveTest {
             assertEquals(0, level(player, class_1294.field_5904));
             assertEquals(0, level(player, class_1294.field_5914));
             assertEquals(0, level(player, class_1294.field_5924));
-            assertEquals(0, attempts(t, "swift"));
+            assertEquals(0, t.metrics("swift").attempts());
 
             t.run("spawn zombie", "attack zombie", "tick 20");
             assertEquals(1, level(player, class_1294.field_5904));
             t.run("tick 300");
             for (String rune : new String[]{"swift", "celerity", "titan", "growth"}) {
-                assertEquals(1, attempts(t, rune), rune);
+                assertEquals(1, t.metrics(rune).attempts(), rune);
             }
         }
     }
@@ -86,8 +81,8 @@ class RunePassiveTest {
             class_1296 baby = (class_1296) player.method_37908().entities().stream().filter(e -> e instanceof class_1296).findFirst().orElseThrow();
             assertTrue(baby.method_5618() > -23980, "" + baby.method_5618());
 
-            until(t, () -> metrics(t, "expertise").successes() > 0, "tick 100");
-            PlayerRuneState.RuneMetricsEntry expertise = metrics(t, "expertise");
+            until(t, () -> t.metrics("expertise").successes() > 0, "tick 100");
+            PlayerRuneState.RuneMetricsEntry expertise = t.metrics("expertise");
             assertEquals(64 - expertise.attempts() + expertise.successes(), stand.method_5438(3).method_7947());
         }
     }
@@ -129,7 +124,7 @@ class RunePassiveTest {
             t.run("tick 100");
             assertTrue(player.method_24828());
             assertEquals(20.0f, player.method_6032());
-            assertEquals(1, metrics(t, "cyberboots").successes());
+            assertEquals(1, t.metrics("cyberboots").successes());
         }
     }
 
@@ -161,9 +156,9 @@ class RunePassiveTest {
             }
             assertTrue(shown.contains("Dropped 1 minecraft:iron_ingot"));
             until(t, () -> world.method_8320(new class_2338(1, 61, 5)).method_26215(), "break stone 0 60 5");
-            assertEquals(0, attempts(t, "lucky"));
-            int diamonds = until(t, () -> metrics(t, "lucky").successes() > 0, "break diamond_ore");
-            assertEquals(diamonds, attempts(t, "lucky"));
+            assertEquals(0, t.metrics("lucky").attempts());
+            int diamonds = until(t, () -> t.metrics("lucky").successes() > 0, "break diamond_ore");
+            assertEquals(diamonds, t.metrics("lucky").attempts());
 
             player.method_5673(class_1304.field_6173, runed(class_1802.field_22026, "harvester", 3));
             until(t, () -> world.method_8320(new class_2338(2, 64, 0)).method_27852(class_2246.field_10293), "place wheat:7 2 64 0", "break wheat 2 64 0");

@@ -52,7 +52,7 @@ class UseActionsTest {
             RuneRegistry.all().stream().filter(rune -> rune.canApply(full) && !rune.id().equals("swift")).limit(5)
                     .forEach(rune -> RuneData.applyRune(full, rune, 1, null, 5));
             Map<class_1799, String> refusals = Map.of(
-                    bootsWith("swift", 3), "already has this rune",
+                    TestHost.runed(class_1802.field_8660, "swift", 3), "already has this rune",
                     new class_1799(class_1802.field_8371), "cannot go on that item",
                     class_1799.field_8037, "Hold a valid rune book",
                     full, "already holds 5 runes");
@@ -63,12 +63,6 @@ class UseActionsTest {
                 assertTrue(RuneData.isRuneBook(player.method_6047()));
             });
         }
-    }
-
-    private static class_1799 bootsWith(String runeId, int tier) {
-        class_1799 boots = new class_1799(class_1802.field_8660);
-        RuneData.applyRune(boots, RuneRegistry.byId(runeId).orElseThrow(), tier, null, 5);
-        return boots;
     }
 
     @Test
