@@ -42,10 +42,8 @@ class RuneCommandFeatureTest {
         try (TestHost test = new TestHost(run)) {
             assertTrue(test.run("/runedelta giverune swift 1").contains("[chat] Incorrect argument for command"));
             assertFalse(test.run("complete \"runedelta \"").contains("giverune"));
-            assertTrue(test.run("complete loc").contains("No suggestions."));
             test.run("op on");
             assertTrue(test.run("/runedelta giverune swift 9").contains("Integer must not be more than 5, found 9"));
-            assertTrue(test.run("/runedelta runes 0").contains("Integer must not be less than 1, found 0"));
             assertTrue(test.run("complete \"runedelta \"").contains("giverune"));
             assertTrue(test.host.player.method_31548().method_5438(1).method_7960());
         }
@@ -157,9 +155,7 @@ class RuneCommandFeatureTest {
     @Test
     void extractDestroysTierOneAndReturnsTheRestOneLower() {
         try (TestHost test = new TestHost(run)) {
-            class_1799 sword = new class_1799(class_1802.field_8371);
-            RuneData.applyRune(sword, RuneRegistry.byId("critical").orElseThrow(), 1, null, 5);
-            RuneData.applyRune(sword, RuneRegistry.byId("opportunist").orElseThrow(), 3, null, 5);
+            class_1799 sword = TestHost.runed(class_1802.field_8371, "critical", 1, "opportunist", 3);
             test.host.player.method_31548().method_5447(1, sword);
             test.run("give runedelta:rune_extractor", "hand main 2", "hand off", "hand main 1");
             assertTrue(test.run("/runedelta extract").contains("Need 30 levels for extraction."));

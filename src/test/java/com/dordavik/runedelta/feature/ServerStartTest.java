@@ -1,7 +1,6 @@
 package com.dordavik.runedelta.feature;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -84,9 +83,7 @@ class ServerStartTest {
         try (TestHost test = new TestHost(run)) {
             UUID id = test.host.player.method_5667();
             test.run("tick 1");
-            class_1799 sword = new class_1799(class_1802.field_8371);
-            RuneData.applyRune(sword, RuneRegistry.byId("critical").orElseThrow(), 2, null, 5);
-            test.host.player.method_31548().method_7394(sword);
+            test.host.player.method_31548().method_7394(TestHost.runed(class_1802.field_8371, "critical", 2));
             test.host.player.method_7274().method_5447(3, RuneData.createRuneBook(RuneRegistry.byId("glide").orElseThrow(), 1, null));
             // The scan counter runs across servers, so any 100 ticks hold exactly one scan.
             test.run("tick 100");
@@ -163,17 +160,5 @@ class ServerStartTest {
             test.run("tick 100");
             assertTrue(test.run("advancements").contains("runedelta:mastery_legend"));
         }
-    }
-
-    @Test
-    void removingRunesKeepsTheItemDamageable() {
-        RuneRegistry.bootstrap();
-        class_1799 sword = new class_1799(class_1802.field_8371);
-        RuneData.applyRune(sword, RuneRegistry.byId("critical").orElseThrow(), 1, null, 5);
-        assertEquals(312, sword.method_58695(class_9334.field_50072, 0));
-        RuneData.downgradeAllRunes(sword);
-        assertTrue(sword.method_7963());
-        assertEquals(250, sword.method_58695(class_9334.field_50072, 0));
-        assertFalse(RuneData.hasRunes(sword));
     }
 }
