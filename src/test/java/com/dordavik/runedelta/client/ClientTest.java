@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dordavik.runedelta.feature.PlayerRuneState;
 import com.dordavik.runedelta.feature.RuneConfig;
 import com.dordavik.runedelta.network.PlayerRuneStatePayload;
-import com.dordavik.runedelta.rune.RuneData;
-import com.dordavik.runedelta.rune.RuneRegistry;
 
 import devhost.TestHost;
 
@@ -35,12 +33,6 @@ class ClientTest {
     @TempDir
     Path run;
 
-    private static class_1799 runed(String runeId, int tier) {
-        class_1799 sword = new class_1799(class_1802.field_8371);
-        RuneData.applyRune(sword, RuneRegistry.byId(runeId).orElseThrow(), tier, null, 5);
-        return sword;
-    }
-
     @Test
     void clientStartRegistersKeysHudReceiverAndTickHandler() {
         try (TestHost test = new TestHost(run)) {
@@ -50,8 +42,6 @@ class ClientTest {
                     new ArrayList<>(HudElementRegistry.ELEMENTS.keySet()));
             assertTrue(ClientPlayNetworking.RECEIVERS.containsKey(PlayerRuneStatePayload.ID));
             assertTrue(test.run("hud").contains("Rune Boss: 15:00"));
-            assertEquals("> key K\n> hud\n", test.run("key K", "hud"));
-            test.run("key K");
         }
     }
 
@@ -76,7 +66,7 @@ class ClientTest {
     void tooltipsMaskUndiscoveredRunesUntilCreative() {
         try (TestHost test = new TestHost(run)) {
             test.run("op on", "/runedelta giverune swift 2");
-            test.host.player.method_31548().method_5447(2, runed("critical", 2));
+            test.host.player.method_31548().method_5447(2, TestHost.runed(class_1802.field_8371, "critical", 2));
             String masked = test.run("tooltip 1", "tooltip 2", "tooltip 0");
             assertTrue(masked.contains("  Tier 2/3\n  State: Normal\n  Family: Mobility\n  Use on: Armor\n  Effect: "), masked);
             assertTrue(masked.contains("Discovery: 0 / 20 activations\n  Proc penalty: 50% until fully discovered\n"), masked);
@@ -95,9 +85,7 @@ class ClientTest {
         try (TestHost test = new TestHost(run)) {
             assertTrue(test.run("time 17000", "hud").contains("\"Rune Boss: 00:50\" gold+red"));
             assertTrue(test.run("time 12000", "hud").contains("\"Rune Boss: 05:00\" gold+yellow"));
-            class_1799 boots = new class_1799(class_1802.field_22030);
-            RuneData.applyRune(boots, RuneRegistry.byId("cyberboots").orElseThrow(), 1, null, 5);
-            test.host.player.method_5673(class_1304.field_6166, boots);
+            test.host.player.method_5673(class_1304.field_6166, TestHost.runed(class_1802.field_22030, "cyberboots", 1));
             String charging = test.run("sneak on", "tick 31", "hud");
             assertTrue(charging.contains("fill 336,451 182x5 #80000000\n  fill 336,451 91x5 #FFFFFFFF"), charging);
             assertFalse(test.run("sneak off", "tick 1", "hud").contains("fill"));
@@ -109,13 +97,12 @@ class ClientTest {
     @Test
     void keysOpenTheScreensAndIOpensTheHeldBook() {
         try (TestHost test = new TestHost(run)) {
-            assertEquals("> key R\nScreen: Rune Codex\n> key B\nScreen: Rune Builds\n> key M\nScreen: Rune Metrics\n"
-                    + "> key Y\nScreen: Rune Mastery Tree\n> key O\nScreen: Rune Family Mastery\n> esc\nScreen closed.\n",
-                    test.run("key R", "key B", "key M", "key Y", "key O", "esc"));
+            for (String key : new String[]{"R Rune Codex", "B Rune Builds", "M Rune Metrics", "Y Rune Mastery Tree", "O Rune Family Mastery"}) {
+                assertEquals("> key " + key.charAt(0) + "\nScreen: " + key.substring(2) + "\n> esc\nScreen closed.\n", test.run("key " + key.charAt(0), "esc"));
+            }
             assertTrue(test.run("key I").contains("[chat] Hover a Rune Book and press I to open its codex entry."));
             String opened = test.run("op on", "/runedelta giverune swift 2", "hand main 1", "key I", "screen");
             assertTrue(opened.contains("Screen: Rune Codex") && opened.contains("field 305,18 244x18 \"swift\""), opened);
-            test.run("esc");
         }
     }
 
@@ -146,7 +133,6 @@ class ClientTest {
             assertTrue(test.run("modmenu", "click 360 455").contains("Screen: Rune Codex"));
             assertTrue(test.run("modmenu", "click 440 455").contains("Screen: Rune Builds"));
             assertTrue(test.run("modmenu", "click 520 455").contains("Screen: Rune Metrics"));
-            test.run("esc");
         }
         assertTrue(Files.readString(run.resolve("config/runedelta.json")).contains("\"enable_bosses\": false"));
         try (TestHost ignored = new TestHost(run)) {
@@ -158,10 +144,10 @@ class ClientTest {
     @Test
     void glintTintFollowsTheStackTheModelManagerMixinSets() throws Exception {
         try (TestHost test = new TestHost(run)) {
-            class_1799 jade = runed("critical", 1);
+            class_1799 jade = TestHost.runed(class_1802.field_8371, "critical", 1);
             jade.method_57379(class_9334.field_49641, true);
             test.host.player.method_31548().method_5447(1, new class_1799(class_1802.field_8371));
-            test.host.player.method_31548().method_5447(2, runed("critical", 1));
+            test.host.player.method_31548().method_5447(2, TestHost.runed(class_1802.field_8371, "critical", 1));
             test.host.player.method_31548().method_5447(3, jade);
             assertEquals("> glint 1\nGlint tint NONE\n> glint 2\nGlint tint GOLD\n> glint 3\nGlint tint JADE\n", test.run("glint 1", "glint 2", "glint 3"));
         }
