@@ -24,22 +24,16 @@ class RuneCatalogueTest {
     }
 
     @Test
-    void bootstrapRegistersEveryRuneOnce() {
+    void catalogueRegistersOnceLooksUpPicksAndScalesChances() {
         assertEquals(149, RuneRegistry.all().size());
         RuneRegistry.bootstrap();
         assertEquals(149, RuneRegistry.all().size());
-    }
 
-    @Test
-    void byIdIgnoresCaseAndRejectsBlankOrUnknown() {
         assertEquals("catalyst", RuneRegistry.byId("CaTaLyst").orElseThrow().id());
         assertTrue(RuneRegistry.byId(" ").isEmpty());
         assertTrue(RuneRegistry.byId(null).isEmpty());
         assertTrue(RuneRegistry.byId("no_such_rune").isEmpty());
-    }
 
-    @Test
-    void weightedPickStaysInPoolAndFallsBackToAllRunes() {
         List<RuneDefinition> pool = List.of(RuneRegistry.byId("swift").orElseThrow(), RuneRegistry.byId("glide").orElseThrow());
         class_5819 random = class_5819.method_43049(7L);
         for (int i = 0; i < 50; i++) {
@@ -48,10 +42,7 @@ class RuneCatalogueTest {
         }
         assertTrue(RuneRegistry.all().contains(RuneRegistry.weightedPick(random, List.of())));
         assertTrue(RuneRegistry.all().contains(RuneRegistry.weightedPick(new Random(1), null)));
-    }
 
-    @Test
-    void activationChanceGrowsFivePointsATierUpToSeventyFive() {
         assertEquals(10.0, RuneRegistry.activationChancePercent("critical", 0));
         assertEquals(10.0, RuneRegistry.activationChancePercent("critical", 1));
         assertEquals(20.0, RuneRegistry.activationChancePercent("critical", 3));
