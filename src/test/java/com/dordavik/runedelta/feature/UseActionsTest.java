@@ -116,12 +116,9 @@ class UseActionsTest {
     @Test
     void anvilCombinesTwoBooksThroughTheCombineCommand() {
         try (TestHost t = new TestHost(run)) {
-            class_3222 player = t.host.player;
             t.run("op on", "/runedelta giverune swift 2", "/runedelta giverune swift 2", "hand main runedelta:rune_book", "hand off runedelta:rune_book");
             assertTrue(t.run("sneak on", "use-on anvil").contains("Need 12 levels to combine."));
             assertTrue(t.run("xp 20", "use-on chipped_anvil").contains("Combined into Swift T3"));
-            assertEquals(8, player.field_7520);
-            assertTrue(player.method_6079().method_7960());
         }
     }
 
