@@ -442,16 +442,14 @@ public final class RuneGameplayFeature {
      * roll may still become a forced success at runic_flow's chance. A success applies the
      * effect; true_understanding may fully reveal a rune not yet fully discovered; the attempt is
      * recorded, and with rune debug on the player sees one action-bar line of it.
-     *
-     * @return whether the rune took effect
      */
-    private static boolean attemptProc(class_3222 player, class_1799 item, String runeId, int tier, boolean conditionMet,
+    private static void attemptProc(class_3222 player, class_1799 item, String runeId, int tier, boolean conditionMet,
                                        Consumer<Proc> effect) {
         UUID uuid = player.method_5667();
         class_5819 random = player.method_51469().method_8409();
         boolean forced = !conditionMet;
         if (forced && !RuneMasteryFeature.masterChannelerBypass(uuid, random)) {
-            return false;
+            return;
         }
         double chance = procChance(uuid, item, runeId, tier);
         boolean success = forced || random.method_43058() < chance;
@@ -472,7 +470,6 @@ public final class RuneGameplayFeature {
             player.method_7353(class_2561.method_43470(String.format(Locale.ROOT, "Rune %s T%d: %.1f%% chance, %s",
                     name, tier, chance * 100.0, success ? (forced ? "forced" : "proc") : "no proc")), true);
         }
-        return success;
     }
 
     /**
