@@ -396,7 +396,7 @@ public final class RuneBossFeature {
         }
         for (int i = 0; i < books && !pool.isEmpty(); i++) {
             RuneDefinition rune = RuneRegistry.weightedPick(world.field_9229, pool);
-            giveReward(killer, RuneData.createSpawnedRuneBook(rune, rollRuneTier(tier, world.field_9229), null, world.field_9229));
+            RuneGameplayFeature.handOver(killer, RuneData.createSpawnedRuneBook(rune, rollRuneTier(tier, world.field_9229), null, world.field_9229));
         }
         RuneAdvancementFeature.onBossDefeated(killer, tier.id);
     }
@@ -416,20 +416,14 @@ public final class RuneBossFeature {
         }
         if (!legendaries.isEmpty()) {
             RuneDefinition legendary = RuneRegistry.weightedPick(world.field_9229, legendaries);
-            giveReward(killer, RuneData.createSpawnedRuneBook(legendary, 1, null, world.field_9229));
+            RuneGameplayFeature.handOver(killer, RuneData.createSpawnedRuneBook(legendary, 1, null, world.field_9229));
             PlayerRuneState.setLastBossLegendary(killer.method_5667(), bossType, legendary.id());
         }
         class_1792[] utilities = {ModItems.RUNE_EXTRACTOR, ModItems.ECHO_RELIC, ModItems.DRAGON_GLYPH, ModItems.VOID_INK};
         for (int i = 0; i < VANILLA_BOSS_UTILITY_ITEMS; i++) {
-            giveReward(killer, new class_1799(utilities[world.field_9229.method_43048(utilities.length)]));
+            RuneGameplayFeature.handOver(killer, new class_1799(utilities[world.field_9229.method_43048(utilities.length)]));
         }
-        giveReward(killer, new class_1799(ModItems.RUNE_FRAGMENT, VANILLA_BOSS_FRAGMENTS));
-    }
-
-    private static void giveReward(class_3222 player, class_1799 stack) {
-        if (!player.method_31548().method_7394(stack)) {
-            player.method_7328(stack, false);
-        }
+        RuneGameplayFeature.handOver(killer, new class_1799(ModItems.RUNE_FRAGMENT, VANILLA_BOSS_FRAGMENTS));
     }
 
     public record SpawnResult(boolean success, String message, String tier, class_2338 location) {

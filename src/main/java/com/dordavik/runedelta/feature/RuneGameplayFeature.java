@@ -233,7 +233,7 @@ public final class RuneGameplayFeature {
     }
 
     /** Into the inventory, or dropped at the player's feet when it is full. */
-    private static void handOver(class_3222 player, class_1799 stack) {
+    static void handOver(class_3222 player, class_1799 stack) {
         if (!player.method_31548().method_7394(stack)) {
             player.method_7328(stack, false);
         }
