@@ -103,9 +103,6 @@ public final class RuneBossFeature {
      * while bosses are disabled in the config.
      */
     public static SpawnResult spawnSingleAt(class_3218 world, class_3222 player, class_2338 pos, String tier, boolean strict, boolean announce, boolean fromCommand) {
-        if (world == null || pos == null) {
-            return new SpawnResult(false, "no world to spawn in.", tier, pos);
-        }
         if (!fromCommand && !RuneConfig.enableBosses()) {
             return new SpawnResult(false, "Rune bosses are disabled in config.", tier, pos);
         }
@@ -124,8 +121,8 @@ public final class RuneBossFeature {
         }
         if (announce) {
             world.method_8503().method_3760().method_43514(
-                    class_2561.method_43470("[RuneDelta] " + ("AEIOU".indexOf(bossTier.label.charAt(0)) >= 0 ? "An " : "A ") + bossTier.label + " rune boss rises"
-                            + (player == null ? "" : " near " + player.method_5477().getString())
+                    class_2561.method_43470("[RuneDelta] " + ("AEIOU".indexOf(bossTier.label.charAt(0)) >= 0 ? "An " : "A ") + bossTier.label + " rune boss rises near "
+                            + player.method_5477().getString()
                             + " at " + pos.method_10263() + ", " + pos.method_10264() + ", " + pos.method_10260() + "!")
                             .method_27692(bossTier.color),
                     false
@@ -139,9 +136,6 @@ public final class RuneBossFeature {
      * is "random". The raid is announced once, not per boss. Returns how many spawned.
      */
     public static int spawnRaid(class_3218 world, class_3222 player, int count, String tier, boolean strict, boolean announce) {
-        if (world == null || player == null || count <= 0) {
-            return 0;
-        }
         int spawned = 0;
         for (int i = 0; i < count; i++) {
             // Bosses stand on evenly spaced bearings, so a raid surrounds the player.
@@ -246,7 +240,7 @@ public final class RuneBossFeature {
         if (attack != null) {
             attack.method_6192(boss.method_45326(class_5134.field_23721) * (1.0d + tier.level * 0.25d));
         }
-        if (player != null && !player.method_68878()) {
+        if (!player.method_68878()) {
             boss.method_5980(player);
         }
         return boss;
