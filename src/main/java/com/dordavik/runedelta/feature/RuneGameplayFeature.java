@@ -144,7 +144,7 @@ public final class RuneGameplayFeature {
         String refusal = switch (status) {
             case APPLIED, UPGRADED -> null;
             case ALREADY_PRESENT -> "That item already has this rune at this tier or higher.";
-            case LIMIT_REACHED -> "That item already holds " + Math.max(1, RuneConfig.maxRunesPerItem()) + " runes.";
+            case LIMIT_REACHED -> "That item already holds " + RuneConfig.maxRunesPerItem() + " runes.";
             case NOT_COMPATIBLE -> "This rune cannot go on that item.";
             case INVALID -> "Hold a valid rune book in your main hand and the target item in your offhand.";
         };
@@ -878,10 +878,7 @@ public final class RuneGameplayFeature {
 
     /** Immortal: no damage reaches the wearer for a while (see ALLOW_DAMAGE). */
     private static Effect invulnerable(int ticks) {
-        return (hit, proc) -> {
-            INVULNERABLE_UNTIL.put(hit.player().method_5667(), hit.player().method_5682().method_3780() + proc.ticks(ticks));
-            give(hit.player(), proc, s(class_1294.field_5907, ticks, 4));
-        };
+        return (hit, proc) -> INVULNERABLE_UNTIL.put(hit.player().method_5667(), hit.player().method_5682().method_3780() + proc.ticks(ticks));
     }
 
     private static Effect cleanse() {
