@@ -472,10 +472,7 @@ public final class RuneGameplayFeature {
         }
     }
 
-    /**
-     * A rune's strength (signature potency and arcane_amplification) and duration (signature and
-     * book modifier), both rising by TIER_STEP a tier above 1.
-     */
+    /** The Proc of a rune at its tier on the item. */
     private static Proc strength(UUID uuid, class_1799 item, String runeId, int tier) {
         RuneBookModifier modifier = RuneBookModifier.byId(RuneData.readAppliedModifier(item, runeId));
         double tierScale = 1.0 + TIER_STEP * (Math.max(1, tier) - 1);
