@@ -11,15 +11,12 @@ import org.junit.jupiter.api.Test;
 
 class RecommendedBuildsTest {
     @Test
-    void byIdOrNameIgnoresCaseSpacesAndHyphens() {
+    void buildsAreFoundIgnoringCaseSpacesAndHyphensAndNameRegisteredRunes() {
         assertEquals("inferno_reaper", RecommendedBuilds.byIdOrName(" Inferno Reaper ").orElseThrow().id());
         assertEquals("inferno_reaper", RecommendedBuilds.byIdOrName("INFERNO-REAPER").orElseThrow().id());
         assertTrue(RecommendedBuilds.byIdOrName("").isEmpty());
         assertTrue(RecommendedBuilds.byIdOrName("no build").isEmpty());
-    }
 
-    @Test
-    void everyBuildNamesRegisteredRunes() {
         RuneRegistry.bootstrap();
         assertEquals(10, RecommendedBuilds.all().size());
         for (RecommendedBuilds.BuildTemplate build : RecommendedBuilds.all()) {
