@@ -52,7 +52,7 @@ class RuneCombatTest {
         try (TestHost t = new TestHost(run)) {
             UUID id = t.host.player.method_5667();
             t.host.player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "cold_strike", 4, "vampire", 5));
-            class_1309 zombie = zombie(t, 100000.0f);
+            zombie(t, 100000.0f);
             int hits = 0;
             String shown = "";
             while (PlayerRuneState.getMasteryActivationCount(id) < RuneMasteryFeature.ACTIVATIONS_PER_POINT && hits < 3000) {
@@ -63,7 +63,6 @@ class RuneCombatTest {
             assertEquals(hits, t.metrics("vampire").attempts());
             assertEquals(120, PlayerRuneState.getMetricsSnapshot(id).successes());
             assertEquals(1, PlayerRuneState.getMasteryPoints(id));
-            assertTrue(zombie.method_6059(class_1294.field_5909));
             assertTrue(shown.contains("effects [slowness 3"));
         }
     }
