@@ -14,6 +14,7 @@ import devhost.TestHost;
 import java.nio.file.Path;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -154,7 +155,7 @@ class BrowsingScreensTest {
 
     @Test
     void eachScreensKeysSwitchToTheOthers() {
-        Map<String, String> titles = Map.of("R", "Rune Codex", "B", "Rune Builds", "M", "Rune Metrics", "Y", "Rune Mastery Tree", "O", "Rune Family Mastery");
+        Map<String, String> titles = new TreeMap<>(Map.of("R", "Rune Codex", "B", "Rune Builds", "M", "Rune Metrics", "Y", "Rune Mastery Tree", "O", "Rune Family Mastery"));
         try (TestHost t = new TestHost(run)) {
             for (String from : titles.keySet()) {
                 for (String to : titles.keySet()) {

@@ -51,17 +51,16 @@ class UseActionsTest {
             class_1799 full = new class_1799(class_1802.field_8660);
             RuneRegistry.all().stream().filter(rune -> rune.canApply(full) && !rune.id().equals("swift")).limit(5)
                     .forEach(rune -> RuneData.applyRune(full, rune, 1, null, 5));
-            Map<class_1799, String> refusals = Map.of(
-                    TestHost.runed(class_1802.field_8660, "swift", 3), "already has this rune",
-                    new class_1799(class_1802.field_8371), "cannot go on that item",
-                    class_1799.field_8037, "Hold a valid rune book",
-                    full, "already holds 5 runes");
-            refusals.forEach((target, refusal) -> {
+            for (Map.Entry<class_1799, String> refusal : List.of(
+                    Map.entry(TestHost.runed(class_1802.field_8660, "swift", 3), "already has this rune"),
+                    Map.entry(new class_1799(class_1802.field_8371), "cannot go on that item"),
+                    Map.entry(class_1799.field_8037, "Hold a valid rune book"),
+                    Map.entry(full, "already holds 5 runes"))) {
                 player.method_6122(class_1268.field_5808, RuneData.createRuneBook(RuneRegistry.byId("swift").orElseThrow(), 2, null));
-                player.method_6122(class_1268.field_5810, target);
-                assertTrue(t.run("use").contains(refusal), refusal);
+                player.method_6122(class_1268.field_5810, refusal.getKey());
+                assertTrue(t.run("use").contains(refusal.getValue()), refusal.getValue());
                 assertTrue(RuneData.isRuneBook(player.method_6047()));
-            });
+            }
         }
     }
 
