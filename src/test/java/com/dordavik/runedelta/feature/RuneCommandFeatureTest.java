@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dordavik.runedelta.network.PlayerRuneStatePayload;
 import com.dordavik.runedelta.rune.RuneData;
 import com.dordavik.runedelta.rune.RuneRegistry;
 
@@ -71,13 +70,11 @@ class RuneCommandFeatureTest {
     }
 
     @Test
-    void infuseLevelIsStoredAndSynced() {
+    void infuseLevelIsStoredOrRefused() {
         try (TestHost test = new TestHost(run)) {
             UUID id = test.host.player.method_5667();
             assertTrue(test.run("/runedelta infuselevel 90").contains("Infusion level set to 90."));
             assertEquals(90, PlayerRuneState.getInfusionLevel(id));
-            PlayerRuneStatePayload sent = (PlayerRuneStatePayload) test.host.sentPayloads.get(test.host.sentPayloads.size() - 1);
-            assertEquals(90, sent.data().method_68083("infusion_level", 0));
             assertTrue(test.run("/runedelta infuselevel 45").contains("Use 30, 60, 90, 120 or auto."));
             assertTrue(test.run("/runedelta infuselevel AUTO").contains("Infusion mode set to auto."));
             assertEquals(0, PlayerRuneState.getInfusionLevel(id));

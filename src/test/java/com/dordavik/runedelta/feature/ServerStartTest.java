@@ -123,12 +123,14 @@ class ServerStartTest {
     }
 
     @Test
-    void stateChangesAreSentToThePlayer() {
+    void stateIsSentToThePlayerOnJoinAndOnEachChange() {
         try (TestHost test = new TestHost(run)) {
-            int sent = test.host.sentPayloads.size();
-            PlayerRuneState.setInfusionLevel(test.host.player.method_5667(), 90);
+            test.run("tick 1");
+            int joined = test.host.sentPayloads.size();
+            assertTrue(joined > 0);
+            test.run("/runedelta infuselevel 90");
+            assertTrue(test.host.sentPayloads.size() > joined);
             PlayerRuneStatePayload payload = (PlayerRuneStatePayload) test.host.sentPayloads.get(test.host.sentPayloads.size() - 1);
-            assertTrue(test.host.sentPayloads.size() > sent);
             assertEquals(90, payload.data().method_68083("infusion_level", 0));
         }
     }
