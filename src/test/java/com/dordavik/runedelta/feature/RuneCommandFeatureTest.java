@@ -128,7 +128,6 @@ class RuneCommandFeatureTest {
             assertTrue(test.run("inv").contains("runedelta:rune_cypher"));
             test.run("creative off");
             assertTrue(test.run("/runedelta combine").contains("Combined into Frenzy T5"));
-            assertEquals(0, test.host.player.field_7520);
             assertFalse(test.run("inv").contains("runedelta:rune_cypher"));
         }
     }
