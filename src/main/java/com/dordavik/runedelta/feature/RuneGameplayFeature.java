@@ -144,7 +144,7 @@ public final class RuneGameplayFeature {
         String refusal = switch (status) {
             case APPLIED, UPGRADED -> null;
             case ALREADY_PRESENT -> "That item already has this rune at this tier or higher.";
-            case LIMIT_REACHED -> "That item already holds " + Math.max(1, RuneConfig.maxRunesPerItem()) + " runes.";
+            case LIMIT_REACHED -> "That item already holds " + RuneConfig.maxRunesPerItem() + " runes.";
             case NOT_COMPATIBLE -> "This rune cannot go on that item.";
             case INVALID -> "Hold a valid rune book in your main hand and the target item in your offhand.";
         };
@@ -233,7 +233,7 @@ public final class RuneGameplayFeature {
     }
 
     /** Into the inventory, or dropped at the player's feet when it is full. */
-    private static void handOver(class_3222 player, class_1799 stack) {
+    static void handOver(class_3222 player, class_1799 stack) {
         if (!player.method_31548().method_7394(stack)) {
             player.method_7328(stack, false);
         }
@@ -442,16 +442,14 @@ public final class RuneGameplayFeature {
      * roll may still become a forced success at runic_flow's chance. A success applies the
      * effect; true_understanding may fully reveal a rune not yet fully discovered; the attempt is
      * recorded, and with rune debug on the player sees one action-bar line of it.
-     *
-     * @return whether the rune took effect
      */
-    private static boolean attemptProc(class_3222 player, class_1799 item, String runeId, int tier, boolean conditionMet,
+    private static void attemptProc(class_3222 player, class_1799 item, String runeId, int tier, boolean conditionMet,
                                        Consumer<Proc> effect) {
         UUID uuid = player.method_5667();
         class_5819 random = player.method_51469().method_8409();
         boolean forced = !conditionMet;
         if (forced && !RuneMasteryFeature.masterChannelerBypass(uuid, random)) {
-            return false;
+            return;
         }
         double chance = procChance(uuid, item, runeId, tier);
         boolean success = forced || random.method_43058() < chance;
@@ -472,13 +470,9 @@ public final class RuneGameplayFeature {
             player.method_7353(class_2561.method_43470(String.format(Locale.ROOT, "Rune %s T%d: %.1f%% chance, %s",
                     name, tier, chance * 100.0, success ? (forced ? "forced" : "proc") : "no proc")), true);
         }
-        return success;
     }
 
-    /**
-     * A rune's strength (signature potency and arcane_amplification) and duration (signature and
-     * book modifier), both rising by TIER_STEP a tier above 1.
-     */
+    /** The Proc of a rune at its tier on the item. */
     private static Proc strength(UUID uuid, class_1799 item, String runeId, int tier) {
         RuneBookModifier modifier = RuneBookModifier.byId(RuneData.readAppliedModifier(item, runeId));
         double tierScale = 1.0 + TIER_STEP * (Math.max(1, tier) - 1);
@@ -881,10 +875,7 @@ public final class RuneGameplayFeature {
 
     /** Immortal: no damage reaches the wearer for a while (see ALLOW_DAMAGE). */
     private static Effect invulnerable(int ticks) {
-        return (hit, proc) -> {
-            INVULNERABLE_UNTIL.put(hit.player().method_5667(), hit.player().method_5682().method_3780() + proc.ticks(ticks));
-            give(hit.player(), proc, s(class_1294.field_5907, ticks, 4));
-        };
+        return (hit, proc) -> INVULNERABLE_UNTIL.put(hit.player().method_5667(), hit.player().method_5682().method_3780() + proc.ticks(ticks));
     }
 
     private static Effect cleanse() {
