@@ -1,14 +1,12 @@
 // Stand-in for Minecraft's BrewingStandBlockEntity (Yarn: BrewingStandBlockEntity): three bottle slots, the ingredient (3) and fuel (4); a brew takes 400 ticks and uses one ingredient.
 package net.minecraft;
 
-public class class_2589 extends class_2586 implements class_1263 {
+public class class_2589 extends class_2624 {
     private static final int BREW_TICKS = 400;
-    private final class_1799[] slots = new class_1799[5];
     private int brewTime;
 
     public class_2589(class_2338 pos) {
-        super(pos);
-        java.util.Arrays.fill(slots, class_1799.field_8037);
+        super(pos, 5);
     }
 
     /**
@@ -31,20 +29,5 @@ public class class_2589 extends class_2586 implements class_1263 {
     /** The ticks left of the brew, for the dev host to print. */
     public int brewTime() {
         return brewTime;
-    }
-
-    /** size */
-    public int method_5439() {
-        return slots.length;
-    }
-
-    /** getStack */
-    public class_1799 method_5438(int slot) {
-        return slots[slot];
-    }
-
-    /** setStack */
-    public void method_5447(int slot, class_1799 stack) {
-        slots[slot] = stack;
     }
 }

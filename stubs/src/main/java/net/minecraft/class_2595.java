@@ -3,29 +3,12 @@ package net.minecraft;
 
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 
-public class class_2595 extends class_2586 {
-    private final class_1799[] slots = new class_1799[27];
+public class class_2595 extends class_2624 {
     private class_5321<class_52> lootTable;
     private long lootSeed;
 
     public class_2595(class_2338 pos) {
-        super(pos);
-        java.util.Arrays.fill(slots, class_1799.field_8037);
-    }
-
-    /** size */
-    public int method_5439() {
-        return slots.length;
-    }
-
-    /** getStack */
-    public class_1799 method_5438(int slot) {
-        return slots[slot];
-    }
-
-    /** setStack */
-    public void method_5447(int slot, class_1799 stack) {
-        slots[slot] = stack;
+        super(pos, 27);
     }
 
     /** setLootTable(key, seed) */
