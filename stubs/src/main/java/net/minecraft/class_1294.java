@@ -62,13 +62,13 @@ public final class class_1294 {
     /** LUCK */
     public static final class_6880<class_1291> field_5926 = effect("luck", true);
     /** WIND_CHARGED */
-    public static final class_6880<class_1291> field_50116 = effect("wind_charged", false);
+    public static final class_6880<class_1291> field_50118 = effect("wind_charged", false);
     /** WEAVING */
-    public static final class_6880<class_1291> field_50115 = effect("weaving", false);
+    public static final class_6880<class_1291> field_50119 = effect("weaving", false);
     /** OOZING */
-    public static final class_6880<class_1291> field_50114 = effect("oozing", false);
+    public static final class_6880<class_1291> field_50120 = effect("oozing", false);
     /** INFESTED */
-    public static final class_6880<class_1291> field_50113 = effect("infested", false);
+    public static final class_6880<class_1291> field_50121 = effect("infested", false);
 
     private class_1294() {
     }

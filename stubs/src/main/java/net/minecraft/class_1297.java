@@ -136,8 +136,8 @@ public class class_1297 {
         return z;
     }
 
-    /** getPos */
-    public class_243 method_19538() {
+    /** getEntityPos */
+    public class_243 method_73189() {
         return new class_243(x, y, z);
     }
 
@@ -149,7 +149,7 @@ public class class_1297 {
     }
 
     /** requestTeleport */
-    public void method_20620(double x, double y, double z) {
+    public void method_5859(double x, double y, double z) {
         method_5814(x, y, z);
     }
 

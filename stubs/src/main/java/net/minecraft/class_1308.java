@@ -15,7 +15,7 @@ public class class_1308 extends class_1309 {
     }
 
     /** initialize: the stand-in mob needs no spawn data. */
-    public Object method_5943(class_3218 world, class_1266 difficulty, class_3730 reason, Object entityData) {
+    public class_1315 method_5943(class_5425 world, class_1266 difficulty, class_3730 reason, class_1315 entityData) {
         return entityData;
     }
 
@@ -43,10 +43,9 @@ public class class_1308 extends class_1309 {
         super.method_6078(source);
     }
 
-    /** getTarget. Generic for the same Java 17 reason as class_3222.method_51469. */
-    @SuppressWarnings("unchecked")
-    public <T extends class_1297> T method_5968() {
-        return (T) target;
+    /** getTarget */
+    public class_1309 method_5968() {
+        return target;
     }
 
     /** setTarget */

@@ -6,7 +6,7 @@ public class class_1408 {
 
     /** startMovingTo(entity, speed) */
     public boolean method_6335(class_1297 entity, double speed) {
-        goal = entity.method_19538();
+        goal = entity.method_73189();
         return true;
     }
 

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Item (Yarn: Item): settings, default components, name and tooltip.
 package net.minecraft;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Consumer;
 
 public class class_1792 implements class_1935 {
@@ -44,24 +46,31 @@ public class class_1792 implements class_1935 {
 
     /** Stand-in for Item.Settings. */
     public static class class_1793 {
-        final class_9323 components = new class_9323();
+        private final Map<class_9331<?>, Object> values = new HashMap<>();
+        final class_9323 components = new class_9323() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> T method_58694(class_9331<? extends T> type) {
+                return (T) values.get(type);
+            }
+        };
         class_5321<class_1792> key;
 
         public class_1793() {
-            components.values.put(class_9334.field_50071, 64);
+            values.put(class_9334.field_50071, 64);
         }
 
         /** maxCount */
         public class_1793 method_7889(int count) {
-            components.values.put(class_9334.field_50071, count);
+            values.put(class_9334.field_50071, count);
             return this;
         }
 
         /** maxDamage: one to a stack, starting undamaged. */
         public class_1793 method_7895(int maxDamage) {
-            components.values.put(class_9334.field_50071, 1);
-            components.values.put(class_9334.field_50072, maxDamage);
-            components.values.put(class_9334.field_49629, 0);
+            values.put(class_9334.field_50071, 1);
+            values.put(class_9334.field_50072, maxDamage);
+            values.put(class_9334.field_49629, 0);
             return this;
         }
 

@@ -209,11 +209,11 @@ public class class_1937 {
     }
 
     /** playSound at a block: the dev host plays no sound. */
-    public void method_8396(class_1657 source, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
+    public void method_8396(class_1297 source, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
     }
 
     /** playSound at a position: the dev host plays no sound. */
-    public void method_43128(class_1657 source, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {
+    public void method_43128(class_1297 source, double x, double y, double z, class_3414 sound, class_3419 category, float volume, float pitch) {
     }
 
     @Override

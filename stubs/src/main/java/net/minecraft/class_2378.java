@@ -1,38 +1,19 @@
-// Stand-in for Minecraft's Registry (Yarn: Registry): an ordered map from id to entry.
+// Stand-in for Minecraft's Registry (Yarn: Registry): entries by id, in the order registered.
 package net.minecraft;
 
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-public class class_2378<T> implements Iterable<T> {
-    private final Map<class_2960, T> byId = new LinkedHashMap<>();
-    private final Map<T, class_2960> ids = new LinkedHashMap<>();
-
+public interface class_2378<T> extends Iterable<T> {
     /** register */
-    public static <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T entry) {
-        registry.byId.put(id, entry);
-        registry.ids.put(entry, id);
+    static <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T entry) {
+        ((class_2370<V>) registry).add(id, entry);
         return entry;
     }
 
     /** containsId */
-    public boolean method_10250(class_2960 id) {
-        return byId.containsKey(id);
-    }
+    boolean method_10250(class_2960 id);
 
     /** get(id): null when absent. */
-    public T method_63535(class_2960 id) {
-        return byId.get(id);
-    }
+    T method_63535(class_2960 id);
 
     /** getId */
-    public class_2960 method_10221(T entry) {
-        return ids.get(entry);
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return byId.values().iterator();
-    }
+    class_2960 method_10221(T entry);
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import java.util.List;
 
-public interface class_2561 {
+public interface class_2561 extends class_5348 {
     /** literal */
     static class_5250 method_43470(String content) {
         return new class_5250(content, false);
@@ -32,6 +32,7 @@ public interface class_2561 {
     String ownString();
 
     /** getString: own text, then each sibling's. */
+    @Override
     default String getString() {
         StringBuilder out = new StringBuilder(ownString());
         for (class_2561 sibling : method_10855()) {

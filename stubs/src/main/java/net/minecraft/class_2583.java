@@ -19,7 +19,7 @@ public record class_2583(class_124 color, boolean bold, boolean underlined, clas
     }
 
     /** withUnderline */
-    public class_2583 method_30938(boolean value) {
+    public class_2583 method_30938(Boolean value) {
         return new class_2583(color, bold, value, clickEvent);
     }
 

@@ -8,7 +8,7 @@ import java.util.function.Predicate;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.server.MinecraftServer;
 
-public class class_3218 extends class_1937 {
+public class class_3218 extends class_1937 implements class_5425 {
     /** The particles spawned so far, as "name xcount", for the dev host to print. */
     public final List<String> particles = new ArrayList<>();
 

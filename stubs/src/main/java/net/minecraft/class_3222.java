@@ -15,18 +15,9 @@ public class class_3222 extends class_1657 {
         this.server = server;
     }
 
-    /** getServer */
-    public MinecraftServer method_5682() {
-        return server;
-    }
-
-    /**
-     * getServerWorld. Generic so that the mod's {@code instanceof class_3218 world} test on it, which
-     * Java 21 allows on the game's ServerWorld return type, also compiles under Java 17.
-     */
-    @SuppressWarnings("unchecked")
-    public <W extends class_1937> W method_51469() {
-        return (W) method_37908();
+    /** getEntityWorld, as a ServerWorld */
+    public class_3218 method_51469() {
+        return (class_3218) method_37908();
     }
 
     /** getCommandSource */

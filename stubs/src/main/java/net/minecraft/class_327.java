@@ -8,8 +8,8 @@ public class class_327 {
     /** Width of every character, in scaled pixels. */
     public static final int CHAR_WIDTH = 6;
 
-    /** getWidth(Text) */
-    public int method_27525(class_2561 text) {
+    /** getWidth(StringVisitable) */
+    public int method_27525(class_5348 text) {
         return method_1727(text.getString());
     }
 
@@ -24,9 +24,9 @@ public class class_327 {
     }
 
     /** wrapLines: breaks between words where it can, inside a word where it must; colours stay with their characters. */
-    public List<class_5481> method_1728(class_2561 text, int width) {
+    public List<class_5481> method_1728(class_5348 text, int width) {
         List<Run> chars = new ArrayList<>();
-        for (Run run : runs(text)) {
+        for (Run run : runs((class_2561) text)) {
             for (char c : run.text().toCharArray()) {
                 chars.add(new Run(String.valueOf(c), run.color()));
             }

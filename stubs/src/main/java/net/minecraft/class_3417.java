@@ -3,7 +3,7 @@ package net.minecraft;
 
 public final class class_3417 {
     public static final class_3414 field_14981 = sound("block.respawn_anchor.charge");
-    public static final class_6880<class_3414> field_14564 = class_6880.method_40223(sound("entity.lightning_bolt.thunder"));
+    public static final class_6880.class_6883<class_3414> field_14564 = new class_6880.class_6883<>(null, sound("entity.lightning_bolt.thunder"));
     public static final class_3414 field_14773 = sound("block.amethyst_block.chime");
     public static final class_3414 field_15119 = sound("entity.player.levelup");
     public static final class_3414 field_43154 = sound("block.enchantment_table.use");

@@ -36,9 +36,9 @@ public class class_3499 {
     }
 
     /** place: sets each block at its offset from pos. */
-    public boolean method_15172(class_3218 world, class_2338 pos, class_2338 pivot, class_3492 placement, class_5819 random, int flags) {
+    public boolean method_15172(class_5425 world, class_2338 pos, class_2338 pivot, class_3492 placement, class_5819 random, int flags) {
         for (Block block : blocks) {
-            world.method_8652(pos.method_10069(block.pos().method_10263(), block.pos().method_10264(), block.pos().method_10260()), block.state(), flags);
+            ((class_3218) world).method_8652(pos.method_10069(block.pos().method_10263(), block.pos().method_10264(), block.pos().method_10260()), block.state(), flags);
         }
         return true;
     }

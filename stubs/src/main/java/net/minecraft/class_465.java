@@ -10,7 +10,7 @@ public abstract class class_465<T> extends class_437 {
     }
 
     /** getSlotAt: the slot at that point of the screen, or null. */
-    protected class_1735 method_2386(double x, double y) {
+    protected class_1735 method_64240(double x, double y) {
         return null;
     }
 }

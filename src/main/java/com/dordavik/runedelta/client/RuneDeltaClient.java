@@ -281,10 +281,10 @@ public class RuneDeltaClient implements ClientModInitializer {
 				Method slotAt = null;
 				Class<?> type = handled.getClass();
 				// getDeclaredMethods sees only one class, so the search climbs the superclasses.
-				// The first two-argument method named method_2386 (getSlotAt) wins.
+				// The first two-argument method named method_64240 (getSlotAt) wins.
 				while (type != null && slotAt == null) {
 					for (Method m : type.getDeclaredMethods()) {
-						if (m.getName().equals("method_2386") && m.getParameterCount() == 2) {
+						if (m.getName().equals("method_64240") && m.getParameterCount() == 2) {
 							slotAt = m;
 							break;
 						}

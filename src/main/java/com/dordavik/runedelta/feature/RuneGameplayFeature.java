@@ -324,7 +324,7 @@ public final class RuneGameplayFeature {
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
             FULL_HEALTH_AT_HIT.put(entity, entity.method_6032() >= entity.method_6063());
             return !(entity instanceof class_3222 player)
-                    || player.method_5682().method_3780() >= INVULNERABLE_UNTIL.getOrDefault(player.method_5667(), 0);
+                    || player.method_51469().method_8503().method_3780() >= INVULNERABLE_UNTIL.getOrDefault(player.method_5667(), 0);
         });
         ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> {
             if (actingOnHit) {
@@ -350,7 +350,7 @@ public final class RuneGameplayFeature {
         });
         ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, amount) -> {
             if (!(entity instanceof class_3222 player)
-                    || player.method_5682().method_3780() < REVIVE_READY_AT.getOrDefault(player.method_5667(), 0)) {
+                    || player.method_51469().method_8503().method_3780() < REVIVE_READY_AT.getOrDefault(player.method_5667(), 0)) {
                 return true;
             }
             class_1309 attacker = source.method_5529() instanceof class_1309 living ? living : null;
@@ -550,8 +550,8 @@ public final class RuneGameplayFeature {
         row("erode", target(s(class_1294.field_5901, 100, 1), s(class_1294.field_5911, 100, 0)));
         row("dread", target(s(class_1294.field_38092, 100, 0), s(class_1294.field_5911, 80, 1), s(class_1294.field_5909, 80, 1)));
         row("hexweaver", target(s(class_1294.field_5909, 80, 1), s(class_1294.field_5911, 80, 1), s(class_1294.field_5899, 80, 0)));
-        row("oozing_hex", oneOf(target(s(class_1294.field_50114, 200, 0)), target(s(class_1294.field_50113, 200, 0)),
-                target(s(class_1294.field_50115, 200, 0)), target(s(class_1294.field_50116, 200, 0))));
+        row("oozing_hex", oneOf(target(s(class_1294.field_50120, 200, 0)), target(s(class_1294.field_50121, 200, 0)),
+                target(s(class_1294.field_50119, 200, 0)), target(s(class_1294.field_50118, 200, 0))));
         row("gravity_well", target(s(class_1294.field_5902, 30, 0), s(class_1294.field_5909, 80, 1)));
         row("sunstroke", target(s(class_1294.field_5901, 80, 0), s(class_1294.field_5916, 80, 0)));
         row("corruption", target(s(class_1294.field_5920, 100, 1)));
@@ -676,7 +676,7 @@ public final class RuneGameplayFeature {
     /** Combo: one more stack each proc that follows the last within the window, each stack adding the amount. */
     private static Effect combo(float perStack) {
         return (hit, proc) -> {
-            long now = hit.player().method_5682().method_3780();
+            long now = hit.player().method_51469().method_8503().method_3780();
             Combo last = COMBOS.get(hit.player().method_5667());
             int stacks = last != null && now - last.tick() <= COMBO_WINDOW_TICKS ? Math.min(COMBO_MAX_STACKS, last.stacks() + 1) : 1;
             COMBOS.put(hit.player().method_5667(), new Combo(stacks, now));
@@ -804,7 +804,7 @@ public final class RuneGameplayFeature {
             class_5819 random = world.method_8409();
             int x = (int) Math.floor(other.method_23317()) + random.method_39332(-range, range);
             int z = (int) Math.floor(other.method_23321()) + random.method_39332(-range, range);
-            other.method_20620(x + 0.5, world.method_8624(class_2902.class_2903.field_13202, x, z), z + 0.5);
+            other.method_5859(x + 0.5, world.method_8624(class_2902.class_2903.field_13202, x, z), z + 0.5);
         };
     }
 
@@ -875,7 +875,7 @@ public final class RuneGameplayFeature {
 
     /** Immortal: no damage reaches the wearer for a while (see ALLOW_DAMAGE). */
     private static Effect invulnerable(int ticks) {
-        return (hit, proc) -> INVULNERABLE_UNTIL.put(hit.player().method_5667(), hit.player().method_5682().method_3780() + proc.ticks(ticks));
+        return (hit, proc) -> INVULNERABLE_UNTIL.put(hit.player().method_5667(), hit.player().method_51469().method_8503().method_3780() + proc.ticks(ticks));
     }
 
     private static Effect cleanse() {
@@ -940,7 +940,7 @@ public final class RuneGameplayFeature {
         return (hit, proc) -> {
             class_3222 player = hit.player();
             player.method_6033(proc.amount(REVIVE_HEALTH));
-            REVIVE_READY_AT.put(player.method_5667(), player.method_5682().method_3780() + REVIVE_COOLDOWN_TICKS);
+            REVIVE_READY_AT.put(player.method_5667(), player.method_51469().method_8503().method_3780() + REVIVE_COOLDOWN_TICKS);
             player.method_7353(class_2561.method_43470("Revive saved you from a fatal blow."), true);
         };
     }
@@ -1058,15 +1058,15 @@ public final class RuneGameplayFeature {
         });
         ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> {
             if (entity instanceof class_3222 player) {
-                LAST_FIGHT.put(player.method_5667(), (long) player.method_5682().method_3780());
+                LAST_FIGHT.put(player.method_5667(), (long) player.method_51469().method_8503().method_3780());
             }
             if (source.method_5529() instanceof class_3222 player) {
-                LAST_FIGHT.put(player.method_5667(), (long) player.method_5682().method_3780());
+                LAST_FIGHT.put(player.method_5667(), (long) player.method_51469().method_8503().method_3780());
             }
         });
         PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
             if (player instanceof class_3222 serverPlayer && world instanceof class_3218 serverWorld) {
-                LAST_GATHER.put(serverPlayer.method_5667(), (long) serverPlayer.method_5682().method_3780());
+                LAST_GATHER.put(serverPlayer.method_5667(), (long) serverPlayer.method_51469().method_8503().method_3780());
                 harvest(new Broken(serverPlayer, serverWorld, pos, state));
             }
         });
@@ -1371,7 +1371,7 @@ public final class RuneGameplayFeature {
         class_243 look = player.method_5720();
         class_243 target = null;
         for (double step = 0.5; step <= BLINK_DISTANCE * proc.potency(); step += 0.5) {
-            class_243 spot = player.method_19538().method_1019(look.method_1021(step));
+            class_243 spot = player.method_73189().method_1019(look.method_1021(step));
             class_2338 feet = class_2338.method_49637(spot.field_1352, spot.field_1351, spot.field_1350);
             if (!world.method_8320(feet).method_26215() || !world.method_8320(feet.method_10084()).method_26215()) {
                 break;
@@ -1379,7 +1379,7 @@ public final class RuneGameplayFeature {
             target = spot;
         }
         if (target != null) {
-            player.method_20620(target.field_1352, target.field_1351, target.field_1350);
+            player.method_5859(target.field_1352, target.field_1351, target.field_1350);
         }
     }
 

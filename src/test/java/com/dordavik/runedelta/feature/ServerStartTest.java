@@ -35,7 +35,7 @@ class ServerStartTest {
                 assertTrue(class_7923.field_41178.method_10250(class_2960.method_60655("runedelta", id)), id);
             }
             assertNotNull(class_7923.field_44687.method_63535(class_2960.method_60655("runedelta", "main")));
-            assertNotNull(PayloadTypeRegistry.playS2C().codec(PlayerRuneStatePayload.ID));
+            assertNotNull(PayloadTypeRegistry.playS2C().get(PlayerRuneStatePayload.ID));
             assertTrue(test.run("/runedelta mastery").contains("Rune Mastery Points: 0"));
         }
     }

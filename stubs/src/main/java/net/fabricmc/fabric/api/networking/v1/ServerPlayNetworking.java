@@ -18,12 +18,14 @@ public final class ServerPlayNetworking {
 
     @SuppressWarnings("unchecked")
     public static void send(class_3222 player, class_8710 payload) {
-        class_9139<? super class_9129, class_8710> codec = PayloadTypeRegistry.playS2C().codec((class_8710.class_9154<class_8710>) payload.method_56479());
-        if (codec == null) {
+        class_8710.class_9155<? super class_9129, class_8710> type = PayloadTypeRegistry.playS2C().get((class_8710.class_9154<class_8710>) payload.method_56479());
+        if (type == null) {
             throw new IllegalArgumentException("Unregistered payload " + payload.method_56479());
         }
+        class_9139<? super class_9129, class_8710> codec = type.codec();
         class_9129 buf = new class_9129();
-        codec.method_56425(buf, payload);
-        clientSide.accept(player, codec.method_56422(buf.flip()));
+        codec.encode(buf, payload);
+        buf.flip();
+        clientSide.accept(player, codec.decode(buf));
     }
 }

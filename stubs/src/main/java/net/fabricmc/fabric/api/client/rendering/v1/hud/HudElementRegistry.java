@@ -8,20 +8,13 @@ import java.util.Map;
 
 import net.minecraft.class_2960;
 
-public final class HudElementRegistry {
+public interface HudElementRegistry {
     /** Each element by id, in drawing order. */
-    public static final Map<class_2960, HudElement> ELEMENTS = new LinkedHashMap<>();
-
-    static {
-        ELEMENTS.put(VanillaHudElements.BOSS_BAR, (context, tickCounter) -> {
-        });
-    }
-
-    private HudElementRegistry() {
-    }
+    Map<class_2960, HudElement> ELEMENTS = new LinkedHashMap<>(Map.of(VanillaHudElements.BOSS_BAR, (context, tickCounter) -> {
+    }));
 
     /** Places the element right after the one named. */
-    public static void attachElementAfter(class_2960 after, class_2960 id, HudElement element) {
+    static void attachElementAfter(class_2960 after, class_2960 id, HudElement element) {
         List<Map.Entry<class_2960, HudElement>> order = new ArrayList<>(ELEMENTS.entrySet());
         ELEMENTS.clear();
         for (Map.Entry<class_2960, HudElement> entry : order) {
