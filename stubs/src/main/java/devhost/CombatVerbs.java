@@ -17,9 +17,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_3222;
-import net.minecraft.class_3489;
 import net.minecraft.class_3730;
-import net.minecraft.class_6862;
 import net.minecraft.class_7923;
 
 final class CombatVerbs {
@@ -98,16 +96,9 @@ final class CombatVerbs {
 
     /** Puts on each armour piece and a shield from the inventory, as using them does. */
     private static void wear(DevHost h) {
-        Map<class_6862<class_1792>, class_1304> slots = Map.of(class_3489.field_48297, class_1304.field_6169, class_3489.field_48296, class_1304.field_6174,
-                class_3489.field_48295, class_1304.field_6172, class_3489.field_48294, class_1304.field_6166);
         for (int i = 0; i < h.player.method_31548().method_5439(); i++) {
             class_1799 stack = h.player.method_31548().method_5438(i);
-            class_1304 slot = stack.method_31574(class_1802.field_8255) ? class_1304.field_6171 : null;
-            for (Map.Entry<class_6862<class_1792>, class_1304> armor : slots.entrySet()) {
-                if (stack.method_31573(armor.getKey())) {
-                    slot = armor.getValue();
-                }
-            }
+            class_1304 slot = stack.method_31574(class_1802.field_8255) ? class_1304.field_6171 : class_1792.armorSlot(stack);
             if (slot != null && h.player.method_6118(slot).method_7960()) {
                 h.player.method_5673(slot, stack);
                 h.player.method_31548().method_5447(i, class_1799.field_8037);

@@ -80,7 +80,8 @@ final class CommandVerbs {
 
     /**
      * break <block> [x y z]: that block stands beside the player (or at x y z, where a block of that
-     * kind is kept as it is), and the player breaks it: it drops its loot, then AFTER fires. Prints
+     * kind is kept as it is), and the player breaks it as the game's tryBreakBlock does: the block
+     * is removed, AFTER fires, then its loot drops with the main-hand tool in the context. Prints
      * what stands there afterwards, if anything, the new item drops, experience gained and particles.
      */
     private static void breakBlock(DevHost h, String id, class_2338 pos) {
@@ -99,8 +100,10 @@ final class CommandVerbs {
         int experience = h.player.field_7495;
         class_2586 blockEntity = world.method_8321(pos);
         List<class_1297> before = world.entities();
-        world.method_8651(pos, true, h.player);
+        class_1799 tool = h.player.method_6047().method_7972();
+        world.method_8652(pos, air.method_9564(), 3);
         PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, h.player, pos, state, blockEntity);
+        class_2248.method_9511(state, world, pos, blockEntity, h.player, tool);
         h.print("Broke " + state + " at " + pos + (world.method_8320(pos).method_26215() ? "" : "; now " + world.method_8320(pos)));
         for (class_1297 entity : world.entities()) {
             if (entity instanceof class_1542 drop && !before.contains(drop)) {

@@ -267,6 +267,9 @@ public final class DevHost {
             text.append(" book \"").append(stack.method_58694(class_9334.field_49606).title().raw()).append("\" (")
                     .append(stack.method_58694(class_9334.field_49606).pages().size()).append(" pages)");
         }
+        if (stack.method_58694(class_9334.field_49651) != null) {
+            text.append(" brewed with ").append(stack.method_58694(class_9334.field_49651).brewedWith());
+        }
         if (stack.method_7963()) {
             text.append(" durability ").append(stack.method_58695(class_9334.field_50072, 0));
         }

@@ -68,8 +68,9 @@ final class PassiveVerbs {
     }
 
     /**
-     * brew <ingredient> [count]: a brewing stand beside the player gets three potions and the
-     * ingredient; brew alone prints the stand: its brew time and slots.
+     * brew <ingredient> [count]: a brewing stand beside the player gets potions in its empty bottle
+     * slots and the ingredient (count 0 takes it out); brew alone prints the stand: its brew time
+     * and slots.
      */
     private static void brew(DevHost h, String[] w) {
         class_3218 world = h.player.method_51469();
@@ -80,7 +81,9 @@ final class PassiveVerbs {
         class_2589 stand = (class_2589) world.method_8321(pos);
         if (w.length > 1) {
             for (int slot = 0; slot < 3; slot++) {
-                stand.method_5447(slot, new class_1799(class_1802.field_8574));
+                if (stand.method_5438(slot).method_7960()) {
+                    stand.method_5447(slot, new class_1799(class_1802.field_8574));
+                }
             }
             stand.method_5447(3, new class_1799(class_7923.field_41178.method_63535(class_2960.method_60654(w[1])), w.length > 2 ? Integer.parseInt(w[2]) : 1));
         }

@@ -41,7 +41,13 @@ final class UseVerbs {
             }
             h.print("Level " + h.player.field_7520);
         });
-        DevHost.verb("use", (h, w) -> use(h));
+        DevHost.verb("use", (h, w) -> {
+            for (class_1268 hand : class_1268.values()) {
+                if (useItem(h, hand) != class_1269.field_5811) {
+                    return;
+                }
+            }
+        });
         DevHost.verb("use-on", (h, w) -> {
             class_2248 block = class_7923.field_41175.method_63535(class_2960.method_60654(w[1]));
             if (block == null) {
@@ -52,15 +58,43 @@ final class UseVerbs {
             if (!h.player.method_37908().method_8320(pos).method_27852(block)) {
                 h.player.method_37908().method_8652(pos, block.method_9564(), 3);
             }
-            // As in the game, a use the block leaves alone goes on to the item in the hand.
-            if (UseBlockCallback.EVENT.invoker().interact(h.player, h.player.method_37908(), class_1268.field_5808, new class_3965(pos)) == class_1269.field_5811) {
-                use(h);
+            // As in the game, a use the block leaves alone goes on to the item in the hand, then to the other hand.
+            for (class_1268 hand : class_1268.values()) {
+                if (useOnBlock(h, hand, new class_3965(pos)) != class_1269.field_5811 || useItem(h, hand) != class_1269.field_5811) {
+                    return;
+                }
             }
         });
     }
 
-    private static void use(DevHost h) {
-        UseItemCallback.EVENT.invoker().interact(h.player, h.player.method_37908(), class_1268.field_5808);
+    /**
+     * interactBlock: the use callback runs on the client first; unless it fails, the press reaches
+     * the server, whose callback runs next (the stand-in's blocks have no use of their own). The
+     * client's answer decides whether the game goes on.
+     */
+    private static class_1269 useOnBlock(DevHost h, class_1268 hand, class_3965 hit) {
+        class_1269 client = UseBlockCallback.EVENT.invoker().interact(h.client.field_1724, h.client.field_1687, hand, hit);
+        if (client != class_1269.field_5814) {
+            UseBlockCallback.EVENT.invoker().interact(h.player, h.player.method_37908(), hand, hit);
+        }
+        return client;
+    }
+
+    /**
+     * interactItem: the use callback runs on the client first; unless it fails, the press reaches
+     * the server, whose callback runs next, and where that passes, the item's own use. A client
+     * answer of PASS takes the item's own answer.
+     */
+    private static class_1269 useItem(DevHost h, class_1268 hand) {
+        class_1269 client = UseItemCallback.EVENT.invoker().interact(h.client.field_1724, h.client.field_1687, hand);
+        if (client == class_1269.field_5814) {
+            return client;
+        }
+        class_1269 own = class_1269.field_5811;
+        if (UseItemCallback.EVENT.invoker().interact(h.player, h.player.method_37908(), hand) == class_1269.field_5811) {
+            own = h.player.method_5998(hand).method_7913(h.player.method_37908(), h.player, hand);
+        }
+        return client == class_1269.field_5811 ? own : client;
     }
 
     /** Moves the first other stack of the item from the inventory into the hand, as a player does by clicking. */

@@ -48,7 +48,8 @@ public class class_1309 extends class_1297 {
 
     /**
      * damage: ALLOW_DAMAGE may cancel it; a raised shield blocks a hit that has a cause, else the
-     * health drops; AFTER_DAMAGE fires, and at zero health ALLOW_DEATH decides whether the entity dies.
+     * health drops. At zero health ALLOW_DEATH decides whether the entity dies; AFTER_DAMAGE fires
+     * only for an entity still alive after the hit, never for a killing blow.
      */
     public boolean method_64397(class_3218 world, class_1282 source, float amount) {
         if (!method_5805() || method_6032() <= 0.0f
@@ -60,9 +61,10 @@ public class class_1309 extends class_1297 {
         if (!blocked) {
             method_6033(before - amount);
         }
-        ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, before - method_6032(), blocked);
         if (method_6032() <= 0.0f && ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(this, source, amount)) {
             method_6078(source);
+        } else if (method_6032() > 0.0f) {
+            ServerLivingEntityEvents.AFTER_DAMAGE.invoker().afterDamage(this, source, amount, before - method_6032(), blocked);
         }
         return true;
     }
@@ -93,6 +95,11 @@ public class class_1309 extends class_1297 {
         return method_6118(class_1304.field_6171);
     }
 
+    /** getStackInHand */
+    public class_1799 method_5998(class_1268 hand) {
+        return hand == class_1268.field_5808 ? method_6047() : method_6079();
+    }
+
     /** setStackInHand */
     public void method_6122(class_1268 hand, class_1799 stack) {
         method_5673(hand == class_1268.field_5808 ? class_1304.field_6173 : class_1304.field_6171, stack);
@@ -116,7 +123,7 @@ public class class_1309 extends class_1297 {
 
     /** setCurrentHand: starts using the item in that hand. */
     public void method_6019(class_1268 hand) {
-        activeItem = hand == class_1268.field_5808 ? method_6047() : method_6079();
+        activeItem = method_5998(hand);
     }
 
     /** clearActiveItem */

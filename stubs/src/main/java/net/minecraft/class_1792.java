@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item (Yarn: Item): settings, default components, name and tooltip.
+// Stand-in for Minecraft's Item (Yarn: Item): settings, default components, use (armour is put on), name and tooltip.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -33,6 +33,24 @@ public class class_1792 implements class_1935 {
     /** getName(stack) */
     public class_2561 method_7864(class_1799 stack) {
         return class_2561.method_43471(method_7876());
+    }
+
+    /** use: armour is put on in place of what was worn there, as the equippable component swaps it; other items do nothing. */
+    public class_1269 method_7836(class_1937 world, class_1657 user, class_1268 hand) {
+        class_1799 stack = user.method_5998(hand);
+        class_1304 slot = armorSlot(stack);
+        if (slot == null) {
+            return class_1269.field_5811;
+        }
+        user.method_6122(hand, user.method_6118(slot));
+        user.method_5673(slot, stack);
+        return class_1269.field_5812;
+    }
+
+    /** The slot an armour piece is worn in, by its armour tag; null for anything else. */
+    public static class_1304 armorSlot(class_1799 stack) {
+        return stack.method_31573(class_3489.field_48297) ? class_1304.field_6169 : stack.method_31573(class_3489.field_48296) ? class_1304.field_6174
+                : stack.method_31573(class_3489.field_48295) ? class_1304.field_6172 : stack.method_31573(class_3489.field_48294) ? class_1304.field_6166 : null;
     }
 
     /** appendTooltip: the item's own lines; plain items add none. */

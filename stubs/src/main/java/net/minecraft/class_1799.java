@@ -134,6 +134,11 @@ public final class class_1799 {
         return copy;
     }
 
+    /** use: the item's own use */
+    public class_1269 method_7913(class_1937 world, class_1657 user, class_1268 hand) {
+        return method_7909().method_7836(world, user, hand);
+    }
+
     /** areItemsAndComponentsEqual */
     public static boolean method_31577(class_1799 a, class_1799 b) {
         return a.method_7909() == b.method_7909() && a.changes.equals(b.changes);

@@ -136,17 +136,16 @@ public class class_1937 {
         return true;
     }
 
-    /** breakBlock(pos, drop, breakingEntity): the block turns to air and, with drop, its loot lands as an item entity. */
+    /** breakBlock(pos, drop, breakingEntity): with drop, the block's loot drops (no tool); then the block turns to air. */
     public boolean method_8651(class_2338 pos, boolean drop, class_1297 breakingEntity) {
         class_2680 state = method_8320(pos);
         if (state.method_26215()) {
             return false;
         }
-        method_8652(pos, class_2246.field_10124.method_9564(), 3);
-        class_1799 stack = state.method_26204().droppedStack();
-        if (drop && !stack.method_7960()) {
-            method_8649(new class_1542(this, pos.method_10263() + 0.5, pos.method_10264() + 0.25, pos.method_10260() + 0.5, stack));
+        if (drop) {
+            class_2248.method_9511(state, this, pos, method_8321(pos), breakingEntity, class_1799.field_8037);
         }
+        method_8652(pos, class_2246.field_10124.method_9564(), 3);
         return true;
     }
 

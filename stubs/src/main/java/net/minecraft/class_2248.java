@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's Block (Yarn: Block): a block with one default state and, where given, the item it drops.
+// Stand-in for Minecraft's Block (Yarn: Block): a block with one default state and, where given, the item its loot table drops.
 package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 
 public class class_2248 {
     private final String id;
@@ -30,6 +35,24 @@ public class class_2248 {
     class_1799 droppedStack() {
         class_1792 item = drop == null ? null : class_7923.field_41178.method_63535(class_2960.method_60655("minecraft", drop));
         return item == null ? class_1799.field_8037 : new class_1799(item);
+    }
+
+    /**
+     * dropStacks: the block's loot table rolls with the breaker and the tool in its context,
+     * MODIFY_DROPS sees the drops, and each lands as an item entity.
+     */
+    public static void method_9511(class_2680 state, class_1937 world, class_2338 pos, class_2586 blockEntity, class_1297 entity, class_1799 tool) {
+        List<class_1799> drops = new ArrayList<>(List.of(state.method_26204().droppedStack()));
+        drops.removeIf(class_1799::method_7960);
+        class_47 context = new class_47(world.field_9229).with(class_181.field_1224, state).with(class_181.field_1229, tool);
+        if (entity != null) {
+            context.with(class_181.field_1226, entity);
+        }
+        class_5321<class_52> table = class_5321.method_29179(class_7924.field_50079, class_2960.method_60655("minecraft", "blocks/" + state.method_26204().id));
+        LootTableEvents.MODIFY_DROPS.invoker().modifyLootTableDrops(new class_6880.class_6883<>(table, new class_52()), context, drops);
+        for (class_1799 stack : drops) {
+            world.method_8649(new class_1542(world, pos.method_10263() + 0.5, pos.method_10264() + 0.25, pos.method_10260() + 0.5, stack));
+        }
     }
 
     boolean isAir() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BrewingStandBlockEntity (Yarn: BrewingStandBlockEntity): three bottle slots, the ingredient (3) and fuel (4); a brew takes 400 ticks and uses one ingredient.
+// Stand-in for Minecraft's BrewingStandBlockEntity (Yarn: BrewingStandBlockEntity): three bottle slots, the ingredient (3) and fuel (4); a brew takes 400 ticks, brews the bottles and uses one ingredient.
 package net.minecraft;
 
 public class class_2589 extends class_2624 {
@@ -10,20 +10,34 @@ public class class_2589 extends class_2624 {
     }
 
     /**
-     * tick: a brew starts when there is an ingredient and a bottle, counts down, and at 0 uses one
-     * ingredient. The stand-in needs no fuel and leaves the bottles' contents as they are.
+     * tick: a brew starts when a bottle can take the ingredient, counts down, and at 0 brews each
+     * such bottle and uses one ingredient. The stand-in needs no fuel, and a bottle takes each
+     * ingredient once: its contents then name that ingredient.
      */
     public static void method_31665(class_1937 world, class_2338 pos, class_2680 state, class_2589 blockEntity) {
-        boolean canBrew = !blockEntity.slots[3].method_7960()
-                && !(blockEntity.slots[0].method_7960() && blockEntity.slots[1].method_7960() && blockEntity.slots[2].method_7960());
+        boolean canBrew = blockEntity.brewable(0) || blockEntity.brewable(1) || blockEntity.brewable(2);
         if (blockEntity.brewTime > 0) {
             blockEntity.brewTime--;
             if (blockEntity.brewTime == 0 && canBrew) {
+                for (int slot = 0; slot < 3; slot++) {
+                    if (blockEntity.brewable(slot)) {
+                        blockEntity.slots[slot] = blockEntity.slots[slot].method_7972();
+                        blockEntity.slots[slot].method_57379(class_9334.field_49651, blockEntity.contents());
+                    }
+                }
                 blockEntity.slots[3].method_7934(1);
             }
         } else if (canBrew) {
             blockEntity.brewTime = BREW_TICKS;
         }
+    }
+
+    private boolean brewable(int slot) {
+        return !slots[3].method_7960() && !slots[slot].method_7960() && !contents().equals(slots[slot].method_58694(class_9334.field_49651));
+    }
+
+    private class_1844 contents() {
+        return new class_1844(class_7923.field_41178.method_10221(slots[3].method_7909()));
     }
 
     /** The ticks left of the brew, for the dev host to print. */

@@ -9,6 +9,12 @@ public class class_638 extends class_1937 {
         this.player = player;
     }
 
+    /** getBlockState: the blocks of the server world the player is in. */
+    @Override
+    public class_2680 method_8320(class_2338 pos) {
+        return player.method_37908().method_8320(pos);
+    }
+
     @Override
     public long method_75260() {
         return player.method_37908().method_75260();

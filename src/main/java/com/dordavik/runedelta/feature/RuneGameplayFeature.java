@@ -24,6 +24,7 @@ import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -32,6 +33,7 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.minecraft.class_124;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -48,12 +50,12 @@ import net.minecraft.class_1657;
 import net.minecraft.class_1665;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_181;
 import net.minecraft.class_1802;
 import net.minecraft.class_2168;
 import net.minecraft.class_2246;
 import net.minecraft.class_2302;
 import net.minecraft.class_2338;
-import net.minecraft.class_238;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
 import net.minecraft.class_2589;
@@ -63,6 +65,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3481;
 import net.minecraft.class_3730;
+import net.minecraft.class_47;
 import net.minecraft.class_5819;
 import net.minecraft.class_6880;
 
@@ -90,45 +93,52 @@ public final class RuneGameplayFeature {
     private static final int INFUSION_FRAGMENTS = 9;
 
     /**
-     * Every use action is a sneak-use with the main hand, worked out on the server. Anything else
-     * answers PASS, so vanilla use goes on as usual.
+     * Every use action is a sneak-use with the main hand. Fabric fires the callbacks on the client
+     * first: there each gesture answers SUCCESS, so the press ends and reaches the server, where
+     * the work is done. Anything else answers PASS, so vanilla use goes on as usual.
      */
     private static void registerUseActions() {
         UseItemCallback.EVENT.register((player, world, hand) -> {
-            if (hand != class_1268.field_5808 || !player.method_5715() || !(player instanceof class_3222 serverPlayer)
-                    || !RuneData.isRuneBook(player.method_6047())) {
+            if (hand != class_1268.field_5808 || !player.method_5715() || !RuneData.isRuneBook(player.method_6047())) {
                 return class_1269.field_5811;
             }
-            return applyHeldBook(serverPlayer, player.method_6047(), player.method_6079());
+            return onServer(player, serverPlayer -> applyHeldBook(serverPlayer, player.method_6047(), player.method_6079()));
         });
         UseBlockCallback.EVENT.register((player, world, hand, hitResult) -> {
-            if (hand != class_1268.field_5808 || !player.method_5715() || !(player instanceof class_3222 serverPlayer)) {
+            if (hand != class_1268.field_5808 || !player.method_5715()) {
                 return class_1269.field_5811;
             }
             class_2680 block = world.method_8320(hitResult.method_17777());
             class_1799 main = player.method_6047();
             class_1799 off = player.method_6079();
             if (block.method_27852(class_2246.field_10485) && main.method_31574(ModItems.RUNE_FRAGMENT)) {
-                return infuse(serverPlayer, main, off);
+                return onServer(player, serverPlayer -> infuse(serverPlayer, main, off));
             }
             // A used anvil turns chipped, then damaged, and still takes rune books.
             boolean anvil = block.method_27852(class_2246.field_10535) || block.method_27852(class_2246.field_10105)
                     || block.method_27852(class_2246.field_10414);
             if (anvil && RuneData.isRuneBook(main) && off.method_31574(ModItems.VOID_INK)) {
-                return writeVoidInk(serverPlayer, main, off);
+                return onServer(player, serverPlayer -> writeVoidInk(serverPlayer, main, off));
             }
             if (anvil && RuneData.isRuneBook(main) && RuneData.isRuneBook(off)) {
                 // The anvil runs /runedelta combine as the player, so both share every rule and
                 // message.
-                class_2168 source = serverPlayer.method_64396();
-                source.method_9211().method_3734().method_44252(source, "runedelta combine");
-                return class_1269.field_5812;
+                return onServer(player, serverPlayer -> {
+                    class_2168 source = serverPlayer.method_64396();
+                    source.method_9211().method_3734().method_44252(source, "runedelta combine");
+                    return class_1269.field_5812;
+                });
             }
             if (block.method_27852(class_2246.field_16337) && RuneData.isRuneBook(main)) {
-                return salvage(serverPlayer, main);
+                return onServer(player, serverPlayer -> salvage(serverPlayer, main));
             }
             return class_1269.field_5811;
         });
+    }
+
+    /** The work of a matched gesture, on the server; the client answers SUCCESS. */
+    private static class_1269 onServer(class_1657 player, Function<class_3222, class_1269> work) {
+        return player instanceof class_3222 serverPlayer ? work.apply(serverPlayer) : class_1269.field_5812;
     }
 
     /**
@@ -1002,6 +1012,7 @@ public final class RuneGameplayFeature {
     private static final String EXPERTISE = "expertise";
     private static final String CYBERBOOTS = "cyberboots";
     private static final String VOIDWALKER = "voidwalker";
+    private static final String SMELTER = "smelter";
     private static final class_1792[] GEMS = {class_1802.field_8477, class_1802.field_8687};
     /** Smelter: what smelting gives for each item an ore drops. */
     private static final Map<class_1792, class_1792> SMELTED = Map.of(class_1802.field_33400, class_1802.field_8620,
@@ -1020,8 +1031,8 @@ public final class RuneGameplayFeature {
     private static final Set<UUID> SNEAKING = new HashSet<>();
     private static final Set<UUID> SUPER_JUMPING = new HashSet<>();
     private static final Map<UUID, Long> BLINK_READY_AT = new HashMap<>();
-    /** Each brewing stand's ingredient at the last refresh near an Expertise wearer. */
-    private static final Map<class_2589, class_1799> INGREDIENTS = new WeakHashMap<>();
+    /** Each brewing stand's bottles and ingredient at the last refresh near an Expertise wearer. */
+    private static final Map<class_2589, List<class_1799>> BREWING_STANDS = new WeakHashMap<>();
 
     /** A block a player broke, as a harvest rune sees it. */
     private record Broken(class_3222 player, class_3218 world, class_2338 pos, class_2680 state) {
@@ -1044,8 +1055,9 @@ public final class RuneGameplayFeature {
 
     /**
      * Passive runes and set bonuses refresh on server ticks, abilities are read every tick, and
-     * harvest runes act on PlayerBlockBreakEvents.AFTER. A player's hits and hurts (fighting) and
-     * broken blocks (gathering) keep it active for the passive runes' attempts.
+     * harvest runes act on PlayerBlockBreakEvents.AFTER, Smelter on the block's loot. A player's
+     * hits and hurts (fighting) and broken blocks (gathering) keep it active for the passive runes'
+     * attempts.
      */
     private static void registerPassives() {
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
@@ -1054,7 +1066,7 @@ public final class RuneGameplayFeature {
             }
             SNEAKING.clear();
             SUPER_JUMPING.clear();
-            INGREDIENTS.clear();
+            BREWING_STANDS.clear();
         });
         ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> {
             if (entity instanceof class_3222 player) {
@@ -1070,6 +1082,7 @@ public final class RuneGameplayFeature {
                 harvest(new Broken(serverPlayer, serverWorld, pos, state));
             }
         });
+        LootTableEvents.MODIFY_DROPS.register((table, context, drops) -> smelt(context, drops));
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             long now = server.method_3780();
             for (class_3222 player : server.method_3760().method_14571()) {
@@ -1116,11 +1129,6 @@ public final class RuneGameplayFeature {
                 (broken, proc) -> fell(broken)));
         HARVEST_EFFECTS.put("excavator", new Harvest(broken -> broken.state().method_26164(class_3481.field_25806),
                 (broken, proc) -> excavate(broken)));
-        HARVEST_EFFECTS.put("smelter", new Harvest(broken -> !smeltable(broken).isEmpty(), (broken, proc) -> {
-            for (class_1542 drop : smeltable(broken)) {
-                drop.method_6979(new class_1799(SMELTED.get(drop.method_6983().method_7909()), drop.method_6983().method_7947()));
-            }
-        }));
 
         int t = SET_BONUS_EFFECT_TICKS;
         FULL_SETS.add(new FullSet("phoenix", List.of(s(class_1294.field_5918, t, 0)), List.of(s(class_1294.field_5918, t, 0))));
@@ -1253,28 +1261,44 @@ public final class RuneGameplayFeature {
     }
 
     /**
-     * Expertise: each ingredient a nearby brewing stand used since the last refresh is an attempt
-     * at the rune's chance, and a success puts the ingredient back.
+     * Expertise: a brew a nearby brewing stand finished since the last refresh (its ingredient one
+     * less and a bottle brewed) is an attempt at the rune's chance, and a success puts the
+     * ingredient back. Ingredients a player takes out brew no bottle and stay out.
      */
     private static void keepIngredients(class_3222 player, Worn expertise) {
         for (class_2589 stand : brewingStands(player)) {
+            List<class_1799> before = BREWING_STANDS.get(stand);
             class_1799 ingredient = stand.method_5438(INGREDIENT_SLOT);
-            class_1799 before = INGREDIENTS.get(stand);
-            if (before != null && (ingredient.method_7960() || ingredient.method_31574(before.method_7909()))) {
-                for (int used = before.method_7947() - ingredient.method_7947(); used > 0; used--) {
-                    attemptProc(player, expertise.item(), EXPERTISE, expertise.tier(), true, proc -> {
-                        if (stand.method_5438(INGREDIENT_SLOT).method_7960()) {
-                            class_1799 kept = before.method_7972();
-                            kept.method_7939(1);
-                            stand.method_5447(INGREDIENT_SLOT, kept);
-                        } else {
-                            stand.method_5438(INGREDIENT_SLOT).method_7933(1);
-                        }
-                    });
-                }
+            if (before != null && before.get(INGREDIENT_SLOT).method_7947() > ingredient.method_7947()
+                    && (ingredient.method_7960() || ingredient.method_31574(before.get(INGREDIENT_SLOT).method_7909()))
+                    && brewed(before, stand)) {
+                attemptProc(player, expertise.item(), EXPERTISE, expertise.tier(), true, proc -> {
+                    if (stand.method_5438(INGREDIENT_SLOT).method_7960()) {
+                        class_1799 kept = before.get(INGREDIENT_SLOT).method_7972();
+                        kept.method_7939(1);
+                        stand.method_5447(INGREDIENT_SLOT, kept);
+                    } else {
+                        stand.method_5438(INGREDIENT_SLOT).method_7933(1);
+                    }
+                });
             }
-            INGREDIENTS.put(stand, stand.method_5438(INGREDIENT_SLOT).method_7972());
+            List<class_1799> slots = new ArrayList<>();
+            for (int slot = 0; slot <= INGREDIENT_SLOT; slot++) {
+                slots.add(stand.method_5438(slot).method_7972());
+            }
+            BREWING_STANDS.put(stand, slots);
         }
+    }
+
+    /** Whether a bottle the stand held at the last refresh holds something else now. */
+    private static boolean brewed(List<class_1799> before, class_2589 stand) {
+        for (int slot = 0; slot < INGREDIENT_SLOT; slot++) {
+            if (!before.get(slot).method_7960() && !stand.method_5438(slot).method_7960()
+                    && !class_1799.method_31577(before.get(slot), stand.method_5438(slot))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -1472,12 +1496,21 @@ public final class RuneGameplayFeature {
         }
     }
 
-    /** The broken block's fresh item drops that smelting turns into something else. */
-    private static List<class_1542> smeltable(Broken broken) {
-        class_2338 pos = broken.pos();
-        class_238 block = new class_238(pos.method_10263(), pos.method_10264(), pos.method_10260(),
-                pos.method_10263() + 1, pos.method_10264() + 1, pos.method_10260() + 1);
-        return broken.world().method_8390(class_1542.class, block.method_1014(0.5),
-                drop -> drop.method_6985() == 0 && SMELTED.containsKey(drop.method_6983().method_7909()));
+    /**
+     * Smelter: a block's loot, which drops after the break hooks ran, rolled for a player whose
+     * runed tool carries the rune, is an attempt when it holds something smelting turns into
+     * something else; a success smelts those drops.
+     */
+    private static void smelt(class_47 context, List<class_1799> drops) {
+        if (!context.method_300(class_181.field_1224) || !context.method_300(class_181.field_1226)
+                || !(context.method_65013(class_181.field_1226) instanceof class_3222 player)) {
+            return;
+        }
+        class_1799 tool = context.method_65013(class_181.field_1229);
+        Integer tier = RuneData.readAppliedRunes(tool).get(SMELTER);
+        if (tier != null && RuneTarget.TOOL.matches(tool) && drops.stream().anyMatch(drop -> SMELTED.containsKey(drop.method_7909()))) {
+            attemptProc(player, tool, SMELTER, tier, true, proc -> drops.replaceAll(drop -> SMELTED.containsKey(drop.method_7909())
+                    ? new class_1799(SMELTED.get(drop.method_7909()), drop.method_7947()) : drop));
+        }
     }
 }

@@ -28,7 +28,8 @@ class BrowsingScreensTest {
     /** The Bulwark Anchor kit's sword hits 20 zombies: Recoil (always tried, 20 to discover) is then fully discovered. */
     private static void fight(TestHost t) {
         t.run("op on", "/runedelta buildkit bulwark_anchor", "hand main netherite_sword");
-        for (int i = 0; i < 20; i++) {
+        // Each zombie takes two hits and dies on the third; the killing blows try no hit rune.
+        for (int i = 0; i < 30; i++) {
             t.run("spawn zombie", "attack zombie");
         }
     }
@@ -110,7 +111,8 @@ class BrowsingScreensTest {
             assertTrue(shown.contains(String.format(Locale.ROOT, "\"Attempts: %d\" gray\n  text 449,86 \"Procs: %d\" gray\n"
                     + "  text 449,96 \"Forced Procs: 0\" gray\n  text 449,106 \"Success Rate: %.1f%%\"",
                     fought.attempts(), fought.successes(), fought.successRate())), shown);
-            assertTrue(shown.contains("text 32,62 \"Recoil\" white\n  text 373,62 \"0.0%\"") && shown.contains("\"Page 1/1  [LEFT/RIGHT]\""), shown);
+            assertTrue(shown.contains(String.format(Locale.ROOT, "text 32,62 \"Recoil\" white\n  text 373,62 \"%.1f%%\"",
+                    100.0 * t.metrics("recoil").successes() / 20)) && shown.contains("\"Page 1/1  [LEFT/RIGHT]\""), shown);
             assertTrue(t.run("click 60 62", "screen").contains("\"Recoil\" gold\n  text 449,134 \"Attempts: 20\""));
             for (RuneDefinition rune : RuneRegistry.all()) {
                 PlayerRuneState.recordRuneProc(t.host.player.method_5667(), rune.id(), false, false);

@@ -117,18 +117,22 @@ class RuneCombatTest {
     }
 
     @Test
-    void onKillRunesActWhenThePlayerKills() {
+    void onKillRunesActOnceAKillAndHitRunesNotOnTheKillingBlow() {
         try (TestHost t = new TestHost(run)) {
-            t.host.player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "momentum", 3));
+            t.host.player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "momentum", 3, "cold_strike", 4));
             int kills = 0;
             while (!t.host.player.method_6059(class_1294.field_5904) && kills < 200) {
-                t.run("spawn zombie", "kill zombie");
+                zombie(t, 1.0f);
+                t.run("attack zombie");
                 kills++;
             }
             assertTrue(t.host.player.method_6059(class_1294.field_5904));
             assertEquals(kills, t.metrics("momentum").attempts());
-            t.run("spawn zombie", "hurt 1 zombie");
+            assertEquals(0, t.metrics("cold_strike").attempts());
+            zombie(t, 1000.0f);
+            t.run("attack zombie");
             assertEquals(kills, t.metrics("momentum").attempts());
+            assertEquals(1, t.metrics("cold_strike").attempts());
         }
     }
 

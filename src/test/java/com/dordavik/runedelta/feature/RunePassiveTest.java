@@ -17,6 +17,7 @@ import net.minecraft.class_1296;
 import net.minecraft.class_1304;
 import net.minecraft.class_1542;
 import net.minecraft.class_1792;
+import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -81,9 +82,18 @@ class RunePassiveTest {
             class_1296 baby = (class_1296) player.method_37908().entities().stream().filter(e -> e instanceof class_1296).findFirst().orElseThrow();
             assertTrue(baby.method_5618() > -23980, "" + baby.method_5618());
 
-            until(t, () -> t.metrics("expertise").successes() > 0, "tick 100");
+            for (int brews = 0; t.metrics("expertise").successes() == 0 && brews < 200; brews++) {
+                for (int slot = 0; slot < 3; slot++) {
+                    stand.method_5447(slot, new class_1799(class_1802.field_8574));
+                }
+                t.run("tick 400");
+            }
             PlayerRuneState.RuneMetricsEntry expertise = t.metrics("expertise");
             assertEquals(64 - expertise.attempts() + expertise.successes(), stand.method_5438(3).method_7947());
+            // The bottles are brewed, so the stand is idle: the nether wart taken out brews nothing and stays out.
+            t.run("brew nether_wart 0", "tick 40");
+            assertTrue(stand.method_5438(3).method_7960());
+            assertEquals(expertise.attempts(), t.metrics("expertise").attempts());
         }
     }
 

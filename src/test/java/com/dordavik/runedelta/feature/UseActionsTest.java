@@ -15,8 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.class_10712;
 import net.minecraft.class_1268;
+import net.minecraft.class_1269;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -34,10 +36,13 @@ class UseActionsTest {
     void sneakUseAppliesTheMainHandBookToTheOffHandItem() {
         try (TestHost t = new TestHost(run)) {
             class_3222 player = t.host.player;
-            t.run("op on", "/runedelta giverune swift 2", "give iron_boots", "hand main runedelta:rune_book", "hand off iron_boots");
-            t.run("use", "use-on anvil");
+            t.run("op on", "/runedelta giverune swift 2", "give iron_boots", "hand main runedelta:rune_book", "use", "use-on anvil");
             assertTrue(RuneData.isRuneBook(player.method_6047()));
-            assertTrue(t.run("sneak on", "use").contains("Applied: Rune > Swift T2 [Basic]"));
+            t.run("hand off iron_boots", "sneak on");
+            // The client's callback answers SUCCESS, so the press ends there, and leaves the work to the server.
+            assertEquals(class_1269.field_5812, UseItemCallback.EVENT.invoker().interact(t.host.client.field_1724, t.host.client.field_1687, class_1268.field_5808));
+            assertTrue(RuneData.isRuneBook(player.method_6047()) && RuneData.readAppliedRunes(player.method_6079()).isEmpty());
+            assertTrue(t.run("use").contains("Applied: Rune > Swift T2 [Basic]"));
             assertTrue(player.method_6047().method_7960());
             assertEquals(Map.of("swift", 2), RuneData.readAppliedRunes(player.method_6079()));
         }
