@@ -31,7 +31,6 @@ import net.minecraft.class_3853;
 import net.minecraft.class_47;
 import net.minecraft.class_52;
 import net.minecraft.class_5321;
-import net.minecraft.class_5819;
 import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
@@ -140,14 +139,16 @@ final class CommandVerbs {
         world.method_8652(pos, class_2246.field_10034.method_9564(), 3);
         class_2595 chest = (class_2595) world.method_8321(pos);
         chest.method_54867(lootTable(table), world.field_9229.method_43055());
-        List<class_1799> loot = roll(chest.method_54869(), new class_47(class_5819.method_43049(chest.lootSeed())));
-        chest.method_54873(null);
+        chest.method_54873(h.player);
         h.print("Opened a chest with loot table " + table + " at " + pos + ":");
-        for (int slot = 0; slot < loot.size() && slot < chest.method_5439(); slot++) {
-            chest.method_5447(slot, loot.get(slot));
-            h.print("  slot " + slot + ": " + DevHost.describe(loot.get(slot)));
+        boolean empty = true;
+        for (int slot = 0; slot < chest.method_5439(); slot++) {
+            if (!chest.method_5438(slot).method_7960()) {
+                h.print("  slot " + slot + ": " + DevHost.describe(chest.method_5438(slot)));
+                empty = false;
+            }
         }
-        if (loot.isEmpty()) {
+        if (empty) {
             h.print("  (empty)");
         }
     }

@@ -19,16 +19,20 @@ public class class_2595 extends class_2624 {
 
     /**
      * generateLoot: rolls the loot table into empty slots once, seeded by the loot seed, and forgets
-     * it. The stand-in holds no vanilla table contents, so the roll is what mods add through Fabric's
-     * MODIFY_DROPS.
+     * it; the player who opens the chest is the roll's THIS_ENTITY. The stand-in holds no vanilla
+     * table contents, so the roll is what mods add through Fabric's MODIFY_DROPS.
      */
     public void method_54873(class_1657 player) {
         if (lootTable == null) {
             return;
         }
         java.util.List<class_1799> drops = new java.util.ArrayList<>();
+        class_47 context = new class_47(class_5819.method_43049(lootSeed));
+        if (player != null) {
+            context.with(class_181.field_1226, player);
+        }
         LootTableEvents.MODIFY_DROPS.invoker().modifyLootTableDrops(
-                new class_6880.class_6883<>(lootTable, new class_52()), new class_47(class_5819.method_43049(lootSeed)), drops);
+                new class_6880.class_6883<>(lootTable, new class_52()), context, drops);
         lootTable = null;
         for (class_1799 drop : drops) {
             for (int slot = 0; slot < slots.length; slot++) {
@@ -43,9 +47,5 @@ public class class_2595 extends class_2624 {
     /** getLootTable */
     public class_5321<class_52> method_54869() {
         return lootTable;
-    }
-
-    public long lootSeed() {
-        return lootSeed;
     }
 }

@@ -268,7 +268,10 @@ public final class RuneCommandFeature {
         // Brigadier already limits tier to 1..5. This clamp also keeps it within the rune's own
         // max, so asking for T5 of a rune that tops out at 3 gives T3.
         int clamped = Math.max(1, Math.min(tier, rune.maxTier()));
-        player.method_31548().method_7394(RuneData.createRuneBook(rune, clamped, null));
+        class_1799 book = RuneData.createRuneBook(rune, clamped, null);
+        if (!player.method_31548().method_7394(book)) {
+            player.method_7328(book, false);
+        }
         source.method_9226(() -> class_2561.method_43470("Given " + rune.name() + " T" + clamped), false);
         return 1;
     }

@@ -15,6 +15,7 @@ import java.util.function.Predicate;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.object.builder.v1.trade.TradeOfferHelper;
 import net.minecraft.class_1297;
+import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_181;
@@ -101,6 +102,10 @@ public final class RuneRewardFeature {
             // Rare profiles scale the chance by 1.45, capped at 1.0. A config chance of 0.2
             // becomes 0.29.
             double chanceMult = "structure_rare".equals(profile) ? 1.45D : 1.0D;
+            // Dungeon Delver scales the chance for the player who opens the chest.
+            if (context.method_300(class_181.field_1226) && context.method_65013(class_181.field_1226) instanceof class_1657 player) {
+                chanceMult *= RuneMasteryFeature.dungeonLootMultiplier(player.method_5667());
+            }
             if (random.method_43058() >= Math.min(1.0D, RuneConfig.dungeonRuneChance() * chanceMult)) {
                 return;
             }

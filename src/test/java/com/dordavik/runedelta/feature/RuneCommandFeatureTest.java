@@ -37,6 +37,15 @@ class RuneCommandFeatureTest {
     }
 
     @Test
+    void giveRuneDropsTheBookWhenTheInventoryIsFull() {
+        try (TestHost test = new TestHost(run)) {
+            test.run("op on", "give cobblestone 2240");
+            assertTrue(test.run("/runedelta giverune swift 2").contains("Given Swift T2"));
+            assertTrue(test.run("entities").contains("minecraft:item tags [] at 0, 64, 0: 1 runedelta:rune_book"));
+        }
+    }
+
+    @Test
     void dispatcherChecksBoundsAndHidesAdminNodesFromOthers() {
         try (TestHost test = new TestHost(run)) {
             assertTrue(test.run("/runedelta giverune swift 1").contains("[chat] Incorrect argument for command"));

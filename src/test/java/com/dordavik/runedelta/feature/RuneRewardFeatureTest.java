@@ -1,5 +1,6 @@
 package com.dordavik.runedelta.feature;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -48,6 +49,25 @@ class RuneRewardFeatureTest {
                 assertTrue(rare.matches("(?s).*\\[(Exotic|Ascended|Legendary)].*book_tier=[2-5].*"), rare);
             }
         }
+    }
+
+    @Test
+    void dungeonDelverRaisesTheChestChanceForThePlayerWhoOpensIt() throws Exception {
+        TestHost.config(run, "{\"drops\":{\"rewards\":{\"dungeon_rune_chance\":0.9}}}");
+        try (TestHost test = new TestHost(run)) {
+            assertTrue(booksIn(test, 100) < 100);
+            PlayerRuneState.addMasteryPoints(test.host.player.method_5667(), 1);
+            test.run("/runedelta mastery unlock dungeon_delver");
+            assertEquals(100, booksIn(test, 100));
+        }
+    }
+
+    private static int booksIn(TestHost test, int chests) {
+        int books = 0;
+        for (int i = 0; i < chests; i++) {
+            books += test.run("chest minecraft:chests/simple_dungeon").contains("rune_book") ? 1 : 0;
+        }
+        return books;
     }
 
     @Test
