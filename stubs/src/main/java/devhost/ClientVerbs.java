@@ -1,8 +1,9 @@
-// The dev host's client actions: keys, the open screen, the mouse, typing, ModMenu, the HUD, tooltips and glint.
+// The dev host's client actions: keys, the open screen, the mouse, typing, ModMenu, the HUD, tooltips, glint, the creative tab and synced state.
 package devhost;
 
 import com.dordavik.runedelta.feature.RuneGlintState;
 import com.dordavik.runedelta.mixin.ItemModelManagerGlintMixin;
+import com.dordavik.runedelta.network.PlayerRuneStatePayload;
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import java.lang.reflect.Method;
@@ -23,16 +24,19 @@ import net.minecraft.class_11566;
 import net.minecraft.class_11905;
 import net.minecraft.class_11908;
 import net.minecraft.class_11909;
+import net.minecraft.class_1761;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1836;
 import net.minecraft.class_1937;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_437;
+import net.minecraft.class_7923;
 import net.minecraft.class_811;
 import net.minecraft.class_9779;
 import org.lwjgl.glfw.GLFW;
@@ -78,6 +82,27 @@ final class ClientVerbs {
         });
         DevHost.verb("tooltip", (h, w) -> tooltip(h.player.method_31548().method_5438(Integer.parseInt(w[1]))).forEach(line -> h.print("  " + line.getString())));
         DevHost.verb("glint", (h, w) -> h.print("Glint tint " + glint(h, h.player.method_31548().method_5438(Integer.parseInt(w[1])))));
+        DevHost.verb("group", (h, w) -> group(h, w[1]));
+        DevHost.verb("sync", (h, w) -> {
+            for (; h.syncShown < h.sentPayloads.size(); h.syncShown++) {
+                if (h.sentPayloads.get(h.syncShown) instanceof PlayerRuneStatePayload state) {
+                    h.print(state.data().toString());
+                }
+            }
+        });
+    }
+
+    /** The creative tab as the creative screen shows it: its entry collector fills it, then its name, icon and entries. */
+    private static void group(DevHost h, String id) {
+        class_1761 group = class_7923.field_44687.method_63535(class_2960.method_60654(id));
+        if (group == null) {
+            h.print("Unknown item group: " + id);
+            return;
+        }
+        group.method_47306(new class_1761.class_8128() {
+        });
+        h.print("Item group " + group.method_7737().getString() + ", icon " + DevHost.describe(group.method_7747()) + ":");
+        group.method_47313().forEach(stack -> h.print("  " + DevHost.describe(stack)));
     }
 
     /** What the client registered at its start: key bindings, HUD parts in drawing order and payload receivers. */

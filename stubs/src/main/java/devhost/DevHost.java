@@ -54,6 +54,8 @@ public final class DevHost {
     public final class_310 client;
     /** Every payload the server sent, decoded through its codec. */
     public final List<class_8710> sentPayloads = new ArrayList<>();
+    /** How many of sentPayloads the sync action has gone through. */
+    int syncShown;
     private final PrintStream out;
     private final Path advancementsFile;
     private int chatShown;

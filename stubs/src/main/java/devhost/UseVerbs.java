@@ -1,11 +1,14 @@
-// The dev host's use actions: what the player holds, experience levels, and using an item or a block.
+// The dev host's use actions: what the player holds, the ender chest, enchanting, experience levels, and using an item or a block.
 package devhost;
+
+import java.util.Map;
 
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1661;
+import net.minecraft.class_1730;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2248;
@@ -13,6 +16,8 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2960;
 import net.minecraft.class_3965;
 import net.minecraft.class_7923;
+import net.minecraft.class_9304;
+import net.minecraft.class_9334;
 
 final class UseVerbs {
     private UseVerbs() {
@@ -34,6 +39,16 @@ final class UseVerbs {
                 return;
             }
             h.print("Main hand: " + DevHost.describe(h.player.method_6047()) + "; off hand: " + DevHost.describe(h.player.method_6079()));
+        });
+        DevHost.verb("ender", (h, w) -> ender(h, w[1]));
+        DevHost.verb("enchant", (h, w) -> {
+            class_1799 stack = h.player.method_31548().method_5438(Integer.parseInt(w[1]));
+            if (stack.method_7960()) {
+                h.print("Nothing in slot " + w[1] + ".");
+                return;
+            }
+            stack.method_57379(class_9334.field_49633, new class_9304(Map.of(class_2960.method_60654("unbreaking"), 1)));
+            h.print("Enchanted " + DevHost.describe(stack) + " with " + stack.method_58694(class_9334.field_49633).levels());
         });
         DevHost.verb("xp", (h, w) -> {
             if (w.length > 1) {
@@ -61,6 +76,29 @@ final class UseVerbs {
 
     private static void use(DevHost h) {
         UseItemCallback.EVENT.invoker().interact(h.player, h.player.method_37908(), class_1268.field_5808);
+    }
+
+    /** Moves the first stack of the item from the inventory into the first empty slot of the ender chest, as a shift-click in its screen does. */
+    private static void ender(DevHost h, String id) {
+        class_1792 item = class_7923.field_41178.method_63535(class_2960.method_60654(id));
+        class_1661 inventory = h.player.method_31548();
+        class_1730 ender = h.player.method_7274();
+        for (int slot = 0; slot < 36; slot++) {
+            if (!inventory.method_5438(slot).method_31574(item)) {
+                continue;
+            }
+            for (int to = 0; to < ender.method_5439(); to++) {
+                if (ender.method_5438(to).method_7960()) {
+                    ender.method_5447(to, inventory.method_5438(slot));
+                    inventory.method_5447(slot, class_1799.field_8037);
+                    h.print("Ender chest slot " + to + ": " + DevHost.describe(ender.method_5438(to)));
+                    return;
+                }
+            }
+            h.print("The ender chest is full.");
+            return;
+        }
+        h.print("No " + id + " in the inventory.");
     }
 
     /** Moves the first other stack of the item from the inventory into the hand, as a player does by clicking. */

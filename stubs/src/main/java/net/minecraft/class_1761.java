@@ -1,17 +1,42 @@
 // Stand-in for Minecraft's ItemGroup (Yarn: ItemGroup): a creative tab with a name, an icon and its entries.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.function.Supplier;
 
 public class class_1761 {
     private final class_2561 displayName;
     private final Supplier<class_1799> icon;
     private final class_7914 entryCollector;
+    private final List<class_1799> displayStacks = new ArrayList<>();
 
     public class_1761(class_2561 displayName, Supplier<class_1799> icon, class_7914 entryCollector) {
         this.displayName = displayName;
         this.icon = icon;
         this.entryCollector = entryCollector;
+    }
+
+    /** getDisplayName */
+    public class_2561 method_7737() {
+        return displayName;
+    }
+
+    /** getIcon */
+    public class_1799 method_7747() {
+        return icon.get();
+    }
+
+    /** updateEntries: the entry collector fills the tab afresh. */
+    public void method_47306(class_8128 context) {
+        displayStacks.clear();
+        entryCollector.method_47356(context, displayStacks::add);
+    }
+
+    /** getDisplayStacks */
+    public Collection<class_1799> method_47313() {
+        return displayStacks;
     }
 
     /** Stand-in for ItemGroup.Entries. */

@@ -73,14 +73,16 @@ public final class class_1799 {
         return method_58695(class_9334.field_50072, 0) > 0 && method_58694(class_9334.field_49629) != null;
     }
 
-    /** hasGlint: the glint override; the stand-in has no enchantments. */
+    /** hasEnchantments: the enchantments component holds at least one. */
     public boolean method_7942() {
-        return Boolean.TRUE.equals(method_58694(class_9334.field_49641));
+        class_9304 enchantments = method_58694(class_9334.field_49633);
+        return enchantments != null && !enchantments.method_57543();
     }
 
-    /** hasGlint, as ItemStackGlintMixin targets it: the stand-in has no enchantments, so the glint override decides. */
+    /** hasGlint, as ItemStackGlintMixin targets it: the glint override if set, else the item's glint, which enchantments give. */
     public boolean method_7958() {
-        return method_7942();
+        Boolean override = method_58694(class_9334.field_49641);
+        return override != null ? override : method_7942();
     }
 
     /** get: the change if there is one, else the item's default. */

@@ -16,6 +16,8 @@ public final class class_9334 {
     public static final class_9331<class_9301> field_49653 = new class_9331<>("writable_book_content");
     /** WRITTEN_BOOK_CONTENT */
     public static final class_9331<class_9302> field_49606 = new class_9331<>("written_book_content");
+    /** ENCHANTMENTS */
+    public static final class_9331<class_9304> field_49633 = new class_9331<>("enchantments");
     /** ENCHANTMENT_GLINT_OVERRIDE */
     public static final class_9331<Boolean> field_49641 = new class_9331<>("enchantment_glint_override");
 

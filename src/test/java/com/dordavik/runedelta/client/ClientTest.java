@@ -25,7 +25,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2960;
 import net.minecraft.class_304;
-import net.minecraft.class_9334;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -144,11 +143,10 @@ class ClientTest {
     @Test
     void glintTintFollowsTheStackTheModelManagerMixinSets() throws Exception {
         try (TestHost test = new TestHost(run)) {
-            class_1799 jade = TestHost.runed(class_1802.field_8371, "critical", 1);
-            jade.method_57379(class_9334.field_49641, true);
             test.host.player.method_31548().method_5447(1, new class_1799(class_1802.field_8371));
             test.host.player.method_31548().method_5447(2, TestHost.runed(class_1802.field_8371, "critical", 1));
-            test.host.player.method_31548().method_5447(3, jade);
+            test.host.player.method_31548().method_5447(3, TestHost.runed(class_1802.field_8371, "critical", 1));
+            test.run("enchant 3");
             assertEquals("> glint 1\nGlint tint NONE\n> glint 2\nGlint tint GOLD\n> glint 3\nGlint tint JADE\n", test.run("glint 1", "glint 2", "glint 3"));
         }
         String mixins = new String(getClass().getResourceAsStream("/runedelta.mixins.json").readAllBytes());
