@@ -18,6 +18,8 @@ public final class class_9334 {
     public static final class_9331<class_9302> field_49606 = new class_9331<>("written_book_content");
     /** POTION_CONTENTS */
     public static final class_9331<class_1844> field_49651 = new class_9331<>("potion_contents");
+    /** ENCHANTMENTS */
+    public static final class_9331<class_9304> field_49633 = new class_9331<>("enchantments");
     /** ENCHANTMENT_GLINT_OVERRIDE */
     public static final class_9331<Boolean> field_49641 = new class_9331<>("enchantment_glint_override");
 
