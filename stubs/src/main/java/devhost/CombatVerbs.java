@@ -36,7 +36,7 @@ final class CombatVerbs {
     }
 
     static void register() {
-        DevHost.verb("attack", (h, w) -> attack(h, WorldVerbs.find(h, w[1])));
+        DevHost.verb("attack", (h, w) -> attack(h, WorldVerbs.find(h, w[1]), w.length > 2 && w[2].equals("now")));
         DevHost.verb("shoot", (h, w) -> shoot(h, WorldVerbs.find(h, w[1])));
         DevHost.verb("hurt", (h, w) -> {
             class_1309 attacker = w.length > 2 ? WorldVerbs.find(h, w[2]) : null;
@@ -64,19 +64,29 @@ final class CombatVerbs {
         DevHost.verb("wear", (h, w) -> wear(h));
     }
 
-    /** The player hits the entity with the main hand: the weapon's damage, half as much again when critical. */
-    private static void attack(DevHost h, class_1309 target) {
+    /**
+     * The player hits the entity with the main hand: the weapon's damage, half as much again when
+     * critical. The player first waits out the attack cooldown; with now it swings at once, and the
+     * damage is cut by how little the swing has charged, as the game cuts it.
+     */
+    private static void attack(DevHost h, class_1309 target, boolean now) {
         class_3222 player = h.player;
-        float damage = WEAPON_DAMAGE.getOrDefault(class_7923.field_41178.method_10221(player.method_6047().method_7909()).toString(), 1.0f);
-        boolean critical = player.field_6017 > 0.0 && !player.method_24828() && !player.method_5765() && !player.method_5624()
+        if (!now) {
+            player.waitOutAttackCooldown();
+        }
+        float charge = player.method_7261(0.5f);
+        player.method_7350();
+        float damage = WEAPON_DAMAGE.getOrDefault(class_7923.field_41178.method_10221(player.method_6047().method_7909()).toString(), 1.0f)
+                * (0.2f + charge * charge * 0.8f);
+        boolean critical = charge > 0.9f && player.field_6017 > 0.0 && !player.method_24828() && !player.method_5765() && !player.method_5624()
                 && !player.method_6059(class_1294.field_5919);
         if (critical) {
             damage *= 1.5f;
         }
         target.method_64397(player.method_51469(), new class_1282(player, player), damage);
         player.method_5728(false);
-        h.print(String.format(Locale.ROOT, "Hit %s #%d for %.1f%s: %s", target.method_5477().getString(), target.method_5628(),
-                damage, critical ? " (critical)" : "", state(target)));
+        h.print(String.format(Locale.ROOT, "Hit %s #%d for %.1f%s%s: %s", target.method_5477().getString(), target.method_5628(),
+                damage, critical ? " (critical)" : "", charge < 1.0f ? String.format(Locale.ROOT, " (swing %.0f%% charged)", charge * 100.0f) : "", state(target)));
     }
 
     /** The player looses a fully drawn, critical arrow from the bow or crossbow in the main hand. */

@@ -11,6 +11,7 @@ import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.object.builder.v1.trade.TradeOfferHelper;
 import net.minecraft.class_1297;
+import net.minecraft.class_1536;
 import net.minecraft.class_1542;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
@@ -67,7 +68,7 @@ final class CommandVerbs {
         class_1661 inventory = h.player.method_31548();
         class_1799 stack = inventory.method_7391();
         inventory.method_5447(inventory.field_7545, class_1799.field_8037);
-        int particles = h.player.<class_3218>method_51469().particles.size();
+        int particles = h.player.method_51469().particles.size();
         class_1542 item = h.player.method_7328(stack, false);
         if (item == null) {
             h.print("Nothing to drop.");
@@ -115,14 +116,15 @@ final class CommandVerbs {
         printParticles(h, particles);
     }
 
-    /** fish: a catch with the main-hand rod rolls the fishing loot table; the catch goes to the inventory. */
+    /** fish: a catch with the main-hand rod rolls the fishing loot table, with the player's bobber in its context; the catch goes to the inventory. */
     private static void fish(DevHost h) {
         class_1799 rod = h.player.method_6047();
         if (!rod.method_31574(class_1802.field_8378)) {
             h.print("Hold a fishing rod to fish.");
             return;
         }
-        class_47 context = new class_47(h.player.method_51469().field_9229).with(class_181.field_1229, rod);
+        class_47 context = new class_47(h.player.method_51469().field_9229).with(class_181.field_1229, rod)
+                .with(class_181.field_1226, new class_1536(h.player, h.player.method_51469()));
         List<class_1799> catches = roll(lootTable("minecraft:gameplay/fishing"), context);
         for (class_1799 stack : catches) {
             h.print("Caught " + DevHost.describe(stack));
@@ -185,7 +187,7 @@ final class CommandVerbs {
     }
 
     private static void printParticles(DevHost h, int from) {
-        List<String> particles = h.player.<class_3218>method_51469().particles;
+        List<String> particles = h.player.method_51469().particles;
         if (particles.size() > from) {
             h.print("Particles: " + String.join(", ", particles.subList(from, particles.size())));
         }

@@ -259,7 +259,7 @@ public final class DevHost {
         }
     }
 
-    /** A stack as the game would show it: count, item, custom name, damage and custom data. */
+    /** A stack as the game would show it: count, item, custom name, durability and damage taken, and custom data. */
     public static String describe(class_1799 stack) {
         StringBuilder text = new StringBuilder(stack.method_7947() + " " + class_7923.field_41178.method_10221(stack.method_7909()));
         if (stack.method_58694(class_9334.field_49631) != null) {
@@ -273,7 +273,7 @@ public final class DevHost {
             text.append(" brewed with ").append(stack.method_58694(class_9334.field_49651).brewedWith());
         }
         if (stack.method_7963()) {
-            text.append(" durability ").append(stack.method_58695(class_9334.field_50072, 0));
+            text.append(" durability ").append(stack.method_58695(class_9334.field_50072, 0)).append(stack.method_7919() > 0 ? " damage " + stack.method_7919() : "");
         }
         if (stack.method_58694(class_9334.field_49628) != null) {
             text.append(' ').append(stack.method_58694(class_9334.field_49628));

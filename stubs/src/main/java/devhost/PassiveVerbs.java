@@ -16,6 +16,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3730;
+import net.minecraft.class_5134;
 import net.minecraft.class_7923;
 
 final class PassiveVerbs {
@@ -37,8 +38,9 @@ final class PassiveVerbs {
             h.player.method_37908().method_8652(pos, state, 3);
             h.print("Placed " + state + " at " + pos);
         });
-        DevHost.verb("where", (h, w) -> h.print(String.format(Locale.ROOT, "Dev at %.2f %.2f %.2f, %s, %s", h.player.method_23317(), h.player.method_23318(),
-                h.player.method_23321(), h.player.method_24828() ? "on the ground" : "in the air", CombatVerbs.state(h.player))));
+        DevHost.verb("where", (h, w) -> h.print(String.format(Locale.ROOT, "Dev at %.2f %.2f %.2f, %s, %s%s", h.player.method_23317(), h.player.method_23318(),
+                h.player.method_23321(), h.player.method_24828() ? "on the ground" : "in the air", CombatVerbs.state(h.player),
+                h.player.method_45325(class_5134.field_23718) > 0.0 ? String.format(Locale.ROOT, ", knockback resistance %.2f", h.player.method_45325(class_5134.field_23718)) : "")));
         DevHost.verb("baby", (h, w) -> {
             class_1297 entity = class_7923.field_41177.method_63535(class_2960.method_60654(w[1])).method_5883(h.player.method_37908(), class_3730.field_16459);
             if (!(entity instanceof class_1296 baby)) {

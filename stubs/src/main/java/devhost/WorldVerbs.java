@@ -81,7 +81,7 @@ final class WorldVerbs {
     /** The entity with that #id, else the nearest living entity of that type. */
     static class_1309 find(DevHost h, String which) {
         return h.player.method_37908().entities().stream()
-                .filter(e -> e instanceof class_1309 && !(e instanceof class_3222) && e.method_5805())
+                .filter(e -> e instanceof class_1309 && e != h.player && e.method_5805())
                 .filter(e -> which.startsWith("#") ? ("#" + e.method_5628()).equals(which) : e.method_5864() == class_7923.field_41177.method_63535(class_2960.method_60654(which)))
                 .min(Comparator.comparingDouble(e -> e.method_5858(h.player)))
                 .map(e -> (class_1309) e)
@@ -100,6 +100,10 @@ final class WorldVerbs {
             line.append(" tags ").append(entity.method_5752());
             if (entity instanceof class_1309 living) {
                 line.append(String.format(Locale.ROOT, " health %.1f/%.1f", living.method_6032(), living.method_6063()));
+                line.append(living.method_45325(class_5134.field_23724) > 0.0 ? String.format(Locale.ROOT, " armor %.1f", living.method_45325(class_5134.field_23724)) : "");
+            }
+            if (entity instanceof class_3222 other && !other.method_7357().ticksLeft().isEmpty()) {
+                line.append(" cooldowns ").append(other.method_7357().ticksLeft());
             }
             if (entity instanceof class_1308 mob) {
                 line.append(String.format(Locale.ROOT, " attack %.2f", mob.method_45326(class_5134.field_23721)));

@@ -283,6 +283,11 @@ public class class_1297 {
         this.sprinting = value;
     }
 
+    /** isTouchingWaterOrRain: the stand-in has no water, so rain alone. */
+    public boolean method_5721() {
+        return method_37908().method_8419();
+    }
+
     /** isOnFire */
     public boolean method_5809() {
         return fireTicks > 0;

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's EntityType (Yarn: EntityType): the entity types RuneDelta names, each with its factory.
 package net.minecraft;
 
+import com.mojang.authlib.GameProfile;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import java.util.function.BiFunction;
 
 public final class class_1299<T extends class_1297> {
@@ -29,7 +33,11 @@ public final class class_1299<T extends class_1297> {
     public static final class_1299<class_1308> field_6147 = register("iron_golem", "Iron Golem", class_1308::new);
     public static final class_1299<class_1665> field_6122 = register("arrow", "Arrow", class_1665::new);
     public static final class_1299<class_1542> field_6052 = register("item", "Item", (type, world) -> new class_1542(type, world));
-    public static final class_1299<class_3222> field_6097 = register("player", "Player", (type, world) -> null);
+    /** FISHING_BOBBER: cast by a player, never spawned on its own. */
+    public static final class_1299<class_1536> field_6133 = register("fishing_bobber", "Fishing Bobber", (type, world) -> null);
+    /** PLAYER: one spawned on its own is another player standing in the world, Steve. */
+    public static final class_1299<class_3222> field_6097 = register("player", "Player", (type, world) -> new class_3222(world.method_8503(), (class_3218) world,
+            new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8)), "Steve")));
 
     private final class_2960 id;
     private final String displayName;

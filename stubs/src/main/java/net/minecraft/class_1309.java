@@ -18,8 +18,9 @@ public class class_1309 extends class_1297 {
 
     public class_1309(class_1299<?> type, class_1937 world) {
         super(type, world);
-        for (class_6880<class_1320> attribute : new class_6880[]{class_5134.field_23716, class_5134.field_23719, class_5134.field_23721}) {
-            attributes.put(attribute, new class_1324(attribute.comp_349().defaultValue()));
+        for (class_6880<class_1320> attribute : new class_6880[]{class_5134.field_23716, class_5134.field_23719, class_5134.field_23721,
+                class_5134.field_23724, class_5134.field_23718, class_5134.field_23723}) {
+            attributes.put(attribute, new class_1324(attribute.comp_349()));
         }
         health = method_6063();
     }
@@ -159,6 +160,12 @@ public class class_1309 extends class_1297 {
     /** getAttributeInstance: null when the entity has no such attribute. */
     public class_1324 method_5996(class_6880<class_1320> attribute) {
         return attributes.get(attribute);
+    }
+
+    /** getAttributeValue: with its modifiers */
+    public double method_45325(class_6880<class_1320> attribute) {
+        class_1324 instance = attributes.get(attribute);
+        return instance == null ? 0.0 : instance.method_6194();
     }
 
     /** getAttributeBaseValue */

@@ -20,11 +20,6 @@ public class class_1542 extends class_1297 {
         return stack;
     }
 
-    /** setStack */
-    public void method_6979(class_1799 stack) {
-        this.stack = stack;
-    }
-
     /** getItemAge */
     public int method_6985() {
         return age;

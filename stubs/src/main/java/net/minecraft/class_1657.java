@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerEntity (Yarn: PlayerEntity): inventory, ender chest, abilities, experience points and levels and a chat log.
+// Stand-in for Minecraft's PlayerEntity (Yarn: PlayerEntity): inventory, ender chest, abilities, experience points and levels, the attack cooldown, item cooldowns and a chat log.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -12,6 +12,9 @@ public class class_1657 extends class_1309 {
     private final class_1661 inventory = new class_1661(this);
     private final class_1730 enderChest = new class_1730();
     private final class_1656 abilities = new class_1656();
+    private final class_1796 itemCooldowns = new class_1796();
+    /** Ticks since the last swing, which the attack cooldown counts. */
+    private int lastAttackedTicks;
     /** Each message the player was sent, in order; action-bar lines start with "[action bar] ". */
     public final List<String> chatLog = new ArrayList<>();
     /** experienceLevel */
@@ -55,6 +58,38 @@ public class class_1657 extends class_1309 {
     public void method_6078(class_1282 source) {
         ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         method_6033(method_6063());
+    }
+
+    /** getItemCooldownManager */
+    public class_1796 method_7357() {
+        return itemCooldowns;
+    }
+
+    /** getAttackCooldownProgressPerTick: the ticks a full swing takes at the player's attack speed. */
+    public float method_7279() {
+        return (float) (20.0 / method_45325(class_5134.field_23723));
+    }
+
+    /** getAttackCooldownProgress: how charged the next swing is, 0 to 1. */
+    public float method_7261(float baseTime) {
+        return Math.max(0.0f, Math.min(1.0f, (lastAttackedTicks + baseTime) / method_7279()));
+    }
+
+    /** resetLastAttackedTicks: a swing starts the attack cooldown again. */
+    public void method_7350() {
+        lastAttackedTicks = 0;
+    }
+
+    /** The player waits out the attack cooldown, as the dev host's attack does before a full swing. */
+    public void waitOutAttackCooldown() {
+        lastAttackedTicks = Math.max(lastAttackedTicks, (int) Math.ceil(method_7279()));
+    }
+
+    /** One tick of the player: the attack cooldown and item cooldowns count down, then it moves. */
+    void tickPlayer() {
+        lastAttackedTicks++;
+        itemCooldowns.tick();
+        move();
     }
 
     /** getInventory */

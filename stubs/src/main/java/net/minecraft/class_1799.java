@@ -73,6 +73,22 @@ public final class class_1799 {
         return method_58695(class_9334.field_50072, 0) > 0 && method_58694(class_9334.field_49629) != null;
     }
 
+    /** getDamage */
+    public int method_7919() {
+        return method_58695(class_9334.field_49629, 0);
+    }
+
+    /** damage(amount, entity, slot): a damageable item wears by the amount and breaks at its max damage. */
+    public void method_7970(int amount, class_1309 entity, class_1304 slot) {
+        if (!method_7963()) {
+            return;
+        }
+        method_57379(class_9334.field_49629, Math.min(method_7919() + amount, method_58695(class_9334.field_50072, 0)));
+        if (method_7919() >= method_58695(class_9334.field_50072, 0)) {
+            method_7934(1);
+        }
+    }
+
     /** hasEnchantments: the enchantments component holds at least one. */
     public boolean method_7942() {
         class_9304 enchantments = method_58694(class_9334.field_49633);

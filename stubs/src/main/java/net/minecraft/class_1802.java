@@ -24,6 +24,7 @@ public final class class_1802 {
     public static final class_1792 field_8255 = item("shield", tool(336));
     public static final class_1792 field_8868 = item("shears", tool(238));
     public static final class_1792 field_8378 = item("fishing_rod", tool(64));
+    public static final class_1792 field_8634 = item("ender_pearl", new class_1792.class_1793().method_7889(16));
     public static final class_1792 field_8283 = item("chainmail_helmet", tool(165));
     public static final class_1792 field_8873 = item("chainmail_chestplate", tool(240));
     public static final class_1792 field_8218 = item("chainmail_leggings", tool(225));

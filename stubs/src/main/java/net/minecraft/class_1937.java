@@ -151,7 +151,8 @@ public class class_1937 {
 
     /**
      * The game's tick of what the stand-in world holds: brewing stands brew, item entities age and
-     * players move by their velocity (see class_1297.move).
+     * players tick: their attack and item cooldowns count, and they move by their velocity (see
+     * class_1297.move).
      */
     public void tickEntities() {
         for (Map.Entry<class_2338, class_2586> entry : new ArrayList<>(blockEntities.entrySet())) {
@@ -162,8 +163,8 @@ public class class_1937 {
         for (class_1297 entity : entities()) {
             if (entity instanceof class_1542 item) {
                 item.tickAge();
-            } else if (entity instanceof class_3222) {
-                entity.move();
+            } else if (entity instanceof class_3222 player) {
+                player.tickPlayer();
             }
         }
     }

@@ -30,6 +30,11 @@ public class class_243 {
         return new class_243(field_1352 * factor, field_1351 * factor, field_1350 * factor);
     }
 
+    /** dotProduct */
+    public double method_1026(class_243 other) {
+        return field_1352 * other.field_1352 + field_1351 * other.field_1351 + field_1350 * other.field_1350;
+    }
+
     /** lengthSquared */
     public double method_1027() {
         return field_1352 * field_1352 + field_1351 * field_1351 + field_1350 * field_1350;

@@ -199,7 +199,7 @@ public final class RuneDropFeature {
      * Only these ore blocks can give fragments. Every other block returns 0.0, and the caller
      * skips the roll.
      */
-    static double miningFragmentChance(class_2680 state) {
+    private static double miningFragmentChance(class_2680 state) {
         if (state.method_27852(class_2246.field_10442) || state.method_27852(class_2246.field_29029)) {
             return RuneConfig.diamondFragmentChance();
         }

@@ -45,13 +45,16 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
+import net.minecraft.class_1320;
+import net.minecraft.class_1322;
+import net.minecraft.class_1324;
 import net.minecraft.class_1542;
 import net.minecraft.class_1657;
 import net.minecraft.class_1665;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_181;
 import net.minecraft.class_1802;
+import net.minecraft.class_181;
 import net.minecraft.class_2168;
 import net.minecraft.class_2246;
 import net.minecraft.class_2302;
@@ -61,11 +64,13 @@ import net.minecraft.class_2561;
 import net.minecraft.class_2589;
 import net.minecraft.class_2680;
 import net.minecraft.class_2902;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3481;
 import net.minecraft.class_3730;
 import net.minecraft.class_47;
+import net.minecraft.class_5134;
 import net.minecraft.class_5819;
 import net.minecraft.class_6880;
 
@@ -266,9 +271,18 @@ public final class RuneGameplayFeature {
     /** Combo stacks last while procs follow each other within this many ticks. */
     private static final int COMBO_WINDOW_TICKS = 60;
     private static final int COMBO_MAX_STACKS = 5;
+    /** Ember's fire damage rises a step each proc on the same target, up to this many steps. */
+    private static final int EMBER_MAX_STACKS = 5;
+    /** Ticks between a hit and Echo's follow-up strike. */
+    private static final int ECHO_DELAY_TICKS = 10;
+    /** A player not hurt for this long strikes from a calm state (Cold Blood). */
+    private static final int CALM_TICKS = 100;
+    /** Attack speed at which a swing is fully charged at once (Adrenal Reset), until the next hit. */
+    private static final double ADRENAL_ATTACK_SPEED = 40.0;
     private static final String CATALYST = "catalyst";
     private static final String REVIVE = "revive";
     private static final String PYROMANIA = "pyromania";
+    private static final String ADRENAL_RESET = "adrenal_reset";
     private static final class_1304[] ARMOR_SLOTS = {class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166};
     private static final Set<class_1299<?>> UNDEAD = Set.of(class_1299.field_6051, class_1299.field_6098, class_1299.field_6137,
             class_1299.field_49148, class_1299.field_6123, class_1299.field_6076);
@@ -280,17 +294,28 @@ public final class RuneGameplayFeature {
     private static final Map<UUID, Integer> INVULNERABLE_UNTIL = new HashMap<>();
     private static final Map<UUID, Integer> REVIVE_READY_AT = new HashMap<>();
     private static final Map<UUID, Combo> COMBOS = new HashMap<>();
+    /** The circumstance a rune's description names beside its condition, checked before the attempt like the condition. */
+    private static final Map<String, Predicate<Hit>> CIRCUMSTANCES = new HashMap<>();
+    /** Each player's last hurt, for Cold Blood's calm state. */
+    private static final Map<UUID, Long> LAST_HURT = new HashMap<>();
+    /** Guillotine's cleave, waiting for the player's next victim. */
+    private static final Map<UUID, Float> CLEAVES = new HashMap<>();
+    private static final Map<class_1309, Integer> EMBER_STACKS = new WeakHashMap<>();
+    /** Attribute modifiers the runes put on for a while, and the tick each comes off. */
+    private static final Map<TimedModifier, Long> TIMED_MODIFIERS = new HashMap<>();
+    /** Strikes that land later (Echo), with the tick each lands. */
+    private static final List<Delayed> DELAYED = new ArrayList<>();
     /** Set while rune effects deal their own damage, so those hits and kills proc nothing more. */
     private static boolean actingOnHit;
     private static boolean actingOnKill;
 
     /**
      * The hit a combat rune acts on: the player whose item carries the rune and the other side
-     * (the entity hit or killed, or the attacker of a worn rune's wearer; may be null), the
-     * damage, and what the game decided about the hit.
+     * (the entity hit or killed, or, when the player was hurt, the attacker of a worn rune's
+     * wearer; may be null), the damage, and what the game decided about the hit.
      */
     private record Hit(class_3222 player, class_1309 other, float damage, boolean critical, boolean blocked,
-                       boolean kill, boolean oneShot) {
+                       boolean kill, boolean oneShot, boolean hurt) {
     }
 
     /**
@@ -313,6 +338,12 @@ public final class RuneGameplayFeature {
     private record Combo(int stacks, long tick) {
     }
 
+    private record TimedModifier(class_1324 attribute, class_2960 id) {
+    }
+
+    private record Delayed(long tick, Runnable strike) {
+    }
+
     /** What a combat rune does once it procs. */
     private interface Effect {
         void apply(Hit hit, Proc proc);
@@ -330,6 +361,25 @@ public final class RuneGameplayFeature {
             INVULNERABLE_UNTIL.clear();
             REVIVE_READY_AT.clear();
             COMBOS.clear();
+            LAST_HURT.clear();
+            CLEAVES.clear();
+            TIMED_MODIFIERS.clear();
+            DELAYED.clear();
+        });
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
+            long now = server.method_3780();
+            TIMED_MODIFIERS.entrySet().removeIf(timed -> {
+                if (timed.getValue() > now) {
+                    return false;
+                }
+                timed.getKey().attribute().method_6200(timed.getKey().id());
+                return true;
+            });
+            List<Delayed> due = DELAYED.stream().filter(delayed -> delayed.tick() <= now).toList();
+            DELAYED.removeAll(due);
+            actingOnHit = true;
+            due.forEach(delayed -> delayed.strike().run());
+            actingOnHit = false;
         });
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
             FULL_HEALTH_AT_HIT.put(entity, entity.method_6032() >= entity.method_6063());
@@ -343,12 +393,25 @@ public final class RuneGameplayFeature {
             boolean ranged = source.method_5526() instanceof class_1665;
             if (source.method_5529() instanceof class_3222 player && entity != player) {
                 boolean critical = source.method_5526() instanceof class_1665 arrow ? arrow.method_7443() : isCriticalAttack(player);
-                Hit hit = new Hit(player, entity, damage, critical, false, false, false);
+                Hit hit = new Hit(player, entity, damage, critical, false, false, false, false);
+                // The swing Adrenal Reset charged is spent; Guillotine's cleave lands on this victim.
+                removeModifier(player, class_5134.field_23723, ADRENAL_RESET);
+                Float cleave = CLEAVES.remove(player.method_5667());
+                if (cleave != null) {
+                    actingOnHit = true;
+                    strike(player, entity, cleave);
+                    actingOnHit = false;
+                }
                 procRunes(player.method_6047(), hit, rune -> isWeaponRune(rune, ranged) && !isKillCondition(rune.condition()));
+                if (entity.method_5809()) {
+                    for (class_1304 slot : ARMOR_SLOTS) {
+                        procRunes(player.method_6118(slot), hit, rune -> rune.id().equals(PYROMANIA));
+                    }
+                }
             }
             if (entity instanceof class_3222 player && (damage > 0.0f || blocked)) {
                 class_1309 attacker = source.method_5529() instanceof class_1309 living ? living : null;
-                Hit hit = new Hit(player, attacker, baseDamage, false, blocked, false, false);
+                Hit hit = new Hit(player, attacker, baseDamage, false, blocked, false, false, true);
                 for (class_1304 slot : ARMOR_SLOTS) {
                     procRunes(player.method_6118(slot), hit, rune -> !blocked && rune.targets().contains(RuneTarget.ARMOR)
                             && !rune.id().equals(REVIVE) && (!rune.id().equals(PYROMANIA) || player.method_5809()));
@@ -356,6 +419,7 @@ public final class RuneGameplayFeature {
                 if (blocked) {
                     procRunes(player.method_6030(), hit, rune -> rune.targets().contains(RuneTarget.SHIELD));
                 }
+                LAST_HURT.put(player.method_5667(), (long) player.method_51469().method_8503().method_3780());
             }
         });
         ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, amount) -> {
@@ -365,7 +429,7 @@ public final class RuneGameplayFeature {
             }
             class_1309 attacker = source.method_5529() instanceof class_1309 living ? living : null;
             for (class_1304 slot : ARMOR_SLOTS) {
-                procRunes(player.method_6118(slot), new Hit(player, attacker, amount, false, false, false, false),
+                procRunes(player.method_6118(slot), new Hit(player, attacker, amount, false, false, false, false, true),
                         rune -> rune.id().equals(REVIVE) && player.method_6032() <= 0.0f);
             }
             return player.method_6032() <= 0.0f;
@@ -378,7 +442,7 @@ public final class RuneGameplayFeature {
             boolean ranged = source.method_5526() instanceof class_1665;
             actingOnKill = true;
             try {
-                procRunes(player.method_6047(), new Hit(player, entity, 0.0f, false, false, true, oneShot),
+                procRunes(player.method_6047(), new Hit(player, entity, 0.0f, false, false, true, oneShot, false),
                         rune -> isWeaponRune(rune, ranged) && isKillCondition(rune.condition()));
             } finally {
                 actingOnKill = false;
@@ -411,8 +475,8 @@ public final class RuneGameplayFeature {
                 Effect effect = COMBAT_EFFECTS.get(applied.getKey());
                 RuneDefinition rune = RuneRegistry.byId(applied.getKey()).orElse(null);
                 if (effect != null && rune != null && selects.test(rune)) {
-                    attemptProc(hit.player(), item, rune.id(), applied.getValue(), conditionMet(rune.condition(), hit),
-                            proc -> effect.apply(hit, proc));
+                    boolean met = conditionMet(rune.condition(), hit) && CIRCUMSTANCES.getOrDefault(rune.id(), any -> true).test(hit);
+                    attemptProc(hit.player(), item, rune.id(), applied.getValue(), met, proc -> effect.apply(hit, proc));
                 }
             }
         } finally {
@@ -463,6 +527,10 @@ public final class RuneGameplayFeature {
         }
         double chance = procChance(uuid, item, runeId, tier);
         boolean success = forced || random.method_43058() < chance;
+        if (!forced && !alwaysTakesEffect(runeId) && !runeId.equals(CATALYST) && RuneData.readAppliedRunes(item).containsKey(CATALYST)) {
+            // The Catalyst on the item boosted this roll: an attempt of its own, a success when the roll procs.
+            PlayerRuneState.recordRuneProc(uuid, CATALYST, success, false);
+        }
         if (!success) {
             double flow = RuneMasteryFeature.runicFlowExtraProcChance(uuid);
             success = forced = flow > 0.0 && random.method_43058() < flow;
@@ -482,6 +550,10 @@ public final class RuneGameplayFeature {
         }
     }
 
+    private static boolean alwaysTakesEffect(String runeId) {
+        return PASSIVE_EFFECTS.containsKey(runeId) || runeId.equals(CYBERBOOTS) || runeId.equals(VOIDWALKER);
+    }
+
     /** The Proc of a rune at its tier on the item. */
     private static Proc strength(UUID uuid, class_1799 item, String runeId, int tier) {
         RuneBookModifier modifier = RuneBookModifier.byId(RuneData.readAppliedModifier(item, runeId));
@@ -497,7 +569,7 @@ public final class RuneGameplayFeature {
      * Passive runes and abilities, whose descriptions name no chance, always take effect: 1.
      */
     private static double procChance(UUID uuid, class_1799 item, String runeId, int tier) {
-        if (PASSIVE_EFFECTS.containsKey(runeId) || runeId.equals(CYBERBOOTS) || runeId.equals(VOIDWALKER)) {
+        if (alwaysTakesEffect(runeId)) {
             return 1.0;
         }
         double chance = RuneRegistry.activationChancePercent(runeId, tier) / 100.0;
@@ -516,15 +588,25 @@ public final class RuneGameplayFeature {
     // One row per rune: its kind and numbers (damage in half hearts, durations in ticks, effect
     // levels from 0). Strength scales the damage and healing, duration the ticks.
     static {
+        Predicate<Hit> longRange = hit -> hit.other() != null && hit.player().method_5858(hit.other()) >= LONG_RANGE * LONG_RANGE;
+        Predicate<Hit> undead = hit -> hit.other() != null && UNDEAD.contains(hit.other().method_5864());
+        Predicate<Hit> players = hit -> hit.other() instanceof class_1657;
+        Predicate<Hit> night = hit -> conditionMet(RuneCondition.TIME_NIGHT, hit);
+        Predicate<Hit> wet = hit -> hit.player().method_5721();
+        // Behind: the player stands on the side the target looks away from.
+        Predicate<Hit> behind = hit -> hit.other() != null && hit.other().method_5720().method_1026(new class_243(
+                hit.player().method_23317() - hit.other().method_23317(), 0.0, hit.player().method_23321() - hit.other().method_23321())) < 0.0;
+        Predicate<Hit> calm = hit -> hit.player().method_51469().method_8503().method_3780()
+                - LAST_HURT.getOrDefault(hit.player().method_5667(), Long.MIN_VALUE / 2) >= CALM_TICKS;
         // Bonus damage; Executioner and Deadeye Judgment execute.
         row("critical", bonus(3));
         row("headshot", bonus(4));
         row("opportunist", bonus(3));
         row("assassin", bonus(6));
         row("devastation", bonus(8));
-        row("backstab", bonus(7));
+        row("backstab", behind, bonus(7));
         row("cull", bonus(5));
-        row("cold_blood", bonus(4), target(s(class_1294.field_5909, 40, 1)));
+        row("cold_blood", calm, bonus(4), target(s(class_1294.field_5909, 40, 1)));
         row("marksman", bonusPerBlock(0.2f), target(s(class_1294.field_5912, 100, 0)));
         row("combo", combo(1));
         row("overcharge", bonus(4), knock(0.6, 0.2));
@@ -533,15 +615,15 @@ public final class RuneGameplayFeature {
         row("clear", bonus(2), ignite(60));
         row("target", bonus(2), target(s(class_1294.field_5912, 100, 0)));
         row("hemorrhage", bonus(3), target(s(class_1294.field_5920, 60, 0)));
-        row("exorcism", undead(bonus(6)), undead(ignite(60)));
+        row("exorcism", undead, bonus(6), ignite(60));
         row("deadly_precision", bonus(4), target(s(class_1294.field_5911, 60, 0)));
         row("demonic", bonus(8), cost(3));
         row("martyr_brand", bonus(7), cost(2));
         row("blood_pact", bonus(6), cost(3));
         row("sacrifice", bonus(10), cost(4));
-        row("ember", bonus(3), ignite(120));
+        row("ember", escalate(3), ignite(120));
         row("executioner", execute());
-        row("deadeye_judgment", longRange(execute()));
+        row("deadeye_judgment", longRange, execute());
         // Status effects on the target, some also on the wielder.
         row("cold_strike", target(s(class_1294.field_5909, 60, 2)));
         row("cripple", target(s(class_1294.field_5909, 60, 1), s(class_1294.field_5911, 60, 0)));
@@ -556,8 +638,8 @@ public final class RuneGameplayFeature {
         row("plaguebloom", target(s(class_1294.field_5899, 80, 1), s(class_1294.field_5903, 100, 0), s(class_1294.field_5920, 40, 0)));
         row("static_bloom", target(s(class_1294.field_5916, 100, 0), s(class_1294.field_5912, 100, 0)));
         row("curse", target(s(class_1294.field_5911, 100, 0), s(class_1294.field_5909, 100, 0), s(class_1294.field_5908, 200, 0)));
-        row("decay", target(s(class_1294.field_5920, 80, 1), s(class_1294.field_5911, 80, 0)));
-        row("erode", target(s(class_1294.field_5901, 100, 1), s(class_1294.field_5911, 100, 0)));
+        row("decay", target(s(class_1294.field_5920, 80, 1), s(class_1294.field_5911, 80, 0)), corrode(2));
+        row("erode", target(s(class_1294.field_5901, 100, 1), s(class_1294.field_5911, 100, 0)), modify(true, class_5134.field_23724, "erode", -2.0, 100));
         row("dread", target(s(class_1294.field_38092, 100, 0), s(class_1294.field_5911, 80, 1), s(class_1294.field_5909, 80, 1)));
         row("hexweaver", target(s(class_1294.field_5909, 80, 1), s(class_1294.field_5911, 80, 1), s(class_1294.field_5899, 80, 0)));
         row("oozing_hex", oneOf(target(s(class_1294.field_50120, 200, 0)), target(s(class_1294.field_50121, 200, 0)),
@@ -572,7 +654,7 @@ public final class RuneGameplayFeature {
         row("elemental", oneOf(ignite(80), target(s(class_1294.field_5909, 60, 2)), target(s(class_1294.field_5899, 60, 1)),
                 target(s(class_1294.field_5920, 60, 0))));
         row("luckbreaker", target(s(class_1294.field_5908, 200, 1)), cost(1));
-        row("null_field", target(s(class_1294.field_5909, 80, 2), s(class_1294.field_5901, 80, 0)));
+        row("null_field", target(s(class_1294.field_5909, 80, 2), s(class_1294.field_5901, 80, 0)), pearlCooldown(80));
         row("tidecaller", target(s(class_1294.field_5911, 100, 0)), self(s(class_1294.field_5923, 200, 0), s(class_1294.field_5900, 100, 0)));
         row("clearcast", target(s(class_1294.field_5912, 100, 0)), self(s(class_1294.field_5917, 100, 1), s(class_1294.field_5925, 200, 0)));
         row("moonveil", target(s(class_1294.field_5919, 60, 0)), self(s(class_1294.field_5905, 60, 0)));
@@ -585,7 +667,7 @@ public final class RuneGameplayFeature {
         row("vanguard_oath", self(s(class_1294.field_5907, 60, 1), s(class_1294.field_5898, 100, 0)));
         row("mirage_step", self(s(class_1294.field_5905, 40, 0)));
         row("jumpdrive", self(s(class_1294.field_5913, 80, 2)));
-        row("conduit_lash", self(s(class_1294.field_5927, 200, 0)));
+        row("conduit_lash", wet, self(s(class_1294.field_5927, 200, 0)));
         row("dolphins_cut", self(s(class_1294.field_5900, 100, 0), s(class_1294.field_5923, 200, 0)));
         row("iron_lung", self(s(class_1294.field_5923, 300, 0), s(class_1294.field_5918, 200, 0)));
         row("saturation_edge", self(s(class_1294.field_5922, 10, 0)));
@@ -602,7 +684,7 @@ public final class RuneGameplayFeature {
         row("zephyr_shot", knock(0.4, 0.8), area(2, 2));
         row("gust_chain", knock(0.6, 0.5), area(3, 2));
         row("magma_comet", bonus(4), ignite(100), area(3, 3));
-        row("meteor", longRange(bonus(6)), longRange(ignite(100)), longRange(area(4, 4)));
+        row("meteor", longRange, bonus(6), ignite(100), area(4, 4));
         row("skydrop", bonus(5), ignite(100), area(3, 3));
         row("stormcall", storm(4, 3));
         // Displacement, follow-up hits, hits against players, and the rest.
@@ -611,19 +693,19 @@ public final class RuneGameplayFeature {
         row("lasso", knock(-1.2, 0.2), target(s(class_1294.field_5909, 60, 2)));
         row("enderference", teleport(8), target(s(class_1294.field_5919, 60, 0)));
         row("bait", rally(16), target(s(class_1294.field_5912, 200, 0)));
-        row("echo", followUp(1, 0.5f));
+        row("echo", later(ECHO_DELAY_TICKS, followUp(1, 0.5f)));
         row("reprise", followUp(1, 0.6f));
         row("encore", followUp(1, 0.8f));
         row("barrage", followUp(3, 0.3f));
-        row("scramble", scramble());
-        row("disarm", disarm());
-        row("manaburn", againstPlayers(target(s(class_1294.field_5903, 200, 2), s(class_1294.field_5911, 100, 0))));
+        row("scramble", players, scramble());
+        row("disarm", players, disarm());
+        row("manaburn", players, target(s(class_1294.field_5903, 200, 2), s(class_1294.field_5911, 100, 0)));
         row("contagion", spread(4));
         row("chaos", oneOf(bonus(4), ignite(80), target(s(class_1294.field_5919, 40, 0)), self(s(class_1294.field_5910, 80, 0)),
                 self(s(class_1294.field_5909, 40, 0))));
         row("gambler_flux", oneOf(self(s(class_1294.field_5910, 100, 0)), self(s(class_1294.field_5904, 100, 1)), self(s(class_1294.field_5917, 100, 1))),
                 oneOf(self(s(class_1294.field_5911, 60, 0)), self(s(class_1294.field_5909, 60, 0)), self(s(class_1294.field_5901, 60, 0))));
-        row("adrenal_reset", self(s(class_1294.field_5917, 20, 2)));
+        row("adrenal_reset", modify(false, class_5134.field_23723, ADRENAL_RESET, ADRENAL_ATTACK_SPEED, 100));
         // On kill.
         row("momentum", self(s(class_1294.field_5904, 100, 1)));
         row("frenzy", stack(class_1294.field_5904, 100, 2), stack(class_1294.field_5917, 100, 2));
@@ -633,15 +715,15 @@ public final class RuneGameplayFeature {
         row("apocalypse", area(6, 10));
         row("carnage", area(3, 4), self(s(class_1294.field_5904, 100, 1)));
         row("banshee_cry", area(6, 0, s(class_1294.field_5919, 60, 0), s(class_1294.field_5911, 100, 0)));
-        row("eclipse", when(RuneCondition.TIME_NIGHT, area(6, 0, s(class_1294.field_5919, 80, 0))));
-        row("guillotine", self(s(class_1294.field_5910, 100, 2)));
+        row("eclipse", night, area(6, 0, s(class_1294.field_5919, 80, 0)));
+        row("guillotine", cleave(12));
         // Worn armour when its wearer is hurt (the other side is the attacker); Pyromania only
-        // while the wearer burns.
+        // while the wearer burns, and on the wearer's hits on a burning target.
         row("glide", self(s(class_1294.field_5906, 100, 0)));
         row("healing", heal(4));
         row("bulwark", self(s(class_1294.field_5898, 200, 1)));
         row("immortal", invulnerable(40));
-        row("juggernaut", self(s(class_1294.field_5907, 100, 1)));
+        row("juggernaut", self(s(class_1294.field_5907, 100, 1)), modify(false, class_5134.field_23718, "juggernaut", 0.5, 100));
         row("adrenaline", self(s(class_1294.field_5904, 100, 2), s(class_1294.field_5917, 100, 2)));
         row("chameleon", self(s(class_1294.field_5905, 100, 0)), forget());
         row("cleansing", cleanse(), self(s(class_1294.field_5924, 60, 0)));
@@ -652,12 +734,18 @@ public final class RuneGameplayFeature {
         row("vermin_host", summon(class_1299.field_6125, 2, false));
         row("nestburst", summon(class_1299.field_6125, 4, false));
         row("leafwall", leafwall());
-        row("pyromania", self(s(class_1294.field_5918, 100, 0)));
+        row(PYROMANIA, hurtOrHit(self(s(class_1294.field_5918, 100, 0)), bonus(3)));
         row(REVIVE, revive());
         // A shield when a blocked hit lands.
         row("shieldwall", self(s(class_1294.field_5907, 60, 1)));
         row("aegis_pulse", knock(1.2, 0.2), target(s(class_1294.field_5909, 60, 1)));
         row("deflect", retaliate(0, 0.5f));
+    }
+
+    /** A row whose rune also needs the circumstance its description names. */
+    private static void row(String runeId, Predicate<Hit> circumstance, Effect... parts) {
+        CIRCUMSTANCES.put(runeId, circumstance);
+        row(runeId, parts);
     }
 
     private static void row(String runeId, Effect... parts) {
@@ -699,41 +787,29 @@ public final class RuneGameplayFeature {
         return (hit, proc) -> hit.player().method_6033(Math.max(1.0f, hit.player().method_6032() - health));
     }
 
+    /** Ember: each proc on the same target strikes one step harder, up to EMBER_MAX_STACKS steps. */
+    private static Effect escalate(float perStack) {
+        return (hit, proc) -> strike(hit.player(), hit.other(),
+                proc.amount(perStack * EMBER_STACKS.merge(hit.other(), 1, (stacks, one) -> Math.min(EMBER_MAX_STACKS, stacks + one))));
+    }
+
+    /** Guillotine: a cleave that lands on the player's next victim. */
+    private static Effect cleave(float amount) {
+        return (hit, proc) -> CLEAVES.put(hit.player().method_5667(), proc.amount(amount));
+    }
+
+    /** The effect lands the given ticks after the hit. */
+    private static Effect later(int ticks, Effect effect) {
+        return (hit, proc) -> DELAYED.add(new Delayed(hit.player().method_51469().method_8503().method_3780() + ticks, () -> effect.apply(hit, proc)));
+    }
+
+    /** One effect when the wearer is hurt, another on the wearer's hits. */
+    private static Effect hurtOrHit(Effect whenHurt, Effect whenHitting) {
+        return (hit, proc) -> (hit.hurt() ? whenHurt : whenHitting).apply(hit, proc);
+    }
+
     private static Effect execute() {
         return (hit, proc) -> strike(hit.player(), hit.other(), Float.MAX_VALUE);
-    }
-
-    private static Effect longRange(Effect effect) {
-        return (hit, proc) -> {
-            if (hit.other() != null && hit.player().method_5858(hit.other()) >= LONG_RANGE * LONG_RANGE) {
-                effect.apply(hit, proc);
-            }
-        };
-    }
-
-    /** An effect that acts only while a further condition holds (Eclipse's night kills). */
-    private static Effect when(RuneCondition condition, Effect effect) {
-        return (hit, proc) -> {
-            if (conditionMet(condition, hit)) {
-                effect.apply(hit, proc);
-            }
-        };
-    }
-
-    private static Effect undead(Effect effect) {
-        return (hit, proc) -> {
-            if (hit.other() != null && UNDEAD.contains(hit.other().method_5864())) {
-                effect.apply(hit, proc);
-            }
-        };
-    }
-
-    private static Effect againstPlayers(Effect effect) {
-        return (hit, proc) -> {
-            if (hit.other() instanceof class_1657) {
-                effect.apply(hit, proc);
-            }
-        };
     }
 
     private static Effect target(Status... statuses) {
@@ -837,17 +913,59 @@ public final class RuneGameplayFeature {
         };
     }
 
+    /** Decay: each armour piece the target wears wears down. */
+    private static Effect corrode(int amount) {
+        return (hit, proc) -> {
+            for (class_1304 slot : ARMOR_SLOTS) {
+                hit.other().method_6118(slot).method_7970(Math.round(proc.amount(amount)), hit.other(), slot);
+            }
+        };
+    }
+
+    /** Null Field: a player target cannot throw ender pearls for a while. */
+    private static Effect pearlCooldown(int ticks) {
+        return (hit, proc) -> {
+            if (hit.other() instanceof class_1657 target) {
+                target.method_7357().method_62835(new class_1799(class_1802.field_8634), proc.ticks(ticks));
+            }
+        };
+    }
+
+    /**
+     * A modifier on an attribute of the wielder or the target for a while; a new proc replaces the
+     * rune's earlier one.
+     */
+    private static Effect modify(boolean onTarget, class_6880<class_1320> attribute, String name, double amount, int ticks) {
+        return (hit, proc) -> {
+            class_1309 entity = onTarget ? hit.other() : hit.player();
+            if (entity != null && entity.method_5996(attribute) != null) {
+                removeModifier(entity, attribute, name);
+                class_2960 id = class_2960.method_60655("runedelta", name);
+                entity.method_5996(attribute).method_26835(new class_1322(id, amount * proc.potency(), class_1322.class_1323.field_6328));
+                TIMED_MODIFIERS.put(new TimedModifier(entity.method_5996(attribute), id),
+                        hit.player().method_51469().method_8503().method_3780() + (long) proc.ticks(ticks));
+            }
+        };
+    }
+
+    private static void removeModifier(class_1309 entity, class_6880<class_1320> attribute, String name) {
+        class_1324 instance = entity.method_5996(attribute);
+        class_2960 id = class_2960.method_60655("runedelta", name);
+        if (instance != null && instance.method_6200(id)) {
+            TIMED_MODIFIERS.remove(new TimedModifier(instance, id));
+        }
+    }
+
     /** Shuffles a player target's hotbar. */
     private static Effect scramble() {
         return (hit, proc) -> {
-            if (hit.other() instanceof class_1657 target) {
-                class_5819 random = hit.player().method_51469().method_8409();
-                for (int slot = 8; slot > 0; slot--) {
-                    int other = random.method_43048(slot + 1);
-                    class_1799 stack = target.method_31548().method_5438(slot);
-                    target.method_31548().method_5447(slot, target.method_31548().method_5438(other));
-                    target.method_31548().method_5447(other, stack);
-                }
+            class_1657 target = (class_1657) hit.other();
+            class_5819 random = hit.player().method_51469().method_8409();
+            for (int slot = 8; slot > 0; slot--) {
+                int other = random.method_43048(slot + 1);
+                class_1799 stack = target.method_31548().method_5438(slot);
+                target.method_31548().method_5447(slot, target.method_31548().method_5438(other));
+                target.method_31548().method_5447(other, stack);
             }
         };
     }
@@ -855,11 +973,10 @@ public final class RuneGameplayFeature {
     /** Swaps a player target's main and off hand. */
     private static Effect disarm() {
         return (hit, proc) -> {
-            if (hit.other() instanceof class_1657 target) {
-                class_1799 main = target.method_6047();
-                target.method_5673(class_1304.field_6173, target.method_6079());
-                target.method_5673(class_1304.field_6171, main);
-            }
+            class_1657 target = (class_1657) hit.other();
+            class_1799 main = target.method_6047();
+            target.method_5673(class_1304.field_6173, target.method_6079());
+            target.method_5673(class_1304.field_6171, main);
         };
     }
 
@@ -1021,8 +1138,11 @@ public final class RuneGameplayFeature {
     /** Each passive rune's effect on its wearer, given on every refresh (the Hit has no other side). */
     private static final Map<String, Effect> PASSIVE_EFFECTS = new HashMap<>();
     private static final Map<String, Harvest> HARVEST_EFFECTS = new HashMap<>();
-    /** The fallback lines of the "Bonuses", by the family skill and family of the runes. */
+    /** The family lines of the "Bonuses", by the family skill and family of the runes. */
     private static final Map<SetLine, List<Status>> FAMILY_SET_BONUSES = new HashMap<>();
+    /** The family lines the screen does not call fallback: they stay beside a full set of their skill. */
+    private static final Set<SetLine> STANDING_LINES = Set.of(new SetLine(RuneFamilyMasteryFeature.PYRE_ART, RuneFamily.CURSED),
+            new SetLine(RuneFamilyMasteryFeature.VEIL_LORE, RuneFamily.SHADOW), new SetLine(RuneFamilyMasteryFeature.VEIL_LORE, RuneFamily.CONTROL));
     private static final List<FullSet> FULL_SETS = new ArrayList<>();
     private static final Map<UUID, Long> LAST_FIGHT = new HashMap<>();
     private static final Map<UUID, Long> LAST_GATHER = new HashMap<>();
@@ -1112,8 +1232,7 @@ public final class RuneGameplayFeature {
 
         Predicate<Broken> anyBlock = broken -> true;
         Predicate<Broken> matureCrop = broken -> broken.state().method_26204() instanceof class_2302 crop && crop.method_9825(broken.state());
-        HARVEST_EFFECTS.put("lucky", new Harvest(broken -> RuneDropFeature.miningFragmentChance(broken.state()) > 0.0,
-                (broken, proc) -> handOver(broken.player(), new class_1799(ModItems.RUNE_FRAGMENT, count(proc)))));
+        HARVEST_EFFECTS.put("lucky", new Harvest(anyBlock, (broken, proc) -> handOver(broken.player(), new class_1799(ModItems.RUNE_FRAGMENT, count(proc)))));
         HARVEST_EFFECTS.put("treasure_hunter", new Harvest(anyBlock, (broken, proc) -> {
             handOver(broken.player(), new class_1799(ModItems.RUNE_FRAGMENT, count(proc)));
             handOver(broken.player(), new class_1799(GEMS[broken.world().method_8409().method_43048(GEMS.length)]));
@@ -1169,7 +1288,7 @@ public final class RuneGameplayFeature {
         if (attempt) {
             NEXT_PASSIVE_ATTEMPT.put(uuid, now + PASSIVE_ATTEMPT_TICKS);
         }
-        Hit wearer = new Hit(player, null, 0.0f, false, false, false, false);
+        Hit wearer = new Hit(player, null, 0.0f, false, false, false, false, false);
         List<class_1799> items = new ArrayList<>();
         for (class_1304 slot : ARMOR_SLOTS) {
             items.add(player.method_6118(slot));
@@ -1307,7 +1426,7 @@ public final class RuneGameplayFeature {
      * its rune on all four armour pieces; at tier 4+ on every piece, or with the skill ascended
      * (level 2, which the screen marks "II"), it gives its stronger line. A family set is
      * SET_PIECES worn or held items carrying runes of one skill and family, and gives the family's
-     * fallback line, unless that skill's full set is worn.
+     * line; a line the screen calls fallback gives way while that skill's full set is worn.
      */
     private static void refreshSetBonuses(class_3222 player) {
         UUID uuid = player.method_5667();
@@ -1341,7 +1460,7 @@ public final class RuneGameplayFeature {
             lines.forEach(line -> pieces.merge(line, 1, Integer::sum));
         }
         pieces.forEach((line, count) -> {
-            if (count >= SET_PIECES && !fullSkills.contains(line.skill())) {
+            if (count >= SET_PIECES && (!fullSkills.contains(line.skill()) || STANDING_LINES.contains(line))) {
                 bonuses.addAll(FAMILY_SET_BONUSES.getOrDefault(line, List.of()));
             }
         });

@@ -15,6 +15,7 @@ import java.util.function.Predicate;
 import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.object.builder.v1.trade.TradeOfferHelper;
 import net.minecraft.class_1297;
+import net.minecraft.class_1536;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -24,6 +25,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3852;
 import net.minecraft.class_3853;
+import net.minecraft.class_47;
 import net.minecraft.class_52;
 import net.minecraft.class_5321;
 import net.minecraft.class_5819;
@@ -73,6 +75,7 @@ public final class RuneRewardFeature {
                 // The config chance plus the tool bonus is scaled by 2.5 and capped at 0.95. For
                 // example, 0.02 + 0.017 gives 0.0925.
                 if (random.method_43058() >= Math.min(0.95D, chance * 2.5D)) {
+                    recordAnglerInsight(context, fishingTool, false);
                     return;
                 }
 
@@ -82,6 +85,7 @@ public final class RuneRewardFeature {
                     || r.rarity() == RuneRarity.EXOTIC
                         || r.rarity() == RuneRarity.ASCENDED
                         || r.rarity() == RuneRarity.LEGENDARY);
+                recordAnglerInsight(context, fishingTool, rune != null);
                 if (rune == null) {
                     return;
                 }
@@ -238,6 +242,17 @@ public final class RuneRewardFeature {
             return 0.0D;
         }
         return 0.005D + (0.004D * Math.min(5, tier));
+    }
+
+    /**
+     * A catch with a rod that carries Angler Insight is an attempt of the rune for the player whose
+     * bobber made it, a success when the roll gave a rune book.
+     */
+    private static void recordAnglerInsight(class_47 context, class_1799 fishingTool, boolean book) {
+        if (fishingRuneBonusChance(fishingTool) > 0.0D && context.method_300(class_181.field_1226)
+                && context.method_65013(class_181.field_1226) instanceof class_1536 bobber && bobber.method_6947() != null) {
+            PlayerRuneState.recordRuneProc(bobber.method_6947().method_5667(), "angler_insight", book, false);
+        }
     }
 
     private static boolean isDungeonLikeLootTable(String table) {

@@ -13,7 +13,9 @@ import com.dordavik.runedelta.rune.RuneState;
 import devhost.TestHost;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -41,6 +43,20 @@ class RuneCombatTest {
         zombie.method_5996(class_5134.field_23716).method_6192(health);
         zombie.method_6033(health);
         return zombie;
+    }
+
+    /** Runs the actions until the rune has taken effect, at most 400 times. */
+    private static void untilProc(TestHost t, String rune, String... actions) {
+        for (int i = 0; i < 400 && t.metrics(rune).successes() == 0; i++) {
+            t.run(actions);
+        }
+        assertTrue(t.metrics(rune).successes() > 0, rune);
+    }
+
+    /** The other player, Steve, spawned beside the player. */
+    private static class_3222 steve(TestHost t) {
+        t.run("spawn player");
+        return (class_3222) t.host.player.method_37908().entities().stream().filter(e -> e instanceof class_3222 && e != t.host.player).findFirst().orElseThrow();
     }
 
     private static String percent(double chance) {
@@ -199,6 +215,129 @@ class RuneCombatTest {
     }
 
     @Test
+    void runesDoTheWholeOfTheirDescription() {
+        try (TestHost t = new TestHost(run)) {
+            class_3222 player = t.host.player;
+            // Decay corrodes the armour its target wears; Erode takes armour points off for a while.
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "decay", 5, "erode", 5));
+            class_1309 armoured = zombie(t, 100000.0f);
+            armoured.method_5673(class_1304.field_6169, new class_1799(class_1802.field_8743));
+            untilProc(t, "decay", "attack zombie");
+            assertTrue(armoured.method_6118(class_1304.field_6169).method_7919() > 0);
+            untilProc(t, "erode", "attack zombie");
+            assertTrue(armoured.method_45325(class_5134.field_23724) < 2.0);
+            t.run("tick 400");
+            assertEquals(2.0, armoured.method_45325(class_5134.field_23724));
+            armoured.method_31472();
+
+            // Pyromania on the armour: the wearer's hits on a burning target deal fire damage.
+            player.method_5673(class_1304.field_6173, new class_1799(class_1802.field_22022));
+            player.method_5673(class_1304.field_6169, runed(class_1802.field_22027, "pyromania", 5));
+            class_1309 cold = zombie(t, 100000.0f);
+            t.run("attack zombie");
+            assertEquals(0, t.metrics("pyromania").attempts());
+            cold.method_20803(100000);
+            float before = cold.method_6032();
+            untilProc(t, "pyromania", "attack zombie");
+            assertTrue(before - cold.method_6032() > 8.0f * t.metrics("pyromania").attempts());
+            cold.method_31472();
+
+            // Ember's fire damage rises with each proc on the same burning target.
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "ember", 4));
+            class_1309 burning = zombie(t, 100000.0f);
+            burning.method_20803(100000);
+            List<Float> emberHits = new ArrayList<>();
+            for (int i = 0; i < 400 && emberHits.size() < 2; i++) {
+                float health = burning.method_6032();
+                long procs = t.metrics("ember").successes();
+                t.run("attack zombie");
+                if (t.metrics("ember").successes() > procs) {
+                    emberHits.add(health - burning.method_6032());
+                }
+            }
+            assertTrue(emberHits.get(1) > emberHits.get(0), "" + emberHits);
+            burning.method_31472();
+
+            // Echo's follow-up strike lands a little after the hit.
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "echo", 4));
+            class_1309 wounded = zombie(t, 100000.0f);
+            wounded.method_6033(10000.0f);
+            untilProc(t, "echo", "attack zombie");
+            float afterHit = wounded.method_6032();
+            t.run("tick 10");
+            assertTrue(wounded.method_6032() < afterHit);
+            wounded.method_31472();
+
+            // Guillotine: a one-shot kill readies a cleave that lands on the next victim only.
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "guillotine", 5));
+            for (int i = 0; i < 400 && t.metrics("guillotine").successes() == 0; i++) {
+                zombie(t, 1.0f);
+                t.run("attack zombie");
+            }
+            class_1309 victim = zombie(t, 1000.0f);
+            t.run("attack zombie");
+            assertTrue(victim.method_6032() < 992.0f);
+            float cleaved = victim.method_6032();
+            t.run("attack zombie");
+            assertEquals(cleaved - 8.0f, victim.method_6032());
+            victim.method_31472();
+
+            // Adrenal Reset: the next swing is fully charged at once.
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_22025, "adrenal_reset", 4));
+            zombie(t, 100000.0f);
+            untilProc(t, "adrenal_reset", "attack zombie");
+            assertFalse(t.run("attack zombie now").contains("charged"));
+            assertTrue(t.run("attack zombie now").contains("charged"));
+
+            // Juggernaut gives poise (knockback resistance) for a while; Null Field keeps a player from pearls.
+            player.method_5673(class_1304.field_6174, runed(class_1802.field_22028, "juggernaut", 5));
+            untilProc(t, "juggernaut", "hurt 1 zombie");
+            assertTrue(player.method_45325(class_5134.field_23718) > 0.0);
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "null_field", 5));
+            class_3222 steve = steve(t);
+            untilProc(t, "null_field", "attack #" + steve.method_5628());
+            assertTrue(steve.method_7357().method_7904(new class_1799(class_1802.field_8634)));
+        }
+    }
+
+    @Test
+    void circumstancesInTheDescriptionGateTheAttemptLikeConditions() {
+        try (TestHost t = new TestHost(run)) {
+            class_3222 player = t.host.player;
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "backstab", 5, "conduit_lash", 4, "cold_blood", 4,
+                    "exorcism", 5, "manaburn", 4, "scramble", 5, "disarm", 5));
+            zombie(t, 100000.0f);
+            t.run("sneak on", "attack zombie", "sneak off", "attack zombie", "hurt 1 zombie", "fall on", "attack zombie", "fall off");
+            for (String rune : new String[]{"backstab", "conduit_lash", "cold_blood", "manaburn", "scramble", "disarm"}) {
+                assertEquals(0, t.metrics(rune).attempts(), rune);
+            }
+            assertEquals(3, t.metrics("exorcism").attempts());
+            // From behind the zombie (it looks toward +z), in the rain, and calm, a hundred ticks after the hurt.
+            t.run("tp 3.5 64 -2", "sneak on", "attack zombie", "sneak off", "weather rain", "attack zombie", "weather clear", "tick 100",
+                    "fall on", "attack zombie", "fall off", "spawn horse", "attack horse");
+            assertEquals(1, t.metrics("backstab").attempts());
+            assertEquals(1, t.metrics("conduit_lash").attempts());
+            assertEquals(1, t.metrics("cold_blood").attempts());
+            assertEquals(6, t.metrics("exorcism").attempts());
+            class_3222 steve = steve(t);
+            t.run("fall on", "attack #" + steve.method_5628(), "fall off");
+            for (String rune : new String[]{"manaburn", "scramble", "disarm"}) {
+                assertEquals(1, t.metrics(rune).attempts(), rune);
+            }
+
+            // Deadeye Judgment only from far away; Eclipse only on night kills.
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_8102, "deadeye_judgment", 5, "eclipse", 5));
+            player.method_37908().entities().stream().filter(e -> e != player).forEach(e -> e.method_31472());
+            t.run("spawn zombie 10 64 0", "shoot zombie", "time 1000", "kill zombie");
+            assertEquals(0, t.metrics("deadeye_judgment").attempts());
+            assertEquals(0, t.metrics("eclipse").attempts());
+            t.run("spawn zombie 40 64 0", "shoot zombie", "time 14000", "spawn zombie 10 64 0", "kill zombie");
+            assertEquals(1, t.metrics("deadeye_judgment").attempts());
+            assertEquals(1, t.metrics("eclipse").attempts());
+        }
+    }
+
+    @Test
     void chanceAddsEveryBonusAndFailedRollsOrConditionsPassOnlyAsForcedWithTheSkills() {
         try (TestHost t = new TestHost(run)) {
             UUID id = t.host.player.method_5667();
@@ -208,7 +347,7 @@ class RuneCombatTest {
             zombie(t, 100000.0f);
             double bonuses = 0.03 + 0.02 + RuneSignature.procBonus("recoil") + 5 * 0.02;
             assertTrue(t.run("/runedelta debug runes on", "attack zombie").contains(percent(0.2 * 0.5 + bonuses)));
-            assertEquals(0, t.metrics("catalyst").attempts());
+            assertEquals(1, t.metrics("catalyst").attempts());
 
             PlayerRuneState.ensureRuneActivationCount(id, "recoil", 20);
             PlayerRuneState.addMasteryPoints(id, 3);
@@ -218,6 +357,8 @@ class RuneCombatTest {
             assertTrue(t.run("attack zombie").contains(percent(0.2 + 0.02 + bonuses)));
 
             t.run("/runedelta debug runes off", "time 1000");
+            PlayerRuneState.RuneMetricsEntry recoilBefore = t.metrics("recoil");
+            PlayerRuneState.RuneMetricsEntry catalystBefore = t.metrics("catalyst");
             for (int i = 0; i < 400; i++) {
                 t.run("attack zombie");
             }
@@ -227,6 +368,10 @@ class RuneCombatTest {
             assertEquals(night.attempts(), night.successes());
             PlayerRuneState.RuneMetricsEntry recoil = t.metrics("recoil");
             assertTrue(recoil.forcedSuccesses() > 0 && recoil.forcedSuccesses() < recoil.successes());
+            // The Catalyst boosted each of Recoil's rolls, never Night's forced ones; a roll forced after it failed is no success.
+            assertEquals(recoil.attempts() - recoilBefore.attempts(), t.metrics("catalyst").attempts() - catalystBefore.attempts());
+            assertEquals(recoil.successes() - recoil.forcedSuccesses() - recoilBefore.successes() + recoilBefore.forcedSuccesses(),
+                    t.metrics("catalyst").successes() - catalystBefore.successes());
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import devhost.TestHost;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.class_1291;
@@ -119,6 +120,18 @@ class RunePassiveTest {
             assertEquals(1, level(player, class_1294.field_5907));
             assertEquals(0, level(player, class_1294.field_5926));
             assertEquals(0, level(player, class_1294.field_5917));
+
+            // A Phoenix full set takes the place of the fire line's fallback (Luck), not of its cursed fire-contract line (Speed II).
+            for (int i = 0; i < 4; i++) {
+                player.method_5673(slots[i], runed(armour[i], "phoenix", 1));
+            }
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "martyr_brand", 1, "ember", 1));
+            player.method_5673(class_1304.field_6171, runed(class_1802.field_22022, "martyr_brand", 1, "ember", 1));
+            List.copyOf(player.method_6026()).forEach(effect -> player.method_6016(effect.method_5579()));
+            t.run("tick 40");
+            assertEquals(0, level(player, class_1294.field_5918));
+            assertEquals(1, level(player, class_1294.field_5904));
+            assertEquals(-1, level(player, class_1294.field_5926));
         }
     }
 
@@ -161,14 +174,15 @@ class RunePassiveTest {
             class_3218 world = player.method_51469();
             player.method_5673(class_1304.field_6173, runed(class_1802.field_22024, "smelter", 4, "excavator", 4, "lucky", 3));
             String shown = "";
-            for (int i = 0; i < 400 && !shown.contains("Dropped 1 minecraft:iron_ingot"); i++) {
+            int breaks = 0;
+            for (; breaks < 400 && !shown.contains("Dropped 1 minecraft:iron_ingot"); breaks++) {
                 shown = t.run("break iron_ore", "tick 1");
             }
             assertTrue(shown.contains("Dropped 1 minecraft:iron_ingot"));
-            until(t, () -> world.method_8320(new class_2338(1, 61, 5)).method_26215(), "break stone 0 60 5");
-            assertEquals(0, t.metrics("lucky").attempts());
-            int diamonds = until(t, () -> t.metrics("lucky").successes() > 0, "break diamond_ore");
-            assertEquals(diamonds, t.metrics("lucky").attempts());
+            breaks += until(t, () -> world.method_8320(new class_2338(1, 61, 5)).method_26215(), "break stone 0 60 5");
+            breaks += until(t, () -> t.metrics("lucky").successes() > 0, "break diamond_ore");
+            // Lucky tries on every block the player breaks, not on those the Excavator takes with it.
+            assertEquals(breaks, t.metrics("lucky").attempts());
 
             player.method_5673(class_1304.field_6173, runed(class_1802.field_22026, "harvester", 3));
             until(t, () -> world.method_8320(new class_2338(2, 64, 0)).method_27852(class_2246.field_10293), "place wheat:7 2 64 0", "break wheat 2 64 0");

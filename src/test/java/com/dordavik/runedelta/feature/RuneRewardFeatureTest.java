@@ -30,10 +30,14 @@ class RuneRewardFeatureTest {
             assertFalse(plain.toString().contains("rune_book"));
             RuneData.applyRune(test.host.player.method_6047(), RuneRegistry.byId("angler_insight").orElseThrow(), 4, null, 5);
             boolean caught = false;
-            for (int i = 0; i < 300 && !caught; i++) {
+            int casts = 0;
+            for (; casts < 300 && !caught; casts++) {
                 caught = test.run("fish").contains("Caught 1 runedelta:rune_book");
             }
             assertTrue(caught);
+            // Each catch with the rune is its attempt, for the player whose bobber made it; the book is its success.
+            assertEquals(casts, test.metrics("angler_insight").attempts());
+            assertEquals(1, test.metrics("angler_insight").successes());
             assertTrue(test.run("inv").contains("slot 2: 1 runedelta:rune_book"));
         }
     }
