@@ -39,6 +39,10 @@ public final class class_1299<T extends class_1297> {
     public static final class_1299<class_3222> field_6097 = register("player", "Player", (type, world) -> new class_3222(world.method_8503(), (class_3218) world,
             new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8)), "Steve")));
 
+    static {
+        class_3483.field_46232.bind(field_6051, field_6098, field_6137, field_49148, field_6123, field_6076, field_6119);
+    }
+
     private final class_2960 id;
     private final String displayName;
     private final BiFunction<class_1299<T>, class_1937, T> factory;
@@ -61,6 +65,11 @@ public final class class_1299<T extends class_1297> {
     /** create: a new entity in the world, not yet spawned. */
     public T method_5883(class_1937 world, class_3730 reason) {
         return factory.apply(this, world);
+    }
+
+    /** isIn(tag) */
+    public boolean method_20210(class_6862<class_1299<?>> tag) {
+        return tag.contains(this);
     }
 
     /** getName */

@@ -174,10 +174,14 @@ public class class_1937 {
         return blockEntities.get(pos);
     }
 
-    /** getTopY(heightmap, x, z): one above the highest non-air block. */
+    /**
+     * getTopY(heightmap, x, z): one above the highest non-air block, or for
+     * MOTION_BLOCKING_NO_LEAVES the highest solid one, so grass and leaves stand at that height.
+     */
     public int method_8624(class_2902.class_2903 type, int x, int z) {
         for (int y = method_31600(); y >= method_31607(); y--) {
-            if (!method_8320(new class_2338(x, y, z)).method_26215()) {
+            class_2680 state = method_8320(new class_2338(x, y, z));
+            if (type == class_2902.class_2903.field_13203 ? state.method_26225() : !state.method_26215()) {
                 return y + 1;
             }
         }

@@ -1,5 +1,6 @@
 package com.dordavik.runedelta.client;
 
+import com.dordavik.runedelta.feature.RuneBossFeature;
 import com.dordavik.runedelta.rune.RuneData;
 
 import net.fabricmc.api.EnvType;
@@ -7,7 +8,6 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
-import net.minecraft.class_124;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
@@ -23,11 +23,6 @@ import net.minecraft.class_9779;
 public final class RuneHudOverlay {
     private static final class_2960 HUD_ID = class_2960.method_60655("runedelta", "rune_hud_overlay");
     private static boolean enabled = true;
-    /**
-     * The countdown targets day time 18000 within each 24000-tick day.
-     */
-    private static final long BOSS_WINDOW_TIME = 18000L;
-    private static final long FULL_DAY_TICKS = 24000L;
     private static final class_1304[] ARMOR_SLOTS = {
         class_1304.field_6169,
         class_1304.field_6174,
@@ -95,20 +90,7 @@ public final class RuneHudOverlay {
             return;
         }
 
-        long dayTime = client.field_1687.method_8532() % FULL_DAY_TICKS;
-        // Adding a full day before the modulo keeps the result non-negative after the target has
-        // passed. For example, dayTime 20000 gives (18000 - 20000 + 24000) % 24000 = 22000 ticks,
-        // which is 1100 s and shows as 18:20. At exactly 18000 it shows 00:00.
-        long ticksTo = (BOSS_WINDOW_TIME - dayTime + FULL_DAY_TICKS) % FULL_DAY_TICKS;
-        long seconds = ticksTo / 20L;
-        long minutes = seconds / 60L;
-        long rem = seconds % 60L;
-
-        // Red at 2 minutes or less, the second colour up to 10 minutes, and the third beyond that.
-        class_124 urgency = minutes <= 2 ? class_124.field_1061 : (minutes <= 10 ? class_124.field_1054 : class_124.field_1060);
-        class_2561 label = class_2561.method_43470("Rune Boss: ")
-            .method_27692(class_124.field_1065)
-            .method_10852(class_2561.method_43470(String.format("%02d:%02d", minutes, rem)).method_27692(urgency));
+        class_2561 label = RuneBossFeature.countdown(client.field_1687.method_8532());
 
         int textX = (client.method_22683().method_4486() - client.field_1772.method_27525(label)) / 2;
         // The label sits 12 px higher when method_5765 is true, and never less than 8 px from the

@@ -495,11 +495,7 @@ public final class CrusaderRaidFeature {
     }
 
     private static void initMob(class_3218 world, class_1308 mob, class_2338 pos, CrusaderClass clazz) {
-        // Centered on the block, with a random yaw in 0..360.
-        mob.method_5808(pos.method_10263() + 0.5d, pos.method_10264(), pos.method_10260() + 0.5d,
-                world.method_8409().method_43057() * 360.0f, 0.0f);
-        mob.method_5943(world, world.method_8404(pos), class_3730.field_16467, null);
-        mob.method_5971();
+        placeMob(world, mob, pos);
         mob.method_5780(CRUSADER_TAG);
         // The class tag is the enum name lower-cased, e.g. LEGIONNARY gives
         // "runedelta_crusader_class_legionnary". WARLORD_CLASS_TAG, BEASTMASTER_CLASS_TAG and the
@@ -507,20 +503,34 @@ public final class CrusaderRaidFeature {
         mob.method_5780(CLASS_TAG_PREFIX + clazz.name().toLowerCase(Locale.ROOT));
     }
 
+    /** Also places RuneBossFeature's bosses. */
+    static void placeMob(class_3218 world, class_1308 mob, class_2338 pos) {
+        // Centered on the block, with a random yaw in 0..360.
+        mob.method_5808(pos.method_10263() + 0.5d, pos.method_10264(), pos.method_10260() + 0.5d,
+                world.method_8409().method_43057() * 360.0f, 0.0f);
+        mob.method_5943(world, world.method_8404(pos), class_3730.field_16467, null);
+        mob.method_5971();
+    }
+
     private static void nameCrusader(class_1308 mob, CrusaderClass clazz, class_5819 random) {
         String generated = NAME_PREFIX[random.method_43048(NAME_PREFIX.length)]
                 + NAME_SUFFIX[random.method_43048(NAME_SUFFIX.length)];
 
         // The class label and "Crusader " come before one of 8 x 8 = 64 generated names.
-        mob.method_5665(class_2561.method_43470(clazz.label + " ")
+        showName(mob, class_2561.method_43470(clazz.label + " ")
                 .method_27692(class_124.field_1063)
                 .method_10852(class_2561.method_43470("Crusader ")
                         .method_27695(new class_124[]{class_124.field_1061, class_124.field_1067}))
                 .method_10852(class_2561.method_43470(generated).method_27692(class_124.field_1068)));
+    }
+
+    /** The name stands over the mob; RuneBossFeature's bosses are named the same way. */
+    static void showName(class_1308 mob, class_2561 name) {
+        mob.method_5665(name);
         mob.method_5880(true);
     }
 
-    private static void tuneStats(class_1588 mob, int tier) {
+    static void tuneStats(class_1588 mob, int tier) {
         // class_1640 instances are left unscaled.
         if (mob instanceof class_1640) return;
         // Tier is floored at 1. Tier 4 gives scale 1.4, so a base of 20 becomes 28, written both
@@ -594,7 +604,7 @@ public final class CrusaderRaidFeature {
         mob.method_5673(class_1304.field_6166, boots);
     }
 
-    private static void applyRunes(class_1799 stack, int count, int minTier, int maxTier, int rarityRank, class_5819 random) {
+    static void applyRunes(class_1799 stack, int count, int minTier, int maxTier, int rarityRank, class_5819 random) {
         if (stack == null || stack.method_7960()) return;
         List<RuneDefinition> candidates = new ArrayList<>();
         for (RuneDefinition rune : RuneRegistry.all()) {
@@ -636,7 +646,7 @@ public final class CrusaderRaidFeature {
         }
     }
 
-    private static class_2338 findSpawnPos(class_3218 world, class_2338 origin) {
+    static class_2338 findSpawnPos(class_3218 world, class_2338 origin) {
         // Up to 320 tries on a ring 6 to 15 blocks from origin, each at heightmap height. Returns
         // null when all of them fail.
         for (int i = 0; i < 320; i++) {
@@ -867,7 +877,7 @@ public final class CrusaderRaidFeature {
         entity.method_5775(world, stack);
     }
 
-    private static class_1799 rollUtilityItem(class_5819 random) {
+    static class_1799 rollUtilityItem(class_5819 random) {
         if (random == null) return class_1799.field_8037;
         // Each of the four utility items has a 1-in-4 chance.
         int pick = random.method_43048(4);

@@ -7,6 +7,7 @@ import com.dordavik.runedelta.rune.RuneRarity;
 import com.dordavik.runedelta.rune.RuneRegistry;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -18,11 +19,11 @@ import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_124;
+import net.minecraft.class_1267;
 import net.minecraft.class_1282;
 import net.minecraft.class_1299;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
-import net.minecraft.class_1324;
 import net.minecraft.class_1588;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -30,11 +31,9 @@ import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
-import net.minecraft.class_2902;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
-import net.minecraft.class_5134;
 import net.minecraft.class_5819;
 import net.minecraft.server.MinecraftServer;
 
@@ -52,6 +51,11 @@ public final class RuneBossFeature {
      * 11, ascended on day 21 and infernal on day 31.
      */
     private static final int DAYS_PER_TIER = 10;
+    /**
+     * CrusaderRaidFeature.tuneStats tiers a boss level counts as: health (level + 1) times the
+     * mob's, an infernal boss five times.
+     */
+    private static final int STAT_TIERS_PER_LEVEL = 10;
 
     private static final String BOSS_TAG = "runedelta_boss";
     private static final String TIER_TAG_PREFIX = "runedelta_boss_tier_";
@@ -74,8 +78,12 @@ public final class RuneBossFeature {
         ServerTickEvents.END_WORLD_TICK.register(RuneBossFeature::tickNightBoss);
         ServerTickEvents.END_SERVER_TICK.register(RuneBossFeature::tickBossClock);
         ServerLivingEntityEvents.AFTER_DEATH.register(RuneBossFeature::onDeath);
-        // The night record lives only in this static map, so a new server starts with none.
-        ServerLifecycleEvents.SERVER_STOPPED.register(server -> LAST_BOSS_NIGHT.clear());
+        // The night record and the clock switches live only in these static maps, so a new server
+        // starts with none.
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+            LAST_BOSS_NIGHT.clear();
+            BOSS_CLOCK_PLAYERS.clear();
+        });
     }
 
     /**
@@ -100,11 +108,12 @@ public final class RuneBossFeature {
      * asked tier spawns. announce tells every player in chat that the boss has risen. fromCommand
      * marks a call from the operator command, which has already checked the config switch and
      * reports its own refusal; any other caller (a den, a raid, the night's boss) is refused here
-     * while bosses are disabled in the config.
+     * while bosses are disabled in the config. The message says why the command's spawn was
+     * refused; where no caller shows one it is null.
      */
     public static SpawnResult spawnSingleAt(class_3218 world, class_3222 player, class_2338 pos, String tier, boolean strict, boolean announce, boolean fromCommand) {
         if (!fromCommand && !RuneConfig.enableBosses()) {
-            return new SpawnResult(false, "Rune bosses are disabled in config.", tier, pos);
+            return new SpawnResult(false, null, tier, pos);
         }
         BossTier bossTier = parseTier(world, tier);
         if (bossTier == null) {
@@ -128,18 +137,18 @@ public final class RuneBossFeature {
                     false
             );
         }
-        return new SpawnResult(true, "spawned.", bossTier.id, pos);
+        return new SpawnResult(true, null, bossTier.id, pos);
     }
 
     /**
-     * Spawns count bosses on open ground around the player, each with its own roll when the tier
-     * is "random". The raid is announced once, not per boss. Returns how many spawned.
+     * Spawns count bosses on open ground around the player, found as crusader raids find theirs,
+     * each with its own roll when the tier is "random". The raid is announced once, not per boss.
+     * Returns how many spawned.
      */
     public static int spawnRaid(class_3218 world, class_3222 player, int count, String tier, boolean strict, boolean announce) {
         int spawned = 0;
         for (int i = 0; i < count; i++) {
-            // Bosses stand on evenly spaced bearings, so a raid surrounds the player.
-            class_2338 pos = openGroundNear(world, player.method_24515(), (Math.PI * 2.0 * i) / count);
+            class_2338 pos = CrusaderRaidFeature.findSpawnPos(world, player.method_24515());
             if (pos != null && spawnSingleAt(world, player, pos, tier, strict, false).success()) {
                 spawned++;
             }
@@ -200,46 +209,35 @@ public final class RuneBossFeature {
     // Boss creation
     // -------------------------------------------------------------------------
 
+    /**
+     * A boss is made as CrusaderRaidFeature makes its units: placed, named, equipped with runed
+     * gear and scaled by its tier.
+     */
     private static class_1588 createBoss(class_3218 world, class_3222 player, class_2338 pos, BossTier tier) {
         class_1588 boss = tier.type.method_5883(world, class_3730.field_16467);
         if (boss == null) {
             return null;
         }
-        boss.method_5808(pos.method_10263() + 0.5d, pos.method_10264(), pos.method_10260() + 0.5d,
-                world.method_8409().method_43057() * 360.0f, 0.0f);
-        boss.method_5943(world, world.method_8404(pos), class_3730.field_16467, null);
-        boss.method_5971();
+        CrusaderRaidFeature.placeMob(world, boss, pos);
         boss.method_5780(BOSS_TAG);
         boss.method_5780(TIER_TAG_PREFIX + tier.id);
         // MobRuneSpawnFeature skips mobs that already carry this tag, so the boss keeps its gear.
         boss.method_5780(SPAWN_CHECKED_TAG);
-        boss.method_5665(class_2561.method_43470(tier.label + " ")
+        CrusaderRaidFeature.showName(boss, class_2561.method_43470(tier.label + " ")
                 .method_27692(tier.color)
                 .method_10852(class_2561.method_43470("Rune Boss")
                         .method_27695(new class_124[]{class_124.field_1079, class_124.field_1067})));
-        boss.method_5880(true);
 
-        class_5819 random = world.method_8409();
         class_1792[] gear = tier.gear;
         class_1304[] slots = {class_1304.field_6173, class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166};
         for (int i = 0; i < slots.length; i++) {
             class_1799 stack = new class_1799(gear[i]);
-            applyBossRunes(stack, tier, random);
+            // Up to level runes an item, capped by the config limit, of the tier's rarity and rune tiers.
+            CrusaderRaidFeature.applyRunes(stack, Math.min(tier.level, RuneConfig.maxRunesPerItem()), tier.minRuneTier, tier.maxRuneTier,
+                    tier.maxRarity, world.method_8409());
             boss.method_5673(slots[i], stack);
         }
-
-        // Health is multiplied by level + 1 and attack by 1 + level / 4: an infernal boss has five
-        // times the base health and twice the base attack.
-        class_1324 health = boss.method_5996(class_5134.field_23716);
-        if (health != null) {
-            double max = boss.method_45326(class_5134.field_23716) * (tier.level + 1);
-            health.method_6192(max);
-            boss.method_6033((float) max);
-        }
-        class_1324 attack = boss.method_5996(class_5134.field_23721);
-        if (attack != null) {
-            attack.method_6192(boss.method_45326(class_5134.field_23721) * (1.0d + tier.level * 0.25d));
-        }
+        CrusaderRaidFeature.tuneStats(boss, tier.level * STAT_TIERS_PER_LEVEL);
         if (!player.method_68878()) {
             boss.method_5980(player);
         }
@@ -247,61 +245,10 @@ public final class RuneBossFeature {
     }
 
     /**
-     * Up to level runes per item (capped by the config limit), drawn by weight from the runes the
-     * item takes within the tier's rarity band, each at a rune tier within the tier's band.
-     */
-    private static void applyBossRunes(class_1799 stack, BossTier tier, class_5819 random) {
-        List<RuneDefinition> pool = runesInBand(stack, tier, null);
-        int wanted = Math.min(tier.level, RuneConfig.maxRunesPerItem());
-        for (int i = 0; i < wanted && !pool.isEmpty(); i++) {
-            RuneDefinition rune = RuneRegistry.weightedPick(random, pool);
-            pool.remove(rune);
-            RuneData.applyRune(stack, rune, rollRuneTier(tier, random), null, RuneConfig.maxRunesPerItem());
-        }
-    }
-
-    /**
-     * Runes of the tier's rarity band that apply to stack, or with a null stack those the world
-     * lets bosses drop.
-     */
-    private static List<RuneDefinition> runesInBand(class_1799 stack, BossTier tier, class_3218 world) {
-        List<RuneDefinition> pool = new ArrayList<>();
-        for (RuneDefinition rune : RuneRegistry.all()) {
-            int rank = rune.rarity().rank();
-            if (rank < tier.minRarity || rank > tier.maxRarity) {
-                continue;
-            }
-            if (stack != null ? rune.canApply(stack)
-                    : RuneDiscoveryFeature.canDropFromSource(rune, RuneDiscoveryFeature.RuneDropSource.BOSS, world)) {
-                pool.add(rune);
-            }
-        }
-        return pool;
-    }
-
-    /**
-     * A tier in the band; applyRune and createRuneBook clamp it to the rune's own maximum.
+     * A tier in the band; createRuneBook clamps it to the rune's own maximum.
      */
     private static int rollRuneTier(BossTier tier, class_5819 random) {
         return tier.minRuneTier + random.method_43048(tier.maxRuneTier - tier.minRuneTier + 1);
-    }
-
-    /**
-     * Tries radii 4 to 12 along the bearing for a two-block gap over solid ground at heightmap
-     * height. Returns null when none is open.
-     */
-    private static class_2338 openGroundNear(class_3218 world, class_2338 center, double angle) {
-        for (int radius = 4; radius <= 12; radius += 2) {
-            int x = center.method_10263() + (int) Math.round(Math.cos(angle) * radius);
-            int z = center.method_10260() + (int) Math.round(Math.sin(angle) * radius);
-            class_2338 pos = new class_2338(x, world.method_8624(class_2902.class_2903.field_13203, x, z), z);
-            if (world.method_8320(pos.method_10074()).method_26225()
-                    && world.method_8320(pos).method_26215()
-                    && world.method_8320(pos.method_10084()).method_26215()) {
-                return pos;
-            }
-        }
-        return null;
     }
 
     // -------------------------------------------------------------------------
@@ -316,6 +263,8 @@ public final class RuneBossFeature {
     private static void tickNightBoss(class_3218 world) {
         if (!RuneConfig.enableBosses()) return;
         if (world.method_27983() != class_1937.field_25179) return;
+        // On Peaceful the game removes hostile mobs, as CrusaderRaidFeature's scheduler knows.
+        if (world.method_8407() == class_1267.field_5801) return;
         if (world.method_75260() % 20L != 0L) return;
         if (world.method_8532() % DAY_LENGTH < BOSS_TIME) return;
 
@@ -327,26 +276,43 @@ public final class RuneBossFeature {
         List<class_3222> players = world.method_18766(p -> !p.method_7325() && !p.method_68878() && p.method_5805());
         if (players.isEmpty()) return;
         class_3222 target = players.get(world.method_8409().method_43048(players.size()));
-        class_2338 pos = openGroundNear(world, target.method_24515(), world.method_8409().method_43058() * Math.PI * 2.0);
+        class_2338 pos = CrusaderRaidFeature.findSpawnPos(world, target.method_24515());
         if (pos != null && spawnSingleAt(world, target, pos, "random", true, true).success()) {
             LAST_BOSS_NIGHT.put(key, day);
         }
     }
 
     /**
-     * Once a second each player with the clock on sees the time left until the next 18000 on the
-     * action bar, counted as RuneHudOverlay counts it.
+     * Once a second each player with the clock on sees the HUD's countdown on the action bar.
      */
     private static void tickBossClock(MinecraftServer server) {
         if (server.method_3780() % 20 != 0) return;
         for (UUID id : BOSS_CLOCK_PLAYERS) {
             class_3222 player = server.method_3760().method_14602(id);
             if (player == null) continue;
-            long seconds = (BOSS_TIME - player.method_73183().method_8532() % DAY_LENGTH + DAY_LENGTH) % DAY_LENGTH / 20L;
-            player.method_7353(class_2561.method_43470("Rune Boss: ").method_27692(class_124.field_1065)
-                    .method_10852(class_2561.method_43470(String.format("%02d:%02d", seconds / 60L, seconds % 60L))
-                            .method_27692(class_124.field_1068)), true);
+            player.method_7353(countdown(player.method_73183().method_8532()), true);
         }
+    }
+
+    /**
+     * "Rune Boss: mm:ss", the time left until the next BOSS_TIME at this time of day, as
+     * RuneHudOverlay and the boss clock show it.
+     */
+    public static class_2561 countdown(long timeOfDay) {
+        long dayTime = timeOfDay % DAY_LENGTH;
+        // Adding a full day before the modulo keeps the result non-negative after the target has
+        // passed. For example, dayTime 20000 gives (18000 - 20000 + 24000) % 24000 = 22000 ticks,
+        // which is 1100 s and shows as 18:20. At exactly 18000 it shows 00:00.
+        long ticksTo = (BOSS_TIME - dayTime + DAY_LENGTH) % DAY_LENGTH;
+        long seconds = ticksTo / 20L;
+        long minutes = seconds / 60L;
+        long rem = seconds % 60L;
+
+        // Red at 2 minutes or less, the second colour up to 10 minutes, and the third beyond that.
+        class_124 urgency = minutes <= 2 ? class_124.field_1061 : (minutes <= 10 ? class_124.field_1054 : class_124.field_1060);
+        return class_2561.method_43470("Rune Boss: ")
+            .method_27692(class_124.field_1065)
+            .method_10852(class_2561.method_43470(String.format("%02d:%02d", minutes, rem)).method_27692(urgency));
     }
 
     // -------------------------------------------------------------------------
@@ -376,21 +342,23 @@ public final class RuneBossFeature {
      * (2 books) with boss_scholar (1.18) gives 2, or 3 with chance 0.36.
      */
     private static void rewardRuneBoss(class_1309 boss, class_3218 world, class_3222 killer) {
-        BossTier tier = BossTier.INITIATE;
-        for (BossTier candidate : BossTier.values()) {
-            if (boss.method_5752().contains(TIER_TAG_PREFIX + candidate.id)) {
-                tier = candidate;
-            }
-        }
-        List<RuneDefinition> pool = runesInBand(null, tier, world);
+        BossTier tier = Arrays.stream(BossTier.values()).filter(candidate -> boss.method_5752().contains(TIER_TAG_PREFIX + candidate.id))
+                .findFirst().orElseThrow();
         double scaled = tier.level * RuneMasteryFeature.bossRuneDropMultiplier(killer.method_5667());
         int books = (int) scaled;
         if (world.field_9229.method_43058() < scaled - books) {
             books++;
         }
-        for (int i = 0; i < books && !pool.isEmpty(); i++) {
-            RuneDefinition rune = RuneRegistry.weightedPick(world.field_9229, pool);
-            RuneGameplayFeature.handOver(killer, RuneData.createSpawnedRuneBook(rune, rollRuneTier(tier, world.field_9229), null, world.field_9229));
+        for (int i = 0; i < books; i++) {
+            // A rune this world keeps bosses from dropping is drawn again, so the books come from
+            // the pool canDropFromSource allows; each band holds runes every world allows.
+            RuneDefinition rune;
+            do {
+                rune = RuneBossStructureFeature.randomRuneByRarity(tier.minRarity, tier.maxRarity, world);
+            } while (rune != null && !RuneDiscoveryFeature.canDropFromSource(rune, RuneDiscoveryFeature.RuneDropSource.BOSS, world));
+            if (rune != null) {
+                RuneGameplayFeature.handOver(killer, RuneData.createSpawnedRuneBook(rune, rollRuneTier(tier, world.field_9229), null, world.field_9229));
+            }
         }
         RuneAdvancementFeature.onBossDefeated(killer, tier.id);
     }
@@ -413,9 +381,8 @@ public final class RuneBossFeature {
             RuneGameplayFeature.handOver(killer, RuneData.createSpawnedRuneBook(legendary, 1, null, world.field_9229));
             PlayerRuneState.setLastBossLegendary(killer.method_5667(), bossType, legendary.id());
         }
-        class_1792[] utilities = {ModItems.RUNE_EXTRACTOR, ModItems.ECHO_RELIC, ModItems.DRAGON_GLYPH, ModItems.VOID_INK};
         for (int i = 0; i < VANILLA_BOSS_UTILITY_ITEMS; i++) {
-            RuneGameplayFeature.handOver(killer, new class_1799(utilities[world.field_9229.method_43048(utilities.length)]));
+            RuneGameplayFeature.handOver(killer, CrusaderRaidFeature.rollUtilityItem(world.field_9229));
         }
         RuneGameplayFeature.handOver(killer, new class_1799(ModItems.RUNE_FRAGMENT, VANILLA_BOSS_FRAGMENTS));
     }

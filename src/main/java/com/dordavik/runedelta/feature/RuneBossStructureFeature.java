@@ -815,7 +815,7 @@ public final class RuneBossStructureFeature {
         }
     }
 
-    private static RuneDefinition randomRuneByRarity(int minRank, int maxRank, class_3218 world) {
+    static RuneDefinition randomRuneByRarity(int minRank, int maxRank, class_3218 world) {
         List<RuneDefinition> pool = new ArrayList<>();
         for (RuneDefinition rune : RuneRegistry.all()) {
             int rank = rune.rarity().rank();

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -68,6 +69,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3481;
+import net.minecraft.class_3483;
 import net.minecraft.class_3730;
 import net.minecraft.class_47;
 import net.minecraft.class_5134;
@@ -148,8 +150,8 @@ public final class RuneGameplayFeature {
 
     /**
      * The book goes on the off-hand item with its own tier, modifier and state, and is used up
-     * only when the rune was applied or upgraded. A book whose rune is no longer registered, or an
-     * empty off hand, reads as INVALID.
+     * only when the rune was applied or upgraded, and not in creative. A book whose rune is no
+     * longer registered, or an empty off hand, reads as INVALID.
      */
     private static class_1269 applyHeldBook(class_3222 player, class_1799 book, class_1799 target) {
         RuneDefinition rune = RuneData.readRuneBookId(book).flatMap(RuneRegistry::byId).orElse(null);
@@ -167,7 +169,9 @@ public final class RuneGameplayFeature {
             player.method_7353(class_2561.method_43470(refusal).method_27692(class_124.field_1061), false);
             return class_1269.field_5814;
         }
-        book.method_7934(1);
+        if (!player.method_68878()) {
+            book.method_7934(1);
+        }
         player.method_7353(class_2561.method_43470(status == RuneData.ApplyStatus.APPLIED ? "Applied: " : "Upgraded: ")
                 .method_27692(class_124.field_1060)
                 .method_10852(RuneData.formatRuneLine(rune, tier, modifier)), false);
@@ -179,7 +183,8 @@ public final class RuneGameplayFeature {
      * 60, 90 and 120 the player can pay, and in creative, which pays nothing, that is 120. Each 30
      * levels is one step; the roll is 0..99, plus 4 for each step past the first, and falls in the
      * bands below 40 Basic, below 70 Rare, below 88 Exotic, below 98 Ascended, else Legendary: 2%
-     * Legendary at 30 levels, 14% at 120. A Dragon Glyph in the off hand is used up and makes the
+     * Legendary at 30 levels, 14% at 120. A Dragon Glyph in the off hand is used up (outside
+     * creative, which spends nothing) and makes the
      * roll 88..99 before the steps, so the rune is Ascended or Legendary, always Legendary at 120.
      * Dimension locks do not apply to infusion. The book is tier 1.
      */
@@ -204,20 +209,21 @@ public final class RuneGameplayFeature {
                 : roll < 98 ? RuneRarity.ASCENDED : RuneRarity.LEGENDARY;
         if (!creative) {
             player.method_7316(-level);
-        }
-        fragments.method_7934(INFUSION_FRAGMENTS);
-        if (glyph) {
-            off.method_7934(1);
+            fragments.method_7934(INFUSION_FRAGMENTS);
+            if (glyph) {
+                off.method_7934(1);
+            }
         }
         class_1799 book = RuneData.createSpawnedRuneBook(RuneRegistry.random(random, rarity), 1, null, random);
-        player.method_7353(class_2561.method_43470("Infusion (" + level + " levels) yields ").method_27692(class_124.field_1064)
+        player.method_7353(class_2561.method_43470("Infusion (" + level + " levels) yields ").method_27692(class_124.field_1060)
                 .method_10852(book.method_7964()), false);
         handOver(player, book);
         return class_1269.field_5812;
     }
 
     /**
-     * Writes a random modifier on the main-hand book, replacing any it had, and uses one Void Ink.
+     * Writes a random modifier on the main-hand book, replacing any it had, and uses one Void Ink
+     * outside creative.
      * The book is made again with the same rune, tier and state.
      */
     private static class_1269 writeVoidInk(class_3222 player, class_1799 book, class_1799 ink) {
@@ -228,8 +234,10 @@ public final class RuneGameplayFeature {
         }
         RuneBookModifier modifier = RuneBookModifier.random(player.method_59922());
         player.method_6122(class_1268.field_5808, RuneData.createRuneBook(rune, RuneData.readRuneBookTier(book), modifier.id(), RuneData.readRuneBookState(book)));
-        ink.method_7934(1);
-        player.method_7353(class_2561.method_43470("Void Ink wrote the modifier " + modifier.id() + " (" + modifier.description() + ").").method_27692(class_124.field_1064), false);
+        if (!player.method_68878()) {
+            ink.method_7934(1);
+        }
+        player.method_7353(class_2561.method_43470("Void Ink wrote the modifier " + modifier.id() + " (" + modifier.description() + ").").method_27692(class_124.field_1060), false);
         return class_1269.field_5812;
     }
 
@@ -243,7 +251,7 @@ public final class RuneGameplayFeature {
         int count = Math.min(INFUSION_FRAGMENTS - 1, RuneData.readRuneBookTier(book) + rarity.rank() - 1);
         book.method_7934(1);
         handOver(player, new class_1799(ModItems.RUNE_FRAGMENT, count));
-        player.method_7353(class_2561.method_43470("Salvaged into " + count + " Rune Fragments.").method_27692(class_124.field_1068), false);
+        player.method_7353(class_2561.method_43470("Salvaged into " + count + " Rune Fragments.").method_27692(class_124.field_1060), false);
         return class_1269.field_5812;
     }
 
@@ -266,10 +274,13 @@ public final class RuneGameplayFeature {
     private static final double TIER_STEP = 0.15;
     /** Hits from at least this many blocks away are long-range (Deadeye Judgment, Meteor). */
     private static final double LONG_RANGE = 24.0;
+    /** Revive works once in five minutes of server time. */
     private static final int REVIVE_COOLDOWN_TICKS = 6000;
+    /** Health Revive brings a player back with: four hearts, more with strength. */
     private static final float REVIVE_HEALTH = 8.0f;
     /** Combo stacks last while procs follow each other within this many ticks. */
     private static final int COMBO_WINDOW_TICKS = 60;
+    /** Combo counts up to five stacks, one for each tier a rune can have. */
     private static final int COMBO_MAX_STACKS = 5;
     /** Ember's fire damage rises a step each proc on the same target, up to this many steps. */
     private static final int EMBER_MAX_STACKS = 5;
@@ -284,22 +295,20 @@ public final class RuneGameplayFeature {
     private static final String PYROMANIA = "pyromania";
     private static final String ADRENAL_RESET = "adrenal_reset";
     private static final class_1304[] ARMOR_SLOTS = {class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166};
-    private static final Set<class_1299<?>> UNDEAD = Set.of(class_1299.field_6051, class_1299.field_6098, class_1299.field_6137,
-            class_1299.field_49148, class_1299.field_6123, class_1299.field_6076);
 
     /** Each combat rune's effect; runes without a row do nothing in combat. */
     private static final Map<String, Effect> COMBAT_EFFECTS = new HashMap<>();
     /** Whether each entity was at full health when its latest hit started, for one-shot kills. */
     private static final Map<class_1309, Boolean> FULL_HEALTH_AT_HIT = new WeakHashMap<>();
-    private static final Map<UUID, Integer> INVULNERABLE_UNTIL = new HashMap<>();
-    private static final Map<UUID, Integer> REVIVE_READY_AT = new HashMap<>();
-    private static final Map<UUID, Combo> COMBOS = new HashMap<>();
+    private static final Map<UUID, Long> INVULNERABLE_UNTIL = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> REVIVE_READY_AT = new ConcurrentHashMap<>();
+    private static final Map<UUID, Combo> COMBOS = new ConcurrentHashMap<>();
     /** The circumstance a rune's description names beside its condition, checked before the attempt like the condition. */
     private static final Map<String, Predicate<Hit>> CIRCUMSTANCES = new HashMap<>();
     /** Each player's last hurt, for Cold Blood's calm state. */
-    private static final Map<UUID, Long> LAST_HURT = new HashMap<>();
+    private static final Map<UUID, Long> LAST_HURT = new ConcurrentHashMap<>();
     /** Guillotine's cleave, waiting for the player's next victim. */
-    private static final Map<UUID, Float> CLEAVES = new HashMap<>();
+    private static final Map<UUID, Float> CLEAVES = new ConcurrentHashMap<>();
     private static final Map<class_1309, Integer> EMBER_STACKS = new WeakHashMap<>();
     /** Attribute modifiers the runes put on for a while, and the tick each comes off. */
     private static final Map<TimedModifier, Long> TIMED_MODIFIERS = new HashMap<>();
@@ -307,7 +316,6 @@ public final class RuneGameplayFeature {
     private static final List<Delayed> DELAYED = new ArrayList<>();
     /** Set while rune effects deal their own damage, so those hits and kills proc nothing more. */
     private static boolean actingOnHit;
-    private static boolean actingOnKill;
 
     /**
      * The hit a combat rune acts on: the player whose item carries the rune and the other side
@@ -315,7 +323,7 @@ public final class RuneGameplayFeature {
      * wearer; may be null), the damage, and what the game decided about the hit.
      */
     private record Hit(class_3222 player, class_1309 other, float damage, boolean critical, boolean blocked,
-                       boolean kill, boolean oneShot, boolean hurt) {
+                       boolean oneShot, boolean hurt) {
     }
 
     /**
@@ -384,7 +392,7 @@ public final class RuneGameplayFeature {
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
             FULL_HEALTH_AT_HIT.put(entity, entity.method_6032() >= entity.method_6063());
             return !(entity instanceof class_3222 player)
-                    || player.method_51469().method_8503().method_3780() >= INVULNERABLE_UNTIL.getOrDefault(player.method_5667(), 0);
+                    || now(player) >= INVULNERABLE_UNTIL.getOrDefault(player.method_5667(), 0L);
         });
         ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> {
             if (actingOnHit) {
@@ -393,7 +401,7 @@ public final class RuneGameplayFeature {
             boolean ranged = source.method_5526() instanceof class_1665;
             if (source.method_5529() instanceof class_3222 player && entity != player) {
                 boolean critical = source.method_5526() instanceof class_1665 arrow ? arrow.method_7443() : isCriticalAttack(player);
-                Hit hit = new Hit(player, entity, damage, critical, false, false, false, false);
+                Hit hit = new Hit(player, entity, damage, critical, false, false, false);
                 // The swing Adrenal Reset charged is spent; Guillotine's cleave lands on this victim.
                 removeModifier(player, class_5134.field_23723, ADRENAL_RESET);
                 Float cleave = CLEAVES.remove(player.method_5667());
@@ -411,7 +419,7 @@ public final class RuneGameplayFeature {
             }
             if (entity instanceof class_3222 player && (damage > 0.0f || blocked)) {
                 class_1309 attacker = source.method_5529() instanceof class_1309 living ? living : null;
-                Hit hit = new Hit(player, attacker, baseDamage, false, blocked, false, false, true);
+                Hit hit = new Hit(player, attacker, baseDamage, false, blocked, false, true);
                 for (class_1304 slot : ARMOR_SLOTS) {
                     procRunes(player.method_6118(slot), hit, rune -> !blocked && rune.targets().contains(RuneTarget.ARMOR)
                             && !rune.id().equals(REVIVE) && (!rune.id().equals(PYROMANIA) || player.method_5809()));
@@ -419,34 +427,29 @@ public final class RuneGameplayFeature {
                 if (blocked) {
                     procRunes(player.method_6030(), hit, rune -> rune.targets().contains(RuneTarget.SHIELD));
                 }
-                LAST_HURT.put(player.method_5667(), (long) player.method_51469().method_8503().method_3780());
+                LAST_HURT.put(player.method_5667(), now(player));
             }
         });
         ServerLivingEntityEvents.ALLOW_DEATH.register((entity, source, amount) -> {
             if (!(entity instanceof class_3222 player)
-                    || player.method_51469().method_8503().method_3780() < REVIVE_READY_AT.getOrDefault(player.method_5667(), 0)) {
+                    || now(player) < REVIVE_READY_AT.getOrDefault(player.method_5667(), 0L)) {
                 return true;
             }
             class_1309 attacker = source.method_5529() instanceof class_1309 living ? living : null;
             for (class_1304 slot : ARMOR_SLOTS) {
-                procRunes(player.method_6118(slot), new Hit(player, attacker, amount, false, false, false, false, true),
+                procRunes(player.method_6118(slot), new Hit(player, attacker, amount, false, false, false, true),
                         rune -> rune.id().equals(REVIVE) && player.method_6032() <= 0.0f);
             }
             return player.method_6032() <= 0.0f;
         });
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
             boolean oneShot = Boolean.TRUE.equals(FULL_HEALTH_AT_HIT.remove(entity));
-            if (actingOnKill || !(source.method_5529() instanceof class_3222 player) || entity == player) {
+            if (actingOnHit || !(source.method_5529() instanceof class_3222 player) || entity == player) {
                 return;
             }
             boolean ranged = source.method_5526() instanceof class_1665;
-            actingOnKill = true;
-            try {
-                procRunes(player.method_6047(), new Hit(player, entity, 0.0f, false, false, true, oneShot, false),
-                        rune -> isWeaponRune(rune, ranged) && isKillCondition(rune.condition()));
-            } finally {
-                actingOnKill = false;
-            }
+            procRunes(player.method_6047(), new Hit(player, entity, 0.0f, false, false, oneShot, false),
+                    rune -> isWeaponRune(rune, ranged) && isKillCondition(rune.condition()));
         });
     }
 
@@ -490,11 +493,11 @@ public final class RuneGameplayFeature {
         class_3218 world = player.method_51469();
         long timeOfDay = world.method_8532() % 24000L;
         return switch (condition) {
-            case ALWAYS -> true;
+            // Kill conditions are read only on the kill hook, which selects the kill runes alone.
+            case ALWAYS, ON_KILL -> true;
             case ON_CRITICAL_HIT -> hit.critical();
             case ON_SNEAK_ATTACK -> player.method_5715();
             case ON_SPRINT_ATTACK -> player.method_5624();
-            case ON_KILL -> hit.kill();
             case ON_ONESHOT_KILL -> hit.oneShot();
             case TARGET_LOW_HEALTH -> other != null && other.method_6032() <= other.method_6063() * LOW_HEALTH;
             case PLAYER_LOW_HEALTH -> player.method_6032() <= player.method_6063() * LOW_HEALTH;
@@ -505,7 +508,8 @@ public final class RuneGameplayFeature {
             case TARGET_ON_FIRE -> other != null && other.method_5809();
             case PLAYER_ON_FIRE -> player.method_5809();
             case ON_DEFLECT -> hit.blocked();
-            case ON_CROUCH_CHARGE -> false;
+            // ON_CROUCH_CHARGE is the Cyberboots' own condition; no combat rune has it.
+            default -> false;
         };
     }
 
@@ -550,6 +554,11 @@ public final class RuneGameplayFeature {
         }
     }
 
+    /** The server tick, the one clock the rune windows and cooldowns count. */
+    private static long now(class_3222 player) {
+        return player.method_51469().method_8503().method_3780();
+    }
+
     private static boolean alwaysTakesEffect(String runeId) {
         return PASSIVE_EFFECTS.containsKey(runeId) || runeId.equals(CYBERBOOTS) || runeId.equals(VOIDWALKER);
     }
@@ -589,15 +598,14 @@ public final class RuneGameplayFeature {
     // levels from 0). Strength scales the damage and healing, duration the ticks.
     static {
         Predicate<Hit> longRange = hit -> hit.other() != null && hit.player().method_5858(hit.other()) >= LONG_RANGE * LONG_RANGE;
-        Predicate<Hit> undead = hit -> hit.other() != null && UNDEAD.contains(hit.other().method_5864());
+        Predicate<Hit> undead = hit -> hit.other() != null && hit.other().method_5864().method_20210(class_3483.field_46232);
         Predicate<Hit> players = hit -> hit.other() instanceof class_1657;
         Predicate<Hit> night = hit -> conditionMet(RuneCondition.TIME_NIGHT, hit);
         Predicate<Hit> wet = hit -> hit.player().method_5721();
         // Behind: the player stands on the side the target looks away from.
         Predicate<Hit> behind = hit -> hit.other() != null && hit.other().method_5720().method_1026(new class_243(
                 hit.player().method_23317() - hit.other().method_23317(), 0.0, hit.player().method_23321() - hit.other().method_23321())) < 0.0;
-        Predicate<Hit> calm = hit -> hit.player().method_51469().method_8503().method_3780()
-                - LAST_HURT.getOrDefault(hit.player().method_5667(), Long.MIN_VALUE / 2) >= CALM_TICKS;
+        Predicate<Hit> calm = hit -> now(hit.player()) - LAST_HURT.getOrDefault(hit.player().method_5667(), Long.MIN_VALUE / 2) >= CALM_TICKS;
         // Bonus damage; Executioner and Deadeye Judgment execute.
         row("critical", bonus(3));
         row("headshot", bonus(4));
@@ -606,17 +614,17 @@ public final class RuneGameplayFeature {
         row("devastation", bonus(8));
         row("backstab", behind, bonus(7));
         row("cull", bonus(5));
-        row("cold_blood", calm, bonus(4), target(s(class_1294.field_5909, 40, 1)));
-        row("marksman", bonusPerBlock(0.2f), target(s(class_1294.field_5912, 100, 0)));
+        row("cold_blood", calm, bonus(4), target(status(class_1294.field_5909, 40, 1)));
+        row("marksman", bonusPerBlock(0.2f), target(status(class_1294.field_5912, 100, 0)));
         row("combo", combo(1));
         row("overcharge", bonus(4), knock(0.6, 0.2));
-        row("sunpiercer", bonus(2), target(s(class_1294.field_5912, 100, 0)), self(s(class_1294.field_5910, 60, 0)));
-        row("day", bonus(2), target(s(class_1294.field_5911, 60, 0)));
+        row("sunpiercer", bonus(2), target(status(class_1294.field_5912, 100, 0)), self(status(class_1294.field_5910, 60, 0)));
+        row("day", bonus(2), target(status(class_1294.field_5911, 60, 0)));
         row("clear", bonus(2), ignite(60));
-        row("target", bonus(2), target(s(class_1294.field_5912, 100, 0)));
-        row("hemorrhage", bonus(3), target(s(class_1294.field_5920, 60, 0)));
+        row("target", bonus(2), target(status(class_1294.field_5912, 100, 0)));
+        row("hemorrhage", bonus(3), target(status(class_1294.field_5920, 60, 0)));
         row("exorcism", undead, bonus(6), ignite(60));
-        row("deadly_precision", bonus(4), target(s(class_1294.field_5911, 60, 0)));
+        row("deadly_precision", bonus(4), target(status(class_1294.field_5911, 60, 0)));
         row("demonic", bonus(8), cost(3));
         row("martyr_brand", bonus(7), cost(2));
         row("blood_pact", bonus(6), cost(3));
@@ -625,57 +633,57 @@ public final class RuneGameplayFeature {
         row("executioner", execute());
         row("deadeye_judgment", longRange, execute());
         // Status effects on the target, some also on the wielder.
-        row("cold_strike", target(s(class_1294.field_5909, 60, 2)));
-        row("cripple", target(s(class_1294.field_5909, 60, 1), s(class_1294.field_5911, 60, 0)));
-        row("paralyze", target(s(class_1294.field_5909, 30, 5), s(class_1294.field_5901, 30, 2)));
-        row("glacier", target(s(class_1294.field_5909, 60, 5), s(class_1294.field_5901, 60, 2)));
-        row("night", target(s(class_1294.field_5919, 40, 0)), self(s(class_1294.field_5904, 80, 1)));
-        row("rain", target(s(class_1294.field_5909, 60, 1)), self(s(class_1294.field_5904, 60, 0)));
-        row("blackout", target(s(class_1294.field_38092, 80, 0), s(class_1294.field_5919, 40, 0)));
-        row("blindfire", target(s(class_1294.field_5919, 60, 0), s(class_1294.field_5916, 100, 0)));
-        row("debilitator", target(s(class_1294.field_5911, 80, 1), s(class_1294.field_5901, 80, 1)));
-        row("abyss_mark", target(s(class_1294.field_5919, 40, 0), s(class_1294.field_5908, 200, 0)));
-        row("plaguebloom", target(s(class_1294.field_5899, 80, 1), s(class_1294.field_5903, 100, 0), s(class_1294.field_5920, 40, 0)));
-        row("static_bloom", target(s(class_1294.field_5916, 100, 0), s(class_1294.field_5912, 100, 0)));
-        row("curse", target(s(class_1294.field_5911, 100, 0), s(class_1294.field_5909, 100, 0), s(class_1294.field_5908, 200, 0)));
-        row("decay", target(s(class_1294.field_5920, 80, 1), s(class_1294.field_5911, 80, 0)), corrode(2));
-        row("erode", target(s(class_1294.field_5901, 100, 1), s(class_1294.field_5911, 100, 0)), modify(true, class_5134.field_23724, "erode", -2.0, 100));
-        row("dread", target(s(class_1294.field_38092, 100, 0), s(class_1294.field_5911, 80, 1), s(class_1294.field_5909, 80, 1)));
-        row("hexweaver", target(s(class_1294.field_5909, 80, 1), s(class_1294.field_5911, 80, 1), s(class_1294.field_5899, 80, 0)));
-        row("oozing_hex", oneOf(target(s(class_1294.field_50120, 200, 0)), target(s(class_1294.field_50121, 200, 0)),
-                target(s(class_1294.field_50119, 200, 0)), target(s(class_1294.field_50118, 200, 0))));
-        row("gravity_well", target(s(class_1294.field_5902, 30, 0), s(class_1294.field_5909, 80, 1)));
-        row("sunstroke", target(s(class_1294.field_5901, 80, 0), s(class_1294.field_5916, 80, 0)));
-        row("corruption", target(s(class_1294.field_5920, 100, 1)));
-        row("hades", ignite(100), target(s(class_1294.field_5920, 80, 1)));
-        row("phantom_glass", target(s(class_1294.field_5919, 60, 0)), forget());
-        row("overload", target(s(class_1294.field_5909, 40, 4), s(class_1294.field_5911, 40, 2), s(class_1294.field_5901, 40, 2)));
-        row("thundershock", bonus(2), target(s(class_1294.field_5909, 20, 3)));
-        row("elemental", oneOf(ignite(80), target(s(class_1294.field_5909, 60, 2)), target(s(class_1294.field_5899, 60, 1)),
-                target(s(class_1294.field_5920, 60, 0))));
-        row("luckbreaker", target(s(class_1294.field_5908, 200, 1)), cost(1));
-        row("null_field", target(s(class_1294.field_5909, 80, 2), s(class_1294.field_5901, 80, 0)), pearlCooldown(80));
-        row("tidecaller", target(s(class_1294.field_5911, 100, 0)), self(s(class_1294.field_5923, 200, 0), s(class_1294.field_5900, 100, 0)));
-        row("clearcast", target(s(class_1294.field_5912, 100, 0)), self(s(class_1294.field_5917, 100, 1), s(class_1294.field_5925, 200, 0)));
-        row("moonveil", target(s(class_1294.field_5919, 60, 0)), self(s(class_1294.field_5905, 60, 0)));
-        row("monsoon_fang", knock(0.0, 0.6), target(s(class_1294.field_5909, 80, 1)));
-        row("thunder", bonus(3), target(s(class_1294.field_5909, 40, 2)));
+        row("cold_strike", target(status(class_1294.field_5909, 60, 2)));
+        row("cripple", target(status(class_1294.field_5909, 60, 1), status(class_1294.field_5911, 60, 0)));
+        row("paralyze", target(status(class_1294.field_5909, 30, 5), status(class_1294.field_5901, 30, 2)));
+        row("glacier", target(status(class_1294.field_5909, 60, 5), status(class_1294.field_5901, 60, 2)));
+        row("night", target(status(class_1294.field_5919, 40, 0)), self(status(class_1294.field_5904, 80, 1)));
+        row("rain", target(status(class_1294.field_5909, 60, 1)), self(status(class_1294.field_5904, 60, 0)));
+        row("blackout", target(status(class_1294.field_38092, 80, 0), status(class_1294.field_5919, 40, 0)));
+        row("blindfire", target(status(class_1294.field_5919, 60, 0), status(class_1294.field_5916, 100, 0)));
+        row("debilitator", target(status(class_1294.field_5911, 80, 1), status(class_1294.field_5901, 80, 1)));
+        row("abyss_mark", target(status(class_1294.field_5919, 40, 0), status(class_1294.field_5908, 200, 0)));
+        row("plaguebloom", target(status(class_1294.field_5899, 80, 1), status(class_1294.field_5903, 100, 0), status(class_1294.field_5920, 40, 0)));
+        row("static_bloom", target(status(class_1294.field_5916, 100, 0), status(class_1294.field_5912, 100, 0)));
+        row("curse", target(status(class_1294.field_5911, 100, 0), status(class_1294.field_5909, 100, 0), status(class_1294.field_5908, 200, 0)));
+        row("decay", target(status(class_1294.field_5920, 80, 1), status(class_1294.field_5911, 80, 0)), corrode(2));
+        row("erode", target(status(class_1294.field_5901, 100, 1), status(class_1294.field_5911, 100, 0)), modify(true, class_5134.field_23724, "erode", -2.0, 100));
+        row("dread", target(status(class_1294.field_38092, 100, 0), status(class_1294.field_5911, 80, 1), status(class_1294.field_5909, 80, 1)));
+        row("hexweaver", target(status(class_1294.field_5909, 80, 1), status(class_1294.field_5911, 80, 1), status(class_1294.field_5899, 80, 0)));
+        row("oozing_hex", oneOf(target(status(class_1294.field_50120, 200, 0)), target(status(class_1294.field_50121, 200, 0)),
+                target(status(class_1294.field_50119, 200, 0)), target(status(class_1294.field_50118, 200, 0))));
+        row("gravity_well", target(status(class_1294.field_5902, 30, 0), status(class_1294.field_5909, 80, 1)));
+        row("sunstroke", target(status(class_1294.field_5901, 80, 0), status(class_1294.field_5916, 80, 0)));
+        row("corruption", target(status(class_1294.field_5920, 100, 1)));
+        row("hades", ignite(100), target(status(class_1294.field_5920, 80, 1)));
+        row("phantom_glass", target(status(class_1294.field_5919, 60, 0)), forget());
+        row("overload", target(status(class_1294.field_5909, 40, 4), status(class_1294.field_5911, 40, 2), status(class_1294.field_5901, 40, 2)));
+        row("thundershock", bonus(2), target(status(class_1294.field_5909, 20, 3)));
+        row("elemental", oneOf(ignite(80), target(status(class_1294.field_5909, 60, 2)), target(status(class_1294.field_5899, 60, 1)),
+                target(status(class_1294.field_5920, 60, 0))));
+        row("luckbreaker", target(status(class_1294.field_5908, 200, 1)), cost(1));
+        row("null_field", target(status(class_1294.field_5909, 80, 2), status(class_1294.field_5901, 80, 0)), pearlCooldown(80));
+        row("tidecaller", target(status(class_1294.field_5911, 100, 0)), self(status(class_1294.field_5923, 200, 0), status(class_1294.field_5900, 100, 0)));
+        row("clearcast", target(status(class_1294.field_5912, 100, 0)), self(status(class_1294.field_5917, 100, 1), status(class_1294.field_5925, 200, 0)));
+        row("moonveil", target(status(class_1294.field_5919, 60, 0)), self(status(class_1294.field_5905, 60, 0)));
+        row("monsoon_fang", knock(0.0, 0.6), target(status(class_1294.field_5909, 80, 1)));
+        row("thunder", bonus(3), target(status(class_1294.field_5909, 40, 2)));
         // Effects on the wielder; Vampire and Leechflame heal from the damage.
-        row("blitz", self(s(class_1294.field_5904, 60, 2)));
-        row("berserker", self(s(class_1294.field_5904, 100, 1), s(class_1294.field_5910, 100, 1)));
-        row("focus", self(s(class_1294.field_5917, 100, 1), s(class_1294.field_5907, 40, 0)));
-        row("vanguard_oath", self(s(class_1294.field_5907, 60, 1), s(class_1294.field_5898, 100, 0)));
-        row("mirage_step", self(s(class_1294.field_5905, 40, 0)));
-        row("jumpdrive", self(s(class_1294.field_5913, 80, 2)));
-        row("conduit_lash", wet, self(s(class_1294.field_5927, 200, 0)));
-        row("dolphins_cut", self(s(class_1294.field_5900, 100, 0), s(class_1294.field_5923, 200, 0)));
-        row("iron_lung", self(s(class_1294.field_5923, 300, 0), s(class_1294.field_5918, 200, 0)));
-        row("saturation_edge", self(s(class_1294.field_5922, 10, 0)));
-        row("aurora", self(s(class_1294.field_5924, 80, 0), s(class_1294.field_5925, 300, 0)));
+        row("blitz", self(status(class_1294.field_5904, 60, 2)));
+        row("berserker", self(status(class_1294.field_5904, 100, 1), status(class_1294.field_5910, 100, 1)));
+        row("focus", self(status(class_1294.field_5917, 100, 1), status(class_1294.field_5907, 40, 0)));
+        row("vanguard_oath", self(status(class_1294.field_5907, 60, 1), status(class_1294.field_5898, 100, 0)));
+        row("mirage_step", self(status(class_1294.field_5905, 40, 0)));
+        row("jumpdrive", self(status(class_1294.field_5913, 80, 2)));
+        row("conduit_lash", wet, self(status(class_1294.field_5927, 200, 0)));
+        row("dolphins_cut", self(status(class_1294.field_5900, 100, 0), status(class_1294.field_5923, 200, 0)));
+        row("iron_lung", self(status(class_1294.field_5923, 300, 0), status(class_1294.field_5918, 200, 0)));
+        row("saturation_edge", self(status(class_1294.field_5922, 10, 0)));
+        row("aurora", self(status(class_1294.field_5924, 80, 0), status(class_1294.field_5925, 300, 0)));
         row("vampire", lifesteal(0.25f));
         row("leechflame", lifesteal(0.2f), ignite(80));
         // Area strikes: damage to everything near the target but the wielder.
-        row("arclightning", area(4, 3, s(class_1294.field_5912, 100, 0)));
+        row("arclightning", area(4, 3, status(class_1294.field_5912, 100, 0)));
         row("chain_lightning", area(5, 4));
         row("diffusion", area(3, 3));
         row("quakebrand", area(3, 4), knock(0.8, 0.3));
@@ -690,55 +698,55 @@ public final class RuneGameplayFeature {
         // Displacement, follow-up hits, hits against players, and the rest.
         row("recoil", knock(1.5, 0.3));
         row("bolt", bonus(2), knock(0.0, 1.0));
-        row("lasso", knock(-1.2, 0.2), target(s(class_1294.field_5909, 60, 2)));
-        row("enderference", teleport(8), target(s(class_1294.field_5919, 60, 0)));
-        row("bait", rally(16), target(s(class_1294.field_5912, 200, 0)));
+        row("lasso", knock(-1.2, 0.2), target(status(class_1294.field_5909, 60, 2)));
+        row("enderference", teleport(8), target(status(class_1294.field_5919, 60, 0)));
+        row("bait", rally(16), target(status(class_1294.field_5912, 200, 0)));
         row("echo", later(ECHO_DELAY_TICKS, followUp(1, 0.5f)));
         row("reprise", followUp(1, 0.6f));
         row("encore", followUp(1, 0.8f));
         row("barrage", followUp(3, 0.3f));
         row("scramble", players, scramble());
         row("disarm", players, disarm());
-        row("manaburn", players, target(s(class_1294.field_5903, 200, 2), s(class_1294.field_5911, 100, 0)));
+        row("manaburn", players, target(status(class_1294.field_5903, 200, 2), status(class_1294.field_5911, 100, 0)));
         row("contagion", spread(4));
-        row("chaos", oneOf(bonus(4), ignite(80), target(s(class_1294.field_5919, 40, 0)), self(s(class_1294.field_5910, 80, 0)),
-                self(s(class_1294.field_5909, 40, 0))));
-        row("gambler_flux", oneOf(self(s(class_1294.field_5910, 100, 0)), self(s(class_1294.field_5904, 100, 1)), self(s(class_1294.field_5917, 100, 1))),
-                oneOf(self(s(class_1294.field_5911, 60, 0)), self(s(class_1294.field_5909, 60, 0)), self(s(class_1294.field_5901, 60, 0))));
+        row("chaos", oneOf(bonus(4), ignite(80), target(status(class_1294.field_5919, 40, 0)), self(status(class_1294.field_5910, 80, 0)),
+                self(status(class_1294.field_5909, 40, 0))));
+        row("gambler_flux", oneOf(self(status(class_1294.field_5910, 100, 0)), self(status(class_1294.field_5904, 100, 1)), self(status(class_1294.field_5917, 100, 1))),
+                oneOf(self(status(class_1294.field_5911, 60, 0)), self(status(class_1294.field_5909, 60, 0)), self(status(class_1294.field_5901, 60, 0))));
         row("adrenal_reset", modify(false, class_5134.field_23723, ADRENAL_RESET, ADRENAL_ATTACK_SPEED, 100));
         // On kill.
-        row("momentum", self(s(class_1294.field_5904, 100, 1)));
+        row("momentum", self(status(class_1294.field_5904, 100, 1)));
         row("frenzy", stack(class_1294.field_5904, 100, 2), stack(class_1294.field_5917, 100, 2));
-        row("empower", self(s(class_1294.field_5910, 200, 1), s(class_1294.field_5904, 200, 0)));
-        row("soul_reaper", heal(4), self(s(class_1294.field_5898, 200, 1)));
+        row("empower", self(status(class_1294.field_5910, 200, 1), status(class_1294.field_5904, 200, 0)));
+        row("soul_reaper", heal(4), self(status(class_1294.field_5898, 200, 1)));
         row("annihilation", area(5, 8));
         row("apocalypse", area(6, 10));
-        row("carnage", area(3, 4), self(s(class_1294.field_5904, 100, 1)));
-        row("banshee_cry", area(6, 0, s(class_1294.field_5919, 60, 0), s(class_1294.field_5911, 100, 0)));
-        row("eclipse", night, area(6, 0, s(class_1294.field_5919, 80, 0)));
+        row("carnage", area(3, 4), self(status(class_1294.field_5904, 100, 1)));
+        row("banshee_cry", area(6, 0, status(class_1294.field_5919, 60, 0), status(class_1294.field_5911, 100, 0)));
+        row("eclipse", night, area(6, 0, status(class_1294.field_5919, 80, 0)));
         row("guillotine", cleave(12));
         // Worn armour when its wearer is hurt (the other side is the attacker); Pyromania only
         // while the wearer burns, and on the wearer's hits on a burning target.
-        row("glide", self(s(class_1294.field_5906, 100, 0)));
+        row("glide", self(status(class_1294.field_5906, 100, 0)));
         row("healing", heal(4));
-        row("bulwark", self(s(class_1294.field_5898, 200, 1)));
+        row("bulwark", self(status(class_1294.field_5898, 200, 1)));
         row("immortal", invulnerable(40));
-        row("juggernaut", self(s(class_1294.field_5907, 100, 1)), modify(false, class_5134.field_23718, "juggernaut", 0.5, 100));
-        row("adrenaline", self(s(class_1294.field_5904, 100, 2), s(class_1294.field_5917, 100, 2)));
-        row("chameleon", self(s(class_1294.field_5905, 100, 0)), forget());
-        row("cleansing", cleanse(), self(s(class_1294.field_5924, 60, 0)));
+        row("juggernaut", self(status(class_1294.field_5907, 100, 1)), modify(false, class_5134.field_23718, "juggernaut", 0.5, 100));
+        row("adrenaline", self(status(class_1294.field_5904, 100, 2), status(class_1294.field_5917, 100, 2)));
+        row("chameleon", self(status(class_1294.field_5905, 100, 0)), forget());
+        row("cleansing", cleanse(), self(status(class_1294.field_5924, 60, 0)));
         row("phoenix", heal(6), area(4, 2), ignite(100));
         row("necromancer", area(3, 2), heal(2));
-        row("defiance", retaliate(3, 0), self(s(class_1294.field_5907, 60, 0)));
+        row("defiance", retaliate(3, 0), self(status(class_1294.field_5907, 60, 0)));
         row("summon_golem", summon(class_1299.field_6147, 1, true));
         row("vermin_host", summon(class_1299.field_6125, 2, false));
         row("nestburst", summon(class_1299.field_6125, 4, false));
         row("leafwall", leafwall());
-        row(PYROMANIA, hurtOrHit(self(s(class_1294.field_5918, 100, 0)), bonus(3)));
+        row(PYROMANIA, hurtOrHit(self(status(class_1294.field_5918, 100, 0)), bonus(3)));
         row(REVIVE, revive());
         // A shield when a blocked hit lands.
-        row("shieldwall", self(s(class_1294.field_5907, 60, 1)));
-        row("aegis_pulse", knock(1.2, 0.2), target(s(class_1294.field_5909, 60, 1)));
+        row("shieldwall", self(status(class_1294.field_5907, 60, 1)));
+        row("aegis_pulse", knock(1.2, 0.2), target(status(class_1294.field_5909, 60, 1)));
         row("deflect", retaliate(0, 0.5f));
     }
 
@@ -756,7 +764,7 @@ public final class RuneGameplayFeature {
         });
     }
 
-    private static Status s(class_6880<class_1291> type, int ticks, int level) {
+    private static Status status(class_6880<class_1291> type, int ticks, int level) {
         return new Status(type, ticks, level);
     }
 
@@ -774,7 +782,7 @@ public final class RuneGameplayFeature {
     /** Combo: one more stack each proc that follows the last within the window, each stack adding the amount. */
     private static Effect combo(float perStack) {
         return (hit, proc) -> {
-            long now = hit.player().method_51469().method_8503().method_3780();
+            long now = now(hit.player());
             Combo last = COMBOS.get(hit.player().method_5667());
             int stacks = last != null && now - last.tick() <= COMBO_WINDOW_TICKS ? Math.min(COMBO_MAX_STACKS, last.stacks() + 1) : 1;
             COMBOS.put(hit.player().method_5667(), new Combo(stacks, now));
@@ -800,7 +808,7 @@ public final class RuneGameplayFeature {
 
     /** The effect lands the given ticks after the hit. */
     private static Effect later(int ticks, Effect effect) {
-        return (hit, proc) -> DELAYED.add(new Delayed(hit.player().method_51469().method_8503().method_3780() + ticks, () -> effect.apply(hit, proc)));
+        return (hit, proc) -> DELAYED.add(new Delayed(now(hit.player()) + ticks, () -> effect.apply(hit, proc)));
     }
 
     /** One effect when the wearer is hurt, another on the wearer's hits. */
@@ -824,7 +832,7 @@ public final class RuneGameplayFeature {
     private static Effect stack(class_6880<class_1291> type, int ticks, int topLevel) {
         return (hit, proc) -> {
             class_1293 current = hit.player().method_6112(type);
-            give(hit.player(), proc, s(type, ticks, current == null ? 0 : Math.min(topLevel, current.method_5578() + 1)));
+            give(hit.player(), proc, status(type, ticks, current == null ? 0 : Math.min(topLevel, current.method_5578() + 1)));
         };
     }
 
@@ -942,8 +950,7 @@ public final class RuneGameplayFeature {
                 removeModifier(entity, attribute, name);
                 class_2960 id = class_2960.method_60655("runedelta", name);
                 entity.method_5996(attribute).method_26835(new class_1322(id, amount * proc.potency(), class_1322.class_1323.field_6328));
-                TIMED_MODIFIERS.put(new TimedModifier(entity.method_5996(attribute), id),
-                        hit.player().method_51469().method_8503().method_3780() + (long) proc.ticks(ticks));
+                TIMED_MODIFIERS.put(new TimedModifier(entity.method_5996(attribute), id), now(hit.player()) + proc.ticks(ticks));
             }
         };
     }
@@ -1002,7 +1009,7 @@ public final class RuneGameplayFeature {
 
     /** Immortal: no damage reaches the wearer for a while (see ALLOW_DAMAGE). */
     private static Effect invulnerable(int ticks) {
-        return (hit, proc) -> INVULNERABLE_UNTIL.put(hit.player().method_5667(), hit.player().method_51469().method_8503().method_3780() + proc.ticks(ticks));
+        return (hit, proc) -> INVULNERABLE_UNTIL.put(hit.player().method_5667(), now(hit.player()) + proc.ticks(ticks));
     }
 
     private static Effect cleanse() {
@@ -1067,8 +1074,8 @@ public final class RuneGameplayFeature {
         return (hit, proc) -> {
             class_3222 player = hit.player();
             player.method_6033(proc.amount(REVIVE_HEALTH));
-            REVIVE_READY_AT.put(player.method_5667(), player.method_51469().method_8503().method_3780() + REVIVE_COOLDOWN_TICKS);
-            player.method_7353(class_2561.method_43470("Revive saved you from a fatal blow."), true);
+            REVIVE_READY_AT.put(player.method_5667(), now(player) + REVIVE_COOLDOWN_TICKS);
+            player.method_7353(class_2561.method_43470("Revive saved you from a fatal blow.").method_27692(class_124.field_1060), true);
         };
     }
 
@@ -1095,6 +1102,7 @@ public final class RuneGameplayFeature {
 
     /** Passive runes refresh this often; the effects they give outlast the refresh. */
     private static final int PASSIVE_REFRESH_TICKS = 20;
+    /** Five seconds, so an effect outlasts the refresh and never blinks off. */
     private static final int PASSIVE_EFFECT_TICKS = 100;
     /** Hitting or being hurt (fighting) or breaking a block (gathering) keeps a player active this long. */
     private static final int ACTIVE_TICKS = 100;
@@ -1102,28 +1110,39 @@ public final class RuneGameplayFeature {
     private static final int PASSIVE_ATTEMPT_TICKS = 100;
     /** Set bonuses refresh every 40 ticks, as RuneFamilyMasteryScreen's "Bonuses" say. */
     private static final int SET_BONUS_TICKS = 40;
+    /** Longer than the 40-tick refresh, so a worn set keeps its effect without a gap. */
     private static final int SET_BONUS_EFFECT_TICKS = 60;
     /** A family set is this many worn or held items carrying runes of the family. */
     private static final int SET_PIECES = 2;
     /** A named full set at this tier on every piece gives its stronger line ("Tier 4+"). */
     private static final int STRONG_SET_TIER = 4;
+    /** Blocks around a Magnetic wearer whose item drops it pulls. */
     private static final double MAGNET_RADIUS = 6.0;
     /** Blocks an item drop moves toward a Magnetic wearer each refresh. */
     private static final double MAGNET_STEP = 3.0;
+    /** Blocks around the wearer in which Alchemist and Expertise reach brewing stands. */
     private static final int BREWING_RADIUS = 4;
+    /** The brewing stand's ingredient slot; 0 to 2 hold the bottles. */
     private static final int INGREDIENT_SLOT = 3;
     /** Extra brewing ticks each refresh: a stand near Alchemist brews half as fast again. */
     private static final int ALCHEMIST_EXTRA_TICKS = 10;
+    /** Blocks around the wearer in which Domestication reaches babies. */
     private static final double DOMESTICATION_RADIUS = 8.0;
     /** Extra growth ticks each refresh: babies near Domestication grow twice as fast. */
     private static final int DOMESTICATION_TICKS = 20;
     /** Crouching on the ground this long charges Cyberboots, as RuneHudOverlay's charge bar fills. */
     private static final int CROUCH_CHARGE_TICKS = 60;
+    /** Upward speed of a Cyberboots jump: about eight blocks high, where a normal jump reaches one. */
     private static final double SUPER_JUMP_VELOCITY = 1.2;
+    /** Blocks a Void Walker blink covers at tier 1, more with strength. */
     private static final double BLINK_DISTANCE = 8.0;
+    /** One blink in five seconds. */
     private static final int BLINK_COOLDOWN_TICKS = 100;
+    /** Blocks around a harvested crop that Fertility Dance grows: a 7 by 7 field. */
     private static final int FERTILITY_RADIUS = 3;
+    /** Lumberjack fells at most this many logs, more than the largest tree has. */
     private static final int TREE_MAX_LOGS = 128;
+    /** Experience a Prospector proc gives, as much as a coal ore at most. */
     private static final int PROSPECTOR_EXPERIENCE = 3;
     private static final String CELERITY = "celerity";
     private static final String EXPERTISE = "expertise";
@@ -1144,13 +1163,13 @@ public final class RuneGameplayFeature {
     private static final Set<SetLine> STANDING_LINES = Set.of(new SetLine(RuneFamilyMasteryFeature.PYRE_ART, RuneFamily.CURSED),
             new SetLine(RuneFamilyMasteryFeature.VEIL_LORE, RuneFamily.SHADOW), new SetLine(RuneFamilyMasteryFeature.VEIL_LORE, RuneFamily.CONTROL));
     private static final List<FullSet> FULL_SETS = new ArrayList<>();
-    private static final Map<UUID, Long> LAST_FIGHT = new HashMap<>();
-    private static final Map<UUID, Long> LAST_GATHER = new HashMap<>();
-    private static final Map<UUID, Long> NEXT_PASSIVE_ATTEMPT = new HashMap<>();
-    private static final Map<UUID, Long> CROUCH_START = new HashMap<>();
-    private static final Set<UUID> SNEAKING = new HashSet<>();
-    private static final Set<UUID> SUPER_JUMPING = new HashSet<>();
-    private static final Map<UUID, Long> BLINK_READY_AT = new HashMap<>();
+    private static final Map<UUID, Long> LAST_FIGHT = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> LAST_GATHER = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> NEXT_PASSIVE_ATTEMPT = new ConcurrentHashMap<>();
+    private static final Map<UUID, Long> CROUCH_START = new ConcurrentHashMap<>();
+    private static final Set<UUID> SNEAKING = ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> SUPER_JUMPING = ConcurrentHashMap.newKeySet();
+    private static final Map<UUID, Long> BLINK_READY_AT = new ConcurrentHashMap<>();
     /** Each brewing stand's bottles and ingredient at the last refresh near an Expertise wearer. */
     private static final Map<class_2589, List<class_1799>> BREWING_STANDS = new WeakHashMap<>();
 
@@ -1190,15 +1209,15 @@ public final class RuneGameplayFeature {
         });
         ServerLivingEntityEvents.AFTER_DAMAGE.register((entity, source, baseDamage, damage, blocked) -> {
             if (entity instanceof class_3222 player) {
-                LAST_FIGHT.put(player.method_5667(), (long) player.method_51469().method_8503().method_3780());
+                LAST_FIGHT.put(player.method_5667(), now(player));
             }
             if (source.method_5529() instanceof class_3222 player) {
-                LAST_FIGHT.put(player.method_5667(), (long) player.method_51469().method_8503().method_3780());
+                LAST_FIGHT.put(player.method_5667(), now(player));
             }
         });
         PlayerBlockBreakEvents.AFTER.register((world, player, pos, state, blockEntity) -> {
             if (player instanceof class_3222 serverPlayer && world instanceof class_3218 serverWorld) {
-                LAST_GATHER.put(serverPlayer.method_5667(), (long) serverPlayer.method_51469().method_8503().method_3780());
+                LAST_GATHER.put(serverPlayer.method_5667(), now(serverPlayer));
                 harvest(new Broken(serverPlayer, serverWorld, pos, state));
             }
         });
@@ -1222,10 +1241,10 @@ public final class RuneGameplayFeature {
 
     // One row per passive rune, harvest rune and line of the "Bonuses".
     static {
-        PASSIVE_EFFECTS.put("swift", self(s(class_1294.field_5904, PASSIVE_EFFECT_TICKS, 0)));
-        PASSIVE_EFFECTS.put("titan", self(s(class_1294.field_5914, PASSIVE_EFFECT_TICKS, 0)));
-        PASSIVE_EFFECTS.put("growth", self(s(class_1294.field_5924, PASSIVE_EFFECT_TICKS, 0)));
-        PASSIVE_EFFECTS.put(CELERITY, self(s(class_1294.field_5904, PASSIVE_EFFECT_TICKS, 1)));
+        PASSIVE_EFFECTS.put("swift", self(status(class_1294.field_5904, PASSIVE_EFFECT_TICKS, 0)));
+        PASSIVE_EFFECTS.put("titan", self(status(class_1294.field_5914, PASSIVE_EFFECT_TICKS, 0)));
+        PASSIVE_EFFECTS.put("growth", self(status(class_1294.field_5924, PASSIVE_EFFECT_TICKS, 0)));
+        PASSIVE_EFFECTS.put(CELERITY, self(status(class_1294.field_5904, PASSIVE_EFFECT_TICKS, 1)));
         PASSIVE_EFFECTS.put("magnetic", pull());
         PASSIVE_EFFECTS.put("alchemist", brewFaster());
         PASSIVE_EFFECTS.put("domestication", growBabies());
@@ -1249,29 +1268,31 @@ public final class RuneGameplayFeature {
         HARVEST_EFFECTS.put("excavator", new Harvest(broken -> broken.state().method_26164(class_3481.field_25806),
                 (broken, proc) -> excavate(broken)));
 
-        int t = SET_BONUS_EFFECT_TICKS;
-        FULL_SETS.add(new FullSet("phoenix", List.of(s(class_1294.field_5918, t, 0)), List.of(s(class_1294.field_5918, t, 0))));
-        FULL_SETS.add(new FullSet("growth", List.of(s(class_1294.field_5924, t, 0)), List.of(s(class_1294.field_5924, t, 1))));
-        FULL_SETS.add(new FullSet("titan", List.of(s(class_1294.field_5907, t, 0)), List.of(s(class_1294.field_5907, t, 1))));
-        List<Status> juggernaut = List.of(s(class_1294.field_5907, t, 1), s(class_1294.field_5910, t, 0));
+        FULL_SETS.add(new FullSet("phoenix", List.of(status(class_1294.field_5918, SET_BONUS_EFFECT_TICKS, 0)),
+                List.of(status(class_1294.field_5918, SET_BONUS_EFFECT_TICKS, 0))));
+        FULL_SETS.add(new FullSet("growth", List.of(status(class_1294.field_5924, SET_BONUS_EFFECT_TICKS, 0)),
+                List.of(status(class_1294.field_5924, SET_BONUS_EFFECT_TICKS, 1))));
+        FULL_SETS.add(new FullSet("titan", List.of(status(class_1294.field_5907, SET_BONUS_EFFECT_TICKS, 0)),
+                List.of(status(class_1294.field_5907, SET_BONUS_EFFECT_TICKS, 1))));
+        List<Status> juggernaut = List.of(status(class_1294.field_5907, SET_BONUS_EFFECT_TICKS, 1), status(class_1294.field_5910, SET_BONUS_EFFECT_TICKS, 0));
         FULL_SETS.add(new FullSet("juggernaut", juggernaut, juggernaut));
-        familySet(RuneFamilyMasteryFeature.PYRE_ART, RuneFamily.DOT, s(class_1294.field_5926, t, 0));
-        familySet(RuneFamilyMasteryFeature.PYRE_ART, RuneFamily.CURSED, s(class_1294.field_5904, t, 1));
-        familySet(RuneFamilyMasteryFeature.VEIL_LORE, RuneFamily.SHADOW, s(class_1294.field_5925, t, 0));
-        familySet(RuneFamilyMasteryFeature.VEIL_LORE, RuneFamily.CONTROL, s(class_1294.field_5917, t, 0));
-        familySet(RuneFamilyMasteryFeature.VITAL_WEAVE, RuneFamily.SUSTAIN, s(class_1294.field_5907, t, 0));
-        familySet(RuneFamilyMasteryFeature.BURST_DOCTRINE, RuneFamily.BURST, s(class_1294.field_5910, t, 0));
-        familySet(RuneFamilyMasteryFeature.CONTROL_SCRIPT, RuneFamily.CONTROL, s(class_1294.field_5917, t, 0));
-        familySet(RuneFamilyMasteryFeature.MOBILITY_SCHEMA, RuneFamily.MOBILITY, s(class_1294.field_5904, t, 0));
-        familySet(RuneFamilyMasteryFeature.SHADOW_SCRIPTURE, RuneFamily.SHADOW, s(class_1294.field_5925, t, 0));
-        familySet(RuneFamilyMasteryFeature.DECAY_CODEX, RuneFamily.DOT, s(class_1294.field_5926, t, 0));
-        familySet(RuneFamilyMasteryFeature.CURSE_TENET, RuneFamily.CURSED, s(class_1294.field_5904, t, 1));
-        familySet(RuneFamilyMasteryFeature.UTILITY_FORGE, RuneFamily.UTILITY, s(class_1294.field_5917, t, 0));
-        familySet(RuneFamilyMasteryFeature.HARVEST_PACT, RuneFamily.HARVEST, s(class_1294.field_5917, t, 0));
+        familySet(RuneFamilyMasteryFeature.PYRE_ART, RuneFamily.DOT, class_1294.field_5926, 0);
+        familySet(RuneFamilyMasteryFeature.PYRE_ART, RuneFamily.CURSED, class_1294.field_5904, 1);
+        familySet(RuneFamilyMasteryFeature.VEIL_LORE, RuneFamily.SHADOW, class_1294.field_5925, 0);
+        familySet(RuneFamilyMasteryFeature.VEIL_LORE, RuneFamily.CONTROL, class_1294.field_5917, 0);
+        familySet(RuneFamilyMasteryFeature.VITAL_WEAVE, RuneFamily.SUSTAIN, class_1294.field_5907, 0);
+        familySet(RuneFamilyMasteryFeature.BURST_DOCTRINE, RuneFamily.BURST, class_1294.field_5910, 0);
+        familySet(RuneFamilyMasteryFeature.CONTROL_SCRIPT, RuneFamily.CONTROL, class_1294.field_5917, 0);
+        familySet(RuneFamilyMasteryFeature.MOBILITY_SCHEMA, RuneFamily.MOBILITY, class_1294.field_5904, 0);
+        familySet(RuneFamilyMasteryFeature.SHADOW_SCRIPTURE, RuneFamily.SHADOW, class_1294.field_5925, 0);
+        familySet(RuneFamilyMasteryFeature.DECAY_CODEX, RuneFamily.DOT, class_1294.field_5926, 0);
+        familySet(RuneFamilyMasteryFeature.CURSE_TENET, RuneFamily.CURSED, class_1294.field_5904, 1);
+        familySet(RuneFamilyMasteryFeature.UTILITY_FORGE, RuneFamily.UTILITY, class_1294.field_5917, 0);
+        familySet(RuneFamilyMasteryFeature.HARVEST_PACT, RuneFamily.HARVEST, class_1294.field_5917, 0);
     }
 
-    private static void familySet(String skill, RuneFamily family, Status status) {
-        FAMILY_SET_BONUSES.put(new SetLine(skill, family), List.of(status));
+    private static void familySet(String skill, RuneFamily family, class_6880<class_1291> effect, int level) {
+        FAMILY_SET_BONUSES.put(new SetLine(skill, family), List.of(status(effect, SET_BONUS_EFFECT_TICKS, level)));
     }
 
     /**
@@ -1288,7 +1309,7 @@ public final class RuneGameplayFeature {
         if (attempt) {
             NEXT_PASSIVE_ATTEMPT.put(uuid, now + PASSIVE_ATTEMPT_TICKS);
         }
-        Hit wearer = new Hit(player, null, 0.0f, false, false, false, false, false);
+        Hit wearer = new Hit(player, null, 0.0f, false, false, false, false);
         List<class_1799> items = new ArrayList<>();
         for (class_1304 slot : ARMOR_SLOTS) {
             items.add(player.method_6118(slot));

@@ -22,6 +22,8 @@ import net.minecraft.class_1531;
 import net.minecraft.class_1661;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -60,6 +62,13 @@ class RuneBossTest {
     void raidSpawnsTheCountAroundThePlayerOrFails() {
         try (TestHost test = new TestHost(run)) {
             test.run("op on");
+            // Grass on the surface around the player leaves room to stand, as in the game.
+            class_3218 world = test.host.player.method_51469();
+            for (int x = -16; x <= 16; x++) {
+                for (int z = -16; z <= 16; z++) {
+                    world.method_8652(new class_2338(x, 64, z), class_2246.field_10479.method_9564(), 3);
+                }
+            }
             assertTrue(test.run("/runedelta runeboss raid 3 initiate").contains("Spawned raid with 3 bosses."));
             assertEquals(3, test.tagged("runedelta_boss_tier_initiate").size());
             assertTrue(test.run("/runedelta runeboss raid 2 infernal strict").contains("Raid spawn failed. Mode options: strict | force"));
@@ -86,6 +95,9 @@ class RuneBossTest {
             assertTrue(test.run("tick 40").contains("rune boss rises near Dev"));
             test.run("tick 400");
             assertEquals(1, test.tagged("runedelta_boss_tier_initiate").size());
+            // On Peaceful no boss rises the next night.
+            test.run("difficulty peaceful", "time 41900", "tick 200");
+            assertEquals(1, test.tagged("runedelta_boss").size());
         }
     }
 

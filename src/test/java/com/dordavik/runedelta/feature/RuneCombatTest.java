@@ -149,6 +149,14 @@ class RuneCombatTest {
             t.run("attack zombie");
             assertEquals(kills, t.metrics("momentum").attempts());
             assertEquals(1, t.metrics("cold_strike").attempts());
+            // A kill made by a hit rune's own strike (Executioner) tries no kill rune.
+            t.host.player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "momentum", 3, "executioner", 5));
+            for (int i = 0; i < 400 && t.metrics("executioner").successes() == 0; i++) {
+                zombie(t, 1000.0f).method_6033(100.0f);
+                t.run("attack zombie");
+            }
+            assertTrue(t.metrics("executioner").successes() > 0);
+            assertEquals(kills, t.metrics("momentum").attempts());
         }
     }
 

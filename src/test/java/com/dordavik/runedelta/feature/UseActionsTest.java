@@ -91,15 +91,17 @@ class UseActionsTest {
             assertTrue(t.run("xp 60", "/runedelta infuselevel 90", "use-on enchanting_table").contains("Need 90 levels to infuse."));
             assertEquals(28, player.method_6047().method_7947());
             player.method_31549().field_7477 = true;
+            player.method_6122(class_1268.field_5810, new class_1799(ModItems.DRAGON_GLYPH));
             for (int i = 0; i < 3; i++) {
-                player.method_6122(class_1268.field_5810, new class_1799(ModItems.DRAGON_GLYPH));
                 t.run("use-on enchanting_table");
-                assertTrue(player.method_6079().method_7960());
                 RuneRarity rarity = RuneData.readRuneBookId(player.method_31548().method_5438(2)).flatMap(RuneRegistry::byId).orElseThrow().rarity();
                 assertTrue(rarity == RuneRarity.ASCENDED || rarity == RuneRarity.LEGENDARY, rarity.name());
                 player.method_31548().method_5447(2, class_1799.field_8037);
             }
+            // Creative spends nothing: the levels, the fragments and the glyph stay.
             assertEquals(60, player.field_7520);
+            assertEquals(28, player.method_6047().method_7947());
+            assertTrue(player.method_6079().method_31574(ModItems.DRAGON_GLYPH));
         }
     }
 
