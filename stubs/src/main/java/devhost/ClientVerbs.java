@@ -84,8 +84,8 @@ final class ClientVerbs {
         DevHost.verb("glint", (h, w) -> h.print("Glint tint " + glint(h, h.player.method_31548().method_5438(Integer.parseInt(w[1])))));
         DevHost.verb("group", (h, w) -> group(h, w[1]));
         DevHost.verb("sync", (h, w) -> {
-            for (; h.syncShown < h.sentPayloads.size(); h.syncShown++) {
-                if (h.sentPayloads.get(h.syncShown) instanceof PlayerRuneStatePayload state) {
+            for (; h.syncShown < h.receivedPayloads.size(); h.syncShown++) {
+                if (h.receivedPayloads.get(h.syncShown) instanceof PlayerRuneStatePayload state) {
                     h.print(state.data().toString());
                 }
             }

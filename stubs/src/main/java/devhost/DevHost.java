@@ -52,9 +52,9 @@ public final class DevHost {
     public final MinecraftServer server;
     public final class_3222 player;
     public final class_310 client;
-    /** Every payload the server sent, decoded through its codec. */
-    public final List<class_8710> sentPayloads = new ArrayList<>();
-    /** How many of sentPayloads the sync action has gone through. */
+    /** Every payload the server sent that a client receiver got, decoded through its codec. */
+    public final List<class_8710> receivedPayloads = new ArrayList<>();
+    /** How many of receivedPayloads the sync action has gone through. */
     int syncShown;
     private final PrintStream out;
     private final Path advancementsFile;
@@ -71,8 +71,9 @@ public final class DevHost {
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
         client = class_310.start(runDirectory.toFile());
         ServerPlayNetworking.clientSide = (target, payload) -> {
-            sentPayloads.add(payload);
-            ClientPlayNetworking.receive(client, payload);
+            if (ClientPlayNetworking.receive(client, payload)) {
+                receivedPayloads.add(payload);
+            }
         };
 
         class_3218 overworld = server.method_30002();

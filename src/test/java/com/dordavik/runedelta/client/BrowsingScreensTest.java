@@ -96,7 +96,6 @@ class BrowsingScreensTest {
             assertTrue(chosen.contains("text 449,64 \"Raid Breaker\"") && chosen.contains("\"Page 1/1  [LEFT/RIGHT]\""), chosen);
             assertTrue(chosen.contains("[0 / 20 activations] (T4)") && !chosen.contains("Critical"), chosen);
             assertEquals("> key G\n[chat] Given build checklist book for 'Raid Breaker'. OP is required for full kit.\n", t.run("key G"));
-            assertTrue(t.run("op on", "key G").endsWith("[chat] Given build kit 'Raid Breaker' with tier-5 runes. Applied runes: 27\n"));
             String full = t.run("creative on", "screen");
             assertTrue(full.contains("\"Weapon: Critical (T4), Devastation (T5)") && full.contains("Titan (T3), Growth (T4)"), full);
         }

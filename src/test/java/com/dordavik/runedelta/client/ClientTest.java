@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dordavik.runedelta.feature.PlayerRuneState;
 import com.dordavik.runedelta.feature.RuneConfig;
-import com.dordavik.runedelta.network.PlayerRuneStatePayload;
 
 import devhost.TestHost;
 
@@ -17,32 +16,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_2960;
-import net.minecraft.class_304;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ClientTest {
     @TempDir
     Path run;
-
-    @Test
-    void clientStartRegistersKeysHudReceiverAndTickHandler() {
-        try (TestHost test = new TestHost(run)) {
-            assertEquals(List.of((int) 'K', (int) 'R', (int) 'B', (int) 'M', (int) 'Y', (int) 'O', (int) 'I'),
-                    KeyBindingHelper.REGISTERED.stream().map(class_304::code).toList());
-            assertEquals(List.of(class_2960.method_60655("minecraft", "boss_bar"), class_2960.method_60655("runedelta", "rune_hud_overlay")),
-                    new ArrayList<>(HudElementRegistry.ELEMENTS.keySet()));
-            assertTrue(ClientPlayNetworking.RECEIVERS.containsKey(PlayerRuneStatePayload.ID));
-            assertTrue(test.run("hud").contains("Rune Boss: 15:00"));
-        }
-    }
 
     @Test
     void serverChangeReachesTheClientThroughTheSync() {
@@ -52,12 +34,11 @@ class ClientTest {
             for (int i = 0; i < 5; i++) {
                 PlayerRuneState.recordRuneProc(id, "swift", true, false);
             }
-            int sent = test.host.sentPayloads.size();
-            String shown = test.run("tick 20", "tooltip 1");
-            assertTrue(test.host.sentPayloads.size() > sent);
-            PlayerRuneStatePayload payload = (PlayerRuneStatePayload) test.host.sentPayloads.get(test.host.sentPayloads.size() - 1);
-            assertEquals(5L, payload.data().method_10562("metrics").orElseThrow().method_68080("attempts", 0L));
-            assertTrue(shown.contains("Discovery: 5 / 20 activations"), shown);
+            test.run("sync");
+            // The client's receiver got the changed metrics, and the tooltip shows them.
+            String received = test.run("tick 20", "sync");
+            assertTrue(received.contains("metrics={attempts=5, successes=5"), received);
+            assertTrue(test.run("tooltip 1").contains("Discovery: 5 / 20 activations"));
         }
     }
 

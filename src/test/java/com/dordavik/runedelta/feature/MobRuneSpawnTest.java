@@ -1,5 +1,6 @@
 package com.dordavik.runedelta.feature;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
 import net.minecraft.class_1297;
 import net.minecraft.class_1304;
 import net.minecraft.class_1308;
@@ -35,6 +37,18 @@ class MobRuneSpawnTest {
             assertTrue(overworld.stream().noneMatch(id -> RuneRegistry.byId(id).orElseThrow().family() == RuneFamily.CURSED), overworld.toString());
             assertTrue(nether.stream().anyMatch(id -> RuneRegistry.byId(id).orElseThrow().family() == RuneFamily.CURSED), nether.toString());
             assertTrue(test.run("entities").contains("(drop 0.25)"));
+            // A mob loaded again, as a chunk reload loads it, keeps the gear of its one roll.
+            class_1308 mob = (class_1308) test.host.player.method_37908().entities().stream().filter(e -> e instanceof class_1308).findFirst().orElseThrow();
+            List<String> gear = new ArrayList<>();
+            for (class_1304 slot : class_1304.values()) {
+                gear.add(mob.method_6118(slot).toString() + RuneData.readAppliedRunes(mob.method_6118(slot)));
+            }
+            for (int i = 0; i < 5; i++) {
+                ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(mob, test.host.player.method_51469());
+            }
+            for (class_1304 slot : class_1304.values()) {
+                assertEquals(gear.get(slot.ordinal()), mob.method_6118(slot).toString() + RuneData.readAppliedRunes(mob.method_6118(slot)));
+            }
         }
     }
 

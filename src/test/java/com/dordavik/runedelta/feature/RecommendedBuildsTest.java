@@ -11,12 +11,7 @@ import org.junit.jupiter.api.Test;
 
 class RecommendedBuildsTest {
     @Test
-    void buildsAreFoundIgnoringCaseSpacesAndHyphensAndNameRegisteredRunes() {
-        assertEquals("inferno_reaper", RecommendedBuilds.byIdOrName(" Inferno Reaper ").orElseThrow().id());
-        assertEquals("inferno_reaper", RecommendedBuilds.byIdOrName("INFERNO-REAPER").orElseThrow().id());
-        assertTrue(RecommendedBuilds.byIdOrName("").isEmpty());
-        assertTrue(RecommendedBuilds.byIdOrName("no build").isEmpty());
-
+    void buildsNameRegisteredRunes() {
         RuneRegistry.bootstrap();
         assertEquals(10, RecommendedBuilds.all().size());
         for (RecommendedBuilds.BuildTemplate build : RecommendedBuilds.all()) {

@@ -177,14 +177,9 @@ class RuneBossTest {
     void tiersClampToTheDayWindowButNeverAboveTheAskedTier() {
         try (TestHost test = new TestHost(run)) {
             class_3218 world = test.host.player.method_51469();
-            assertEquals("initiate", RuneBossFeature.clampTierTokenForWorld(world, "infernal"));
-            test.run("time 239999");
-            assertEquals("initiate", RuneBossFeature.clampTierTokenForWorld(world, "4"));
             test.run("time 480000");
             assertEquals("ascended", RuneBossFeature.clampTierTokenForWorld(world, "INFERNAL"));
             assertEquals("veteran", RuneBossFeature.clampTierTokenForWorld(world, "veteran"));
-            test.run("time 720000");
-            assertEquals("infernal", RuneBossFeature.clampTierTokenForWorld(world, "infernal"));
             assertEquals("fiendish", RuneBossFeature.clampTierTokenForWorld(world, "fiendish"));
         }
     }

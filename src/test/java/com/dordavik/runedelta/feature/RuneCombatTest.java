@@ -100,6 +100,39 @@ class RuneCombatTest {
     }
 
     @Test
+    void rangedHitsRollTheBowsRunesAsCriticalArrows() {
+        try (TestHost t = new TestHost(run)) {
+            t.host.player.method_5673(class_1304.field_6173, runed(class_1802.field_8102, "headshot", 4, "marksman", 3));
+            zombie(t, 100000.0f);
+            untilProc(t, "headshot", "shoot zombie");
+            // Headshot needs a critical hit: every fully drawn arrow is one, so it is tried as often as Marksman.
+            assertEquals(t.metrics("marksman").attempts(), t.metrics("headshot").attempts());
+            long shots = t.metrics("marksman").attempts();
+            t.run("attack zombie");
+            assertEquals(shots, t.metrics("marksman").attempts());
+        }
+    }
+
+    @Test
+    void immortalKeepsAllDamageOffForAWhile() {
+        try (TestHost t = new TestHost(run)) {
+            class_3222 player = t.host.player;
+            player.method_5673(class_1304.field_6169, runed(class_1802.field_22027, "immortal", 5));
+            zombie(t, 1000.0f);
+            for (int i = 0; i < 400 && t.metrics("immortal").successes() == 0; i++) {
+                player.method_6033(5.0f);
+                t.run("hurt 1 zombie");
+            }
+            assertTrue(t.metrics("immortal").successes() > 0);
+            float health = player.method_6032();
+            t.run("hurt 10 zombie");
+            assertEquals(health, player.method_6032());
+            t.run("tick 200", "hurt 1 zombie");
+            assertTrue(player.method_6032() < health);
+        }
+    }
+
+    @Test
     void armourActsWhenHurtShieldsWhenBlockingAndReviveOncePerCooldown() {
         try (TestHost t = new TestHost(run)) {
             class_3222 player = t.host.player;
@@ -276,8 +309,11 @@ class RuneCombatTest {
             assertTrue(wounded.method_6032() < afterHit);
             wounded.method_31472();
 
-            // Guillotine: a one-shot kill readies a cleave that lands on the next victim only.
+            // Guillotine: a one-shot kill readies a cleave that lands on the next victim only; a kill in two hits tries nothing.
             player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "guillotine", 5));
+            zombie(t, 10.0f);
+            t.run("attack zombie", "attack zombie");
+            assertEquals(0, t.metrics("guillotine").attempts());
             for (int i = 0; i < 400 && t.metrics("guillotine").successes() == 0; i++) {
                 zombie(t, 1.0f);
                 t.run("attack zombie");
@@ -357,12 +393,11 @@ class RuneCombatTest {
             assertTrue(t.run("/runedelta debug runes on", "attack zombie").contains(percent(0.2 * 0.5 + bonuses)));
             assertEquals(1, t.metrics("catalyst").attempts());
 
-            PlayerRuneState.ensureRuneActivationCount(id, "recoil", 20);
             PlayerRuneState.addMasteryPoints(id, 3);
             for (String skill : new String[]{RuneMasteryFeature.RUNE_EFFICIENCY, RuneMasteryFeature.RUNIC_FLOW, RuneMasteryFeature.MASTER_CHANNELER}) {
                 assertTrue(PlayerRuneState.upgradeMasterySkill(id, skill));
             }
-            assertTrue(t.run("attack zombie").contains(percent(0.2 + 0.02 + bonuses)));
+            assertTrue(t.run("attack zombie").contains(percent(0.2 * 0.5 + 0.02 + bonuses)));
 
             t.run("/runedelta debug runes off", "time 1000");
             PlayerRuneState.RuneMetricsEntry recoilBefore = t.metrics("recoil");

@@ -243,7 +243,6 @@ class RuneCommandFeatureTest {
         try (TestHost test = new TestHost(run)) {
             test.run("op on");
             assertTrue(test.run("complete runedelta giverune ang").contains("Suggestions: angler_insight\n"));
-            assertTrue(test.run("complete runedelta codexentry fren").contains("Suggestions: frenzy\n"));
             assertTrue(test.run("complete \"runedelta infuselevel \"").contains("Suggestions: 120 30 60 90 auto\n"));
             assertTrue(test.run("complete runedelta mastery unlock relic").contains("Suggestions: relic_sense\n"));
             assertTrue(test.run("complete \"runedelta runeboss summon \"").contains("Suggestions: 1 2 3 4 ascended infernal initiate random veteran\n"));

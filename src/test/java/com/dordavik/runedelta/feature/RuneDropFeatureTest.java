@@ -7,6 +7,9 @@ import devhost.TestHost;
 
 import java.nio.file.Path;
 
+import net.minecraft.class_1661;
+import net.minecraft.class_1799;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,12 +20,17 @@ class RuneDropFeatureTest {
     @Test
     void oresGiveFragmentsAtTheConfiguredChances() throws Exception {
         TestHost.config(run, "{\"drops\":{\"mining\":{\"diamond_fragment_chance\":1.0,\"ancient_debris_fragment_chance\":1.0,"
-                + "\"ancient_debris_double_fragment_chance\":1.0,\"emerald_fragment_chance\":0.0}}}");
+                + "\"ancient_debris_double_fragment_chance\":1.0,\"emerald_fragment_chance\":1.0,\"emerald_double_fragment_chance\":0.0}}}");
         try (TestHost test = new TestHost(run)) {
             test.run("break diamond_ore");
             assertTrue(test.run("inv").contains("slot 1: 1 runedelta:rune_fragment"));
             test.run("break ancient_debris", "break emerald_ore", "break stone");
-            assertTrue(test.run("inv").contains("slot 1: 3 runedelta:rune_fragment"));
+            assertTrue(test.run("inv").contains("slot 1: 4 runedelta:rune_fragment"));
+        }
+        TestHost.config(run, "{\"drops\":{\"mining\":{\"emerald_fragment_chance\":0.0}}}");
+        try (TestHost test = new TestHost(run)) {
+            test.run("break emerald_ore");
+            assertFalse(test.run("inv").contains("rune_fragment"));
         }
     }
 
@@ -35,6 +43,38 @@ class RuneDropFeatureTest {
             assertTrue(inv.matches("(?s).*slot 1: 1 runedelta:rune_book \"Unknown Rune \\[(Rare|Exotic)].*"), inv);
             assertTrue(inv.matches("(?s).*slot 2: 1 runedelta:rune_book \"Unknown Rune \\[(Basic|Rare)].*"), inv);
         }
+    }
+
+    @Test
+    void relicSenseAddsABookOfAnUnknownRuneAndCyphersDropOnlyInTheEnd() throws Exception {
+        TestHost.config(run, "{\"drops\":{\"mobs\":{\"hostile_rune_chance\":1.0}}}");
+        try (TestHost test = new TestHost(run)) {
+            PlayerRuneState.addMasteryPoints(test.host.player.method_5667(), 2);
+            test.run("/runedelta mastery unlock relic_sense", "/runedelta mastery unlock cypher_hunter");
+            boolean extra = false;
+            boolean cypher = false;
+            for (int i = 0; i < 3000 && !extra; i++) {
+                String kill = killWithAnEmptyInventory(test);
+                extra = kill.contains("slot 1: 1 runedelta:rune_book");
+                cypher |= kill.contains("rune_cypher");
+            }
+            assertTrue(extra);
+            assertFalse(cypher);
+            test.run("dim end");
+            for (int i = 0; i < 3000 && !cypher; i++) {
+                cypher = killWithAnEmptyInventory(test).contains("rune_cypher");
+            }
+            assertTrue(cypher);
+        }
+    }
+
+    /** Empties the inventory, kills a zombie and returns the inventory. */
+    private static String killWithAnEmptyInventory(TestHost test) {
+        class_1661 inventory = test.host.player.method_31548();
+        for (int slot = 0; slot < inventory.method_5439(); slot++) {
+            inventory.method_5447(slot, class_1799.field_8037);
+        }
+        return test.run("spawn zombie", "kill zombie", "inv");
     }
 
     @Test

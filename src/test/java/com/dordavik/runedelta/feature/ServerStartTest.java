@@ -125,13 +125,8 @@ class ServerStartTest {
     @Test
     void stateIsSentToThePlayerOnJoinAndOnEachChange() {
         try (TestHost test = new TestHost(run)) {
-            test.run("tick 1");
-            int joined = test.host.sentPayloads.size();
-            assertTrue(joined > 0);
-            test.run("/runedelta infuselevel 90");
-            assertTrue(test.host.sentPayloads.size() > joined);
-            PlayerRuneStatePayload payload = (PlayerRuneStatePayload) test.host.sentPayloads.get(test.host.sentPayloads.size() - 1);
-            assertEquals(90, payload.data().method_68083("infusion_level", 0));
+            assertTrue(test.run("tick 1", "sync").contains("infusion_level=0"));
+            assertTrue(test.run("/runedelta infuselevel 90", "sync").contains("infusion_level=90"));
         }
     }
 
@@ -145,7 +140,8 @@ class ServerStartTest {
             RuneRegistry.all().stream().limit(12).forEach(rune -> PlayerRuneState.discover(id, rune.id()));
             PlayerRuneState.discover(id, RuneRegistry.all().get(0).id());
             assertEquals(12, PlayerRuneState.getMasteryDiscoveryCount(id));
-            assertTrue(PlayerRuneState.getMasteryPoints(id) >= 1);
+            // One point for the twelfth discovery and one for the three advancement milestones the discoveries bring.
+            assertEquals(2, PlayerRuneState.getMasteryPoints(id));
         }
     }
 

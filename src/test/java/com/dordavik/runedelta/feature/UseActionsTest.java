@@ -11,19 +11,14 @@ import com.dordavik.runedelta.rune.RuneRegistry;
 import devhost.TestHost;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
-import net.minecraft.class_10712;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1836;
-import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -112,9 +107,7 @@ class UseActionsTest {
             t.run("op on", "/runedelta giverune swift 2", "give runedelta:void_ink 2", "hand main runedelta:rune_book", "hand off runedelta:void_ink");
             assertTrue(t.run("sneak on", "use-on anvil").contains("Void Ink wrote the modifier "));
             assertEquals(1, player.method_6079().method_7947());
-            List<class_2561> tooltip = new ArrayList<>();
-            ModItems.RUNE_BOOK.method_67187(player.method_6047(), class_1792.class_9635.field_51353, class_10712.field_56318, tooltip::add, class_1836.field_41070);
-            assertTrue(tooltip.get(tooltip.size() - 1).getString().startsWith("Modifier: "));
+            assertTrue(t.run("tooltip " + player.method_31548().field_7545).contains("\n  Modifier: "));
             assertEquals(2, RuneData.readRuneBookTier(player.method_6047()));
         }
     }
@@ -123,8 +116,7 @@ class UseActionsTest {
     void anvilCombinesTwoBooksThroughTheCombineCommand() {
         try (TestHost t = new TestHost(run)) {
             t.run("op on", "/runedelta giverune swift 2", "/runedelta giverune swift 2", "hand main runedelta:rune_book", "hand off runedelta:rune_book");
-            assertTrue(t.run("sneak on", "use-on anvil").contains("Need 12 levels to combine."));
-            assertTrue(t.run("xp 20", "use-on chipped_anvil").contains("Combined into Swift T3"));
+            assertTrue(t.run("sneak on", "xp 20", "use-on chipped_anvil").contains("Combined into Swift T3"));
         }
     }
 

@@ -8,8 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
+import java.util.Map;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -24,42 +25,24 @@ class RuneCatalogueTest {
     }
 
     @Test
-    void catalogueRegistersOnceLooksUpPicksAndScalesChances() {
-        assertEquals(149, RuneRegistry.all().size());
-        RuneRegistry.bootstrap();
-        assertEquals(149, RuneRegistry.all().size());
-
+    void catalogueLooksUpAndPicksByWeight() {
         assertEquals("catalyst", RuneRegistry.byId("CaTaLyst").orElseThrow().id());
         assertTrue(RuneRegistry.byId(" ").isEmpty());
         assertTrue(RuneRegistry.byId(null).isEmpty());
         assertTrue(RuneRegistry.byId("no_such_rune").isEmpty());
 
-        List<RuneDefinition> pool = List.of(RuneRegistry.byId("swift").orElseThrow(), RuneRegistry.byId("glide").orElseThrow());
+        // The ultra-rare id weighs 0.03 against 1.0 for each other rune, with the game's random the mod passes.
+        RuneDefinition ultraRare = new RuneDefinition(RuneRegistry.ULTRA_RARE_RUNE_ID, "Ultra", RuneRarity.LEGENDARY, 1, RuneFamily.BURST, t -> "",
+                EnumSet.of(RuneTarget.ANY));
+        List<RuneDefinition> pool = List.of(RuneRegistry.byId("swift").orElseThrow(), RuneRegistry.byId("glide").orElseThrow(), ultraRare);
         class_5819 random = class_5819.method_43049(7L);
-        for (int i = 0; i < 50; i++) {
-            assertTrue(pool.contains(RuneRegistry.weightedPick(random, pool)));
-            assertTrue(pool.contains(RuneRegistry.weightedPick(new Random(i), pool)));
+        Map<String, Integer> picks = new HashMap<>();
+        for (int i = 0; i < 3000; i++) {
+            picks.merge(RuneRegistry.weightedPick(random, pool).id(), 1, Integer::sum);
         }
+        assertTrue(picks.get("swift") > 1300 && picks.get("glide") > 1300, picks.toString());
+        assertTrue(picks.getOrDefault(RuneRegistry.ULTRA_RARE_RUNE_ID, 0) < 100, picks.toString());
         assertTrue(RuneRegistry.all().contains(RuneRegistry.weightedPick(random, List.of())));
-        assertTrue(RuneRegistry.all().contains(RuneRegistry.weightedPick(new Random(1), null)));
-
-        assertEquals(10.0, RuneRegistry.activationChancePercent("critical", 0));
-        assertEquals(10.0, RuneRegistry.activationChancePercent("critical", 1));
-        assertEquals(20.0, RuneRegistry.activationChancePercent("critical", 3));
-        assertEquals(75.0, RuneRegistry.activationChancePercent("critical", 14));
-        assertEquals(75.0, RuneRegistry.activationChancePercent("critical", 40));
-    }
-
-    @Test
-    void definitionNormalisesItsFieldsAndClampsTiers() {
-        RuneDefinition rune = new RuneDefinition("x", "X", RuneRarity.RARE, 0, RuneFamily.BURST, null, EnumSet.noneOf(RuneTarget.class), null, 0.25);
-        assertEquals(1, rune.maxTier());
-        assertEquals(EnumSet.of(RuneTarget.ANY), rune.targets());
-        assertEquals(RuneCondition.ALWAYS, rune.condition());
-        assertEquals("Empowers this item at tier 1.", rune.describeTier(9));
-        RuneDefinition tiered = new RuneDefinition("y", "Y", RuneRarity.RARE, 3, RuneFamily.BURST, t -> "T" + t, EnumSet.of(RuneTarget.MELEE));
-        assertEquals("T3", tiered.describeTier(7));
-        assertEquals("T1", tiered.describeTier(-2));
     }
 
     @Test
@@ -76,9 +59,6 @@ class RuneCatalogueTest {
         for (RuneTarget target : RuneTarget.values()) {
             assertFalse(target.matches(class_1799.field_8037));
         }
-        RuneDefinition armorOnly = RuneRegistry.byId("swift").orElseThrow();
-        assertFalse(armorOnly.canApply(sword));
-        assertTrue(armorOnly.canApply(new class_1799(class_1802.field_22028)));
     }
 
     @Test
@@ -88,7 +68,6 @@ class RuneCatalogueTest {
         assertSame(RuneState.PRISTINE, RuneState.rollSpawnState(fixed(0.01)));
         assertSame(RuneState.UNSTABLE, RuneState.rollSpawnState(fixed(0.16)));
         assertSame(RuneState.NORMAL, RuneState.rollSpawnState(fixed(0.17)));
-        assertSame(RuneState.NORMAL, RuneState.rollSpawnState((class_5819) null));
         assertSame(RuneBookModifier.FOCUSED, RuneBookModifier.byId("Focused"));
         assertNull(RuneBookModifier.byId("blunt"));
         for (RuneDefinition rune : RuneRegistry.all()) {

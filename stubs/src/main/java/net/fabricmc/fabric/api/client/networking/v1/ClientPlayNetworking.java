@@ -18,13 +18,14 @@ public final class ClientPlayNetworking {
         return RECEIVERS.putIfAbsent(id, handler) == null;
     }
 
-    /** A payload the server sent reaches the client: its receiver gets it; one without a receiver is dropped. */
+    /** A payload the server sent reaches the client: its receiver gets it; one without a receiver is dropped. Returns whether a receiver got it. */
     @SuppressWarnings("unchecked")
-    public static void receive(class_310 client, class_8710 payload) {
+    public static boolean receive(class_310 client, class_8710 payload) {
         PlayPayloadHandler<class_8710> handler = (PlayPayloadHandler<class_8710>) RECEIVERS.get(payload.method_56479());
         if (handler != null) {
             handler.receive(payload, () -> client);
         }
+        return handler != null;
     }
 
     public interface PlayPayloadHandler<T extends class_8710> {
