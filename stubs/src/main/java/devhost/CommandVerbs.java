@@ -8,7 +8,6 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.suggestion.Suggestion;
 
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
-import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
 import net.fabricmc.fabric.api.object.builder.v1.trade.TradeOfferHelper;
 import net.minecraft.class_1297;
 import net.minecraft.class_1536;
@@ -32,7 +31,6 @@ import net.minecraft.class_3853;
 import net.minecraft.class_47;
 import net.minecraft.class_52;
 import net.minecraft.class_5321;
-import net.minecraft.class_6880;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 import net.minecraft.class_9306;
@@ -125,7 +123,7 @@ final class CommandVerbs {
         }
         class_47 context = new class_47(h.player.method_51469().field_9229).with(class_181.field_1229, rod)
                 .with(class_181.field_1226, new class_1536(h.player, h.player.method_51469()));
-        List<class_1799> catches = roll(lootTable("minecraft:gameplay/fishing"), context);
+        List<class_1799> catches = class_52.roll(lootTable("minecraft:gameplay/fishing"), context, new ArrayList<>());
         for (class_1799 stack : catches) {
             h.print("Caught " + DevHost.describe(stack));
             if (!h.player.method_31548().method_7394(stack)) {
@@ -173,13 +171,6 @@ final class CommandVerbs {
                 h.print("Level " + level + ": no offer");
             }
         }
-    }
-
-    /** Rolls a loot table: the stand-in's tables are empty, so the drops are what MODIFY_DROPS adds. */
-    private static List<class_1799> roll(class_5321<class_52> key, class_47 context) {
-        List<class_1799> drops = new ArrayList<>();
-        LootTableEvents.MODIFY_DROPS.invoker().modifyLootTableDrops(new class_6880.class_6883<>(key, new class_52()), context, drops);
-        return drops;
     }
 
     private static class_5321<class_52> lootTable(String id) {

@@ -4,8 +4,6 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
-
 public class class_2248 {
     private final String id;
     private final boolean air;
@@ -49,8 +47,7 @@ public class class_2248 {
             context.with(class_181.field_1226, entity);
         }
         class_5321<class_52> table = class_5321.method_29179(class_7924.field_50079, class_2960.method_60655("minecraft", "blocks/" + state.method_26204().id));
-        LootTableEvents.MODIFY_DROPS.invoker().modifyLootTableDrops(new class_6880.class_6883<>(table, new class_52()), context, drops);
-        for (class_1799 stack : drops) {
+        for (class_1799 stack : class_52.roll(table, context, drops)) {
             world.method_8649(new class_1542(world, pos.method_10263() + 0.5, pos.method_10264() + 0.25, pos.method_10260() + 0.5, stack));
         }
     }

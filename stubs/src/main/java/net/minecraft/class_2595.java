@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ChestBlockEntity (Yarn: ChestBlockEntity): 27 slots and a loot table to roll into them.
 package net.minecraft;
 
-import net.fabricmc.fabric.api.loot.v3.LootTableEvents;
-
 public class class_2595 extends class_2624 {
     private class_5321<class_52> lootTable;
     private long lootSeed;
@@ -19,8 +17,7 @@ public class class_2595 extends class_2624 {
 
     /**
      * generateLoot: rolls the loot table into empty slots once, seeded by the loot seed, and forgets
-     * it; the player who opens the chest is the roll's THIS_ENTITY. The stand-in holds no vanilla
-     * table contents, so the roll is what mods add through Fabric's MODIFY_DROPS.
+     * it; the player who opens the chest is the roll's THIS_ENTITY.
      */
     public void method_54873(class_1657 player) {
         if (lootTable == null) {
@@ -31,8 +28,7 @@ public class class_2595 extends class_2624 {
         if (player != null) {
             context.with(class_181.field_1226, player);
         }
-        LootTableEvents.MODIFY_DROPS.invoker().modifyLootTableDrops(
-                new class_6880.class_6883<>(lootTable, new class_52()), context, drops);
+        class_52.roll(lootTable, context, drops);
         lootTable = null;
         for (class_1799 drop : drops) {
             for (int slot = 0; slot < slots.length; slot++) {

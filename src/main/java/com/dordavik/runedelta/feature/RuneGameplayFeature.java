@@ -314,7 +314,7 @@ public final class RuneGameplayFeature {
     private static final Map<TimedModifier, Long> TIMED_MODIFIERS = new HashMap<>();
     /** Strikes that land later (Echo), with the tick each lands. */
     private static final List<Delayed> DELAYED = new ArrayList<>();
-    /** Set while rune effects deal their own damage, so those hits and kills proc nothing more. */
+    /** Set while a rune strikes (strike), so that hit and any kill it makes proc nothing more. */
     private static boolean actingOnHit;
 
     /**
@@ -385,9 +385,7 @@ public final class RuneGameplayFeature {
             });
             List<Delayed> due = DELAYED.stream().filter(delayed -> delayed.tick() <= now).toList();
             DELAYED.removeAll(due);
-            actingOnHit = true;
             due.forEach(delayed -> delayed.strike().run());
-            actingOnHit = false;
         });
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
             FULL_HEALTH_AT_HIT.put(entity, entity.method_6032() >= entity.method_6063());
@@ -406,9 +404,7 @@ public final class RuneGameplayFeature {
                 removeModifier(player, class_5134.field_23723, ADRENAL_RESET);
                 Float cleave = CLEAVES.remove(player.method_5667());
                 if (cleave != null) {
-                    actingOnHit = true;
                     strike(player, entity, cleave);
-                    actingOnHit = false;
                 }
                 procRunes(player.method_6047(), hit, rune -> isWeaponRune(rune, ranged) && !isKillCondition(rune.condition()));
                 if (entity.method_5809()) {
@@ -471,19 +467,13 @@ public final class RuneGameplayFeature {
 
     /** Tries each rune on the item that has a combat effect and that the hook selects. */
     private static void procRunes(class_1799 item, Hit hit, Predicate<RuneDefinition> selects) {
-        boolean wasActing = actingOnHit;
-        actingOnHit = true;
-        try {
-            for (Map.Entry<String, Integer> applied : RuneData.readAppliedRunes(item).entrySet()) {
-                Effect effect = COMBAT_EFFECTS.get(applied.getKey());
-                RuneDefinition rune = RuneRegistry.byId(applied.getKey()).orElse(null);
-                if (effect != null && rune != null && selects.test(rune)) {
-                    boolean met = conditionMet(rune.condition(), hit) && CIRCUMSTANCES.getOrDefault(rune.id(), any -> true).test(hit);
-                    attemptProc(hit.player(), item, rune.id(), applied.getValue(), met, proc -> effect.apply(hit, proc));
-                }
+        for (Map.Entry<String, Integer> applied : RuneData.readAppliedRunes(item).entrySet()) {
+            Effect effect = COMBAT_EFFECTS.get(applied.getKey());
+            RuneDefinition rune = RuneRegistry.byId(applied.getKey()).orElse(null);
+            if (effect != null && rune != null && selects.test(rune)) {
+                boolean met = conditionMet(rune.condition(), hit) && CIRCUMSTANCES.getOrDefault(rune.id(), any -> true).test(hit);
+                attemptProc(hit.player(), item, rune.id(), applied.getValue(), met, proc -> effect.apply(hit, proc));
             }
-        } finally {
-            actingOnHit = wasActing;
         }
     }
 
@@ -944,13 +934,14 @@ public final class RuneGameplayFeature {
      * rune's earlier one.
      */
     private static Effect modify(boolean onTarget, class_6880<class_1320> attribute, String name, double amount, int ticks) {
+        class_2960 id = class_2960.method_60655("runedelta", name);
         return (hit, proc) -> {
             class_1309 entity = onTarget ? hit.other() : hit.player();
-            if (entity != null && entity.method_5996(attribute) != null) {
-                removeModifier(entity, attribute, name);
-                class_2960 id = class_2960.method_60655("runedelta", name);
-                entity.method_5996(attribute).method_26835(new class_1322(id, amount * proc.potency(), class_1322.class_1323.field_6328));
-                TIMED_MODIFIERS.put(new TimedModifier(entity.method_5996(attribute), id), now(hit.player()) + proc.ticks(ticks));
+            class_1324 instance = entity == null ? null : entity.method_5996(attribute);
+            if (instance != null) {
+                instance.method_6200(id);
+                instance.method_26835(new class_1322(id, amount * proc.potency(), class_1322.class_1323.field_6328));
+                TIMED_MODIFIERS.put(new TimedModifier(instance, id), now(hit.player()) + proc.ticks(ticks));
             }
         };
     }
@@ -1088,14 +1079,23 @@ public final class RuneGameplayFeature {
         }
     }
 
-    /** Rune damage from the player; the hurt time is reset so that it lands beside the hit's own damage. */
+    /**
+     * Rune damage from the player; the hurt time is reset so that it lands beside the hit's own
+     * damage. It is a rune's own strike (actingOnHit), so its hit or kill procs nothing more.
+     */
     private static void strike(class_3222 player, class_1309 entity, float amount) {
         if (entity == null || amount <= 0.0f || !entity.method_5805()) {
             return;
         }
         class_3218 world = player.method_51469();
         entity.field_6008 = 0;
-        entity.method_64397(world, world.method_48963().method_48802(player), amount);
+        boolean wasActing = actingOnHit;
+        actingOnHit = true;
+        try {
+            entity.method_64397(world, world.method_48963().method_48802(player), amount);
+        } finally {
+            actingOnHit = wasActing;
+        }
     }
 
     // ── Passive runes, set bonuses, abilities and harvest runes ─────────────
