@@ -406,10 +406,11 @@ public final class RuneGameplayFeature {
                 if (cleave != null) {
                     strike(player, entity, cleave);
                 }
-                procRunes(player.method_6047(), hit, rune -> isWeaponRune(rune, ranged) && !isKillCondition(rune.condition()));
+                // A rune strike that kills the target ends the hit; the kill runes run on the death.
+                procRunes(player.method_6047(), hit, rune -> entity.method_5805() && isWeaponRune(rune, ranged) && !isKillCondition(rune.condition()));
                 if (entity.method_5809()) {
                     for (class_1304 slot : ARMOR_SLOTS) {
-                        procRunes(player.method_6118(slot), hit, rune -> rune.id().equals(PYROMANIA));
+                        procRunes(player.method_6118(slot), hit, rune -> entity.method_5805() && rune.id().equals(PYROMANIA));
                     }
                 }
             }
@@ -444,6 +445,8 @@ public final class RuneGameplayFeature {
                 return;
             }
             boolean ranged = source.method_5526() instanceof class_1665;
+            // A killing swing spends Adrenal Reset's charge too.
+            removeModifier(player, class_5134.field_23723, ADRENAL_RESET);
             procRunes(player.method_6047(), new Hit(player, entity, 0.0f, false, false, oneShot, false),
                     rune -> isWeaponRune(rune, ranged) && isKillCondition(rune.condition()));
         });
@@ -957,13 +960,14 @@ public final class RuneGameplayFeature {
     /** Shuffles a player target's hotbar. */
     private static Effect scramble() {
         return (hit, proc) -> {
-            class_1657 target = (class_1657) hit.other();
-            class_5819 random = hit.player().method_51469().method_8409();
-            for (int slot = 8; slot > 0; slot--) {
-                int other = random.method_43048(slot + 1);
-                class_1799 stack = target.method_31548().method_5438(slot);
-                target.method_31548().method_5447(slot, target.method_31548().method_5438(other));
-                target.method_31548().method_5447(other, stack);
+            if (hit.other() instanceof class_1657 target) {
+                class_5819 random = hit.player().method_51469().method_8409();
+                for (int slot = 8; slot > 0; slot--) {
+                    int other = random.method_43048(slot + 1);
+                    class_1799 stack = target.method_31548().method_5438(slot);
+                    target.method_31548().method_5447(slot, target.method_31548().method_5438(other));
+                    target.method_31548().method_5447(other, stack);
+                }
             }
         };
     }
@@ -971,10 +975,11 @@ public final class RuneGameplayFeature {
     /** Swaps a player target's main and off hand. */
     private static Effect disarm() {
         return (hit, proc) -> {
-            class_1657 target = (class_1657) hit.other();
-            class_1799 main = target.method_6047();
-            target.method_5673(class_1304.field_6173, target.method_6079());
-            target.method_5673(class_1304.field_6171, main);
+            if (hit.other() instanceof class_1657 target) {
+                class_1799 main = target.method_6047();
+                target.method_5673(class_1304.field_6173, target.method_6079());
+                target.method_5673(class_1304.field_6171, main);
+            }
         };
     }
 
@@ -1170,8 +1175,8 @@ public final class RuneGameplayFeature {
     private static final Set<UUID> SNEAKING = ConcurrentHashMap.newKeySet();
     private static final Set<UUID> SUPER_JUMPING = ConcurrentHashMap.newKeySet();
     private static final Map<UUID, Long> BLINK_READY_AT = new ConcurrentHashMap<>();
-    /** Each brewing stand's bottles and ingredient at the last refresh near an Expertise wearer. */
-    private static final Map<class_2589, List<class_1799>> BREWING_STANDS = new WeakHashMap<>();
+    /** Each brewing stand's bottles and ingredient at the last refresh near an Expertise wearer, and its tick. */
+    private static final Map<class_2589, Snapshot> BREWING_STANDS = new WeakHashMap<>();
 
     /** A block a player broke, as a harvest rune sees it. */
     private record Broken(class_3222 player, class_3218 world, class_2338 pos, class_2680 state) {
@@ -1186,6 +1191,9 @@ public final class RuneGameplayFeature {
 
     /** A named full set: its rune on all four armour pieces, its line and its stronger line. */
     private record FullSet(String runeId, List<Status> statuses, List<Status> strong) {
+    }
+
+    private record Snapshot(long tick, List<class_1799> slots) {
     }
 
     /** The armour piece that carries a rune, and the rune's tier on it. */
@@ -1332,7 +1340,7 @@ public final class RuneGameplayFeature {
         }
         Worn expertise = worn(player, EXPERTISE);
         if (expertise != null) {
-            keepIngredients(player, expertise);
+            keepIngredients(player, expertise, now);
         }
     }
 
@@ -1405,9 +1413,10 @@ public final class RuneGameplayFeature {
      * less and a bottle brewed) is an attempt at the rune's chance, and a success puts the
      * ingredient back. Ingredients a player takes out brew no bottle and stay out.
      */
-    private static void keepIngredients(class_3222 player, Worn expertise) {
+    private static void keepIngredients(class_3222 player, Worn expertise, long now) {
         for (class_2589 stand : brewingStands(player)) {
-            List<class_1799> before = BREWING_STANDS.get(stand);
+            Snapshot snapshot = BREWING_STANDS.get(stand);
+            List<class_1799> before = snapshot != null && snapshot.tick() == now - PASSIVE_REFRESH_TICKS ? snapshot.slots() : null;
             class_1799 ingredient = stand.method_5438(INGREDIENT_SLOT);
             if (before != null && before.get(INGREDIENT_SLOT).method_7947() > ingredient.method_7947()
                     && (ingredient.method_7960() || ingredient.method_31574(before.get(INGREDIENT_SLOT).method_7909()))
@@ -1426,7 +1435,7 @@ public final class RuneGameplayFeature {
             for (int slot = 0; slot <= INGREDIENT_SLOT; slot++) {
                 slots.add(stand.method_5438(slot).method_7972());
             }
-            BREWING_STANDS.put(stand, slots);
+            BREWING_STANDS.put(stand, new Snapshot(now, slots));
         }
     }
 

@@ -45,12 +45,13 @@ class RuneCombatTest {
         return zombie;
     }
 
-    /** Runs the actions until the rune has taken effect, at most 400 times. */
+    /** Runs the actions until the rune has taken effect once more, at most 400 times. */
     private static void untilProc(TestHost t, String rune, String... actions) {
-        for (int i = 0; i < 400 && t.metrics(rune).successes() == 0; i++) {
+        long before = t.metrics(rune).successes();
+        for (int i = 0; i < 400 && t.metrics(rune).successes() == before; i++) {
             t.run(actions);
         }
-        assertTrue(t.metrics(rune).successes() > 0, rune);
+        assertTrue(t.metrics(rune).successes() > before, rune);
     }
 
     /** The other player, Steve, spawned beside the player. */
@@ -310,7 +311,8 @@ class RuneCombatTest {
             wounded.method_31472();
 
             // Guillotine: a one-shot kill readies a cleave that lands on the next victim only; a kill in two hits tries nothing.
-            player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "guillotine", 5));
+            // A cleave that kills ends the hit: the sword's hit runes are not tried on the dead victim.
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "guillotine", 5, "cold_strike", 4));
             zombie(t, 10.0f);
             t.run("attack zombie", "attack zombie");
             assertEquals(0, t.metrics("guillotine").attempts());
@@ -318,19 +320,25 @@ class RuneCombatTest {
                 zombie(t, 1.0f);
                 t.run("attack zombie");
             }
-            class_1309 victim = zombie(t, 1000.0f);
+            class_1309 victim = zombie(t, 15.0f);
+            long tried = t.metrics("cold_strike").attempts();
             t.run("attack zombie");
-            assertTrue(victim.method_6032() < 992.0f);
-            float cleaved = victim.method_6032();
+            assertFalse(victim.method_5805());
+            assertEquals(tried, t.metrics("cold_strike").attempts());
+            class_1309 next = zombie(t, 1000.0f);
             t.run("attack zombie");
-            assertEquals(cleaved - 8.0f, victim.method_6032());
-            victim.method_31472();
+            assertEquals(992.0f, next.method_6032());
+            next.method_31472();
 
             // Adrenal Reset: the next swing is fully charged at once.
             player.method_5673(class_1304.field_6173, runed(class_1802.field_22025, "adrenal_reset", 4));
             zombie(t, 100000.0f);
             untilProc(t, "adrenal_reset", "attack zombie");
             assertFalse(t.run("attack zombie now").contains("charged"));
+            assertTrue(t.run("attack zombie now").contains("charged"));
+            // A swing that kills spends the charge too.
+            untilProc(t, "adrenal_reset", "attack zombie");
+            assertFalse(t.run("attack #" + zombie(t, 1.0f).method_5628() + " now").contains("charged"));
             assertTrue(t.run("attack zombie now").contains("charged"));
 
             // Juggernaut gives poise (knockback resistance) for a while; Null Field keeps a player from pearls.
@@ -368,6 +376,13 @@ class RuneCombatTest {
             for (String rune : new String[]{"manaburn", "scramble", "disarm"}) {
                 assertEquals(1, t.metrics(rune).attempts(), rune);
             }
+            // Disarm swaps a player target's hands.
+            steve.method_5996(class_5134.field_23716).method_6192(100000.0f);
+            steve.method_6033(100000.0f);
+            steve.method_5673(class_1304.field_6173, new class_1799(class_1802.field_8687));
+            player.method_5673(class_1304.field_6173, runed(class_1802.field_22022, "disarm", 5));
+            untilProc(t, "disarm", "attack #" + steve.method_5628());
+            assertTrue(steve.method_6079().method_31574(class_1802.field_8687));
 
             // Deadeye Judgment only from far away; Eclipse only on night kills.
             player.method_5673(class_1304.field_6173, runed(class_1802.field_8102, "deadeye_judgment", 5, "eclipse", 5));
@@ -385,7 +400,7 @@ class RuneCombatTest {
     void chanceAddsEveryBonusAndFailedRollsOrConditionsPassOnlyAsForcedWithTheSkills() {
         try (TestHost t = new TestHost(run)) {
             UUID id = t.host.player.method_5667();
-            class_1799 sword = runed(class_1802.field_22022, "catalyst", 5, "night", 4);
+            class_1799 sword = runed(class_1802.field_22022, "catalyst", 5, "night", 4, "scramble", 5, "disarm", 5);
             RuneData.applyRune(sword, RuneRegistry.byId("recoil").orElseThrow(), 3, "keen", RuneState.PRISTINE, 10);
             t.host.player.method_5673(class_1304.field_6173, sword);
             zombie(t, 100000.0f);
@@ -403,8 +418,10 @@ class RuneCombatTest {
             PlayerRuneState.RuneMetricsEntry recoilBefore = t.metrics("recoil");
             PlayerRuneState.RuneMetricsEntry catalystBefore = t.metrics("catalyst");
             for (int i = 0; i < 400; i++) {
-                t.run("attack zombie");
+                assertFalse(t.run("attack zombie").contains("Cannot"));
             }
+            // Forced past their player-only circumstance, Scramble and Disarm leave a zombie alone.
+            assertTrue(t.metrics("scramble").forcedSuccesses() > 0 && t.metrics("disarm").forcedSuccesses() > 0);
             PlayerRuneState.RuneMetricsEntry night = t.metrics("night");
             assertTrue(night.attempts() > 0);
             assertEquals(night.attempts(), night.forcedSuccesses());

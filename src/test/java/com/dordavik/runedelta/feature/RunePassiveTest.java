@@ -95,6 +95,13 @@ class RunePassiveTest {
             t.run("brew nether_wart 0", "tick 40");
             assertTrue(stand.method_5438(3).method_7960());
             assertEquals(expertise.attempts(), t.metrics("expertise").attempts());
+            // A brew that finishes while the wearer is out of reach counts nothing on the way back.
+            for (int slot = 0; slot < 3; slot++) {
+                stand.method_5447(slot, new class_1799(class_1802.field_8574));
+            }
+            t.run("brew nether_wart 8", "tick 20", "tp 20.5 64 0.5", "tick 400", "tp 6.5 64 0.5", "tick 40");
+            assertEquals(7, stand.method_5438(3).method_7947());
+            assertEquals(expertise.attempts(), t.metrics("expertise").attempts());
         }
     }
 
