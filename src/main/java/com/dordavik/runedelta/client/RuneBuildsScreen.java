@@ -149,13 +149,13 @@ public final class RuneBuildsScreen extends class_437 {
         context.method_25294(0, 0, this.field_22789, this.field_22790, 0xE0121720);
 
         int panelTotalWidth = this.field_22789 - 24;
-        // panelTotalWidth is always width-24, so x works out to 12+12 = 24 at any width.
-        int x = 12 + Math.max(0, (this.field_22789 - panelTotalWidth) / 2);
+        // panelTotalWidth is always width-24, so x works out to 12 at any width.
+        int x = Math.max(0, (this.field_22789 - panelTotalWidth) / 2);
         int y = 40;
         this.listX = x;
         this.listY = y;
         // At width 854, panelTotalWidth is 830 and listWidth is max(260, 409) = 409. detailsW is
-        // then 413, so the details panel ends at x 854.
+        // then 413, so the details panel ends at x 842.
         this.listWidth = Math.max(260, panelTotalWidth / 2 - 6);
         this.listHeight = Math.max(120, this.field_22790 - y - 26);
         int detailsX = x + listWidth + 8;

@@ -294,7 +294,7 @@ public class RuneCodexScreen extends class_437 {
         // With a screen width of 640, panelTotalWidth is 616, listWidth is max(260, 302) = 302,
         // and detailsW is 616 - 302 - 8 = 306.
         int panelTotalWidth = this.field_22789 - 24;
-        int x = 12 + Math.max(0, (this.field_22789 - panelTotalWidth) / 2);
+        int x = Math.max(0, (this.field_22789 - panelTotalWidth) / 2);
         int y = 40;
         this.listX = x;
         this.listY = y;

@@ -176,10 +176,11 @@ public final class RuneConfigScreen extends class_437 {
 
 	@Override
 	public boolean method_25404(class_11908 input) {
-		// Fields get the input before the shortcuts below. Only when no field takes it do ESC, R,
-		// B and M act.
+		// Fields get the input before the shortcuts below. A focused field also swallows R, B and
+		// M, which it types as characters, so only ESC acts while editing.
 		for (Field field : this.fields) {
-			if (field.widget.method_25370() && field.widget.method_25404(input)) {
+			if (field.widget.method_25370() && (field.widget.method_25404(input)
+				|| input.comp_4795() == 82 || input.comp_4795() == 66 || input.comp_4795() == 77)) {
 				return true;
 			}
 		}

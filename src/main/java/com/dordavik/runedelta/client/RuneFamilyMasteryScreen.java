@@ -35,7 +35,12 @@ public final class RuneFamilyMasteryScreen extends class_437 {
     protected void method_25426() {
         super.method_25426();
         buildNodes();
-        // Only the first build picks a default. An existing selection is kept.
+        // Only the first build picks a default. An existing selection is kept, moved to the
+        // rebuilt node of the same skill.
+        if (selected != null) {
+            String skillId = selected.skillId;
+            selected = nodes.stream().filter(node -> node.skillId.equals(skillId)).findFirst().orElse(null);
+        }
         if (selected == null && !nodes.isEmpty()) {
             selected = nodes.get(0);
         }

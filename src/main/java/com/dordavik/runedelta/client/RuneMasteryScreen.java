@@ -53,6 +53,11 @@ public final class RuneMasteryScreen extends class_437 {
     protected void method_25426() {
         super.method_25426();
         buildTree();
+        // A selection from an earlier build moves to the rebuilt node of the same skill.
+        if (selected != null) {
+            String skillId = selected.skillId;
+            selected = nodes.stream().filter(node -> node.skillId.equals(skillId)).findFirst().orElse(null);
+        }
         // The first node is the default selection when nothing is selected yet.
         if (selected == null && !nodes.isEmpty()) {
             selected = nodes.get(0);

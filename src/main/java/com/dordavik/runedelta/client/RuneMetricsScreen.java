@@ -91,10 +91,10 @@ public final class RuneMetricsScreen extends class_437 {
         context.method_25294(0, 0, field_22789, field_22790, 0xE0121720);
         context.method_27534(field_22793, field_22785, field_22789 / 2, 6, 0xFFFFFFFF);
 
-        // A 24 px margin overall. Example: field_22789 = 640 gives panelTotalWidth 616, x = 24,
-        // listWidth 302, detailsX 334 and detailsW 306.
+        // A 24 px margin overall. Example: field_22789 = 640 gives panelTotalWidth 616, x = 12,
+        // listWidth 302, detailsX 322 and detailsW 306.
         int panelTotalWidth = field_22789 - 24;
-        int x = 12 + Math.max(0, (field_22789 - panelTotalWidth) / 2);
+        int x = Math.max(0, (field_22789 - panelTotalWidth) / 2);
         int y = 40;
         // The 260 px floor takes width from the details panel. At field_22789 = 300, detailsW is
         // 276 - 268 = 8, and it goes negative below that.

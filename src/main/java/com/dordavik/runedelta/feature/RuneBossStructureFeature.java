@@ -96,8 +96,11 @@ public final class RuneBossStructureFeature {
         ServerChunkEvents.CHUNK_LOAD.register((world, chunk) -> enqueueChunk(world, chunk.method_12004()));
 
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
-            // Only warning state is cleared, so a later start in the same process warns again
-            // about dens already reported.
+            // Warning state is cleared, so a later start in the same process warns again about
+            // dens already reported; queued chunks belong to the stopped world, and the next
+            // world queues its own as they load.
+            PENDING_CHUNKS.clear();
+            PENDING_KEYS.clear();
             LAST_DEN_WARNING_TICK.clear();
             WARNED_DENS_BY_PLAYER.clear();
         });

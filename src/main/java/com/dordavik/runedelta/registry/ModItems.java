@@ -52,8 +52,8 @@ public final class ModItems {
 				// Each entry asks for tier 5 with no modifier and NORMAL state; createRuneBook
 				// clamps the tier, so runes with a lower cap are listed at their cap.
 				class_1799 book = RuneData.createRuneBook(rune, 5, null);
-				// This replaces the "Unknown Rune [rarity]" name set by createRuneBook. Any later
-				// readRuneBookId call on the stack puts the unknown name back.
+				// This replaces the "Unknown Rune [rarity]" name set by createRuneBook, and later
+				// readRuneBookId calls keep it.
 				book.method_57379(class_9334.field_49631, class_2561.method_43470(rune.name() + " [" + rune.rarity().display() + "]").method_27692(rune.rarity().color()));
 				entries.method_45420(book);
 			}

@@ -81,8 +81,8 @@ public final class RuneData {
 		if (id.isBlank()) {
 			return Optional.empty();
 		}
-		// Reading the id has a side effect. If the rune is registered, the custom name is reset to
-		// "Unknown Rune [rarity]", overwriting any other name.
+		// Reading the id has a side effect. If the rune is registered and the stack has no custom
+		// name yet, it is named "Unknown Rune [rarity]"; a name already there is kept.
 		sanitizeRuneBookName(stack, id);
 		return Optional.of(id);
 	}
@@ -385,7 +385,8 @@ public final class RuneData {
 	}
 
 	private static void sanitizeRuneBookName(class_1799 stack, String runeId) {
-		if (stack == null || stack.method_7960() || runeId == null || runeId.isBlank()) {
+		if (stack == null || stack.method_7960() || runeId == null || runeId.isBlank()
+			|| stack.method_58694(class_9334.field_49631) != null) {
 			return;
 		}
 		RuneDefinition rune = RuneRegistry.byId(runeId).orElse(null);

@@ -36,7 +36,7 @@ class BrowsingScreensTest {
 
     /** How many rune rows the codex list shows. */
     private static long rows(String screen) {
-        return Pattern.compile("text 32,\\d+ \"(COL|MISS) ").matcher(screen).results().count();
+        return Pattern.compile("text 20,\\d+ \"(COL|MISS) ").matcher(screen).results().count();
     }
 
     /** Types the search text into the codex's field after emptying it, and returns the frame. */
@@ -67,7 +67,7 @@ class BrowsingScreensTest {
             assertTrue(reset.contains("\"Family[F]: Any\"") && reset.contains("\"Target[T]: Any\"") && reset.contains("\"Sort[S]: Rarity\""), reset);
 
             String recoil = search(t, "recoil") + t.run("press f", "screen");
-            assertTrue(recoil.contains("text 449,64 \"Recoil [Basic]\"") && rows(recoil) == 2 && !recoil.contains("Family[F]: Burst")
+            assertTrue(recoil.contains("text 437,64 \"Recoil [Basic]\"") && rows(recoil) == 2 && !recoil.contains("Family[F]: Burst")
                     && recoil.contains(chance("recoil", 1.0)) && !recoil.contains("Undiscovered penalty"), recoil);
             String overlay = t.run("click 60 62", "screen");
             assertTrue(overlay.contains("text 197,123 \"Recoil Details\" white") && overlay.contains("\"Click anywhere to close\" dark_gray"), overlay);
@@ -90,10 +90,10 @@ class BrowsingScreensTest {
             for (RecommendedBuilds.BuildTemplate build : RecommendedBuilds.all()) {
                 assertTrue(first.contains("\"" + build.name() + "\" gold"), build.name());
             }
-            assertTrue(first.contains("text 449,64 \"Inferno Reaper\"") && first.contains("\"Why it works: ") && first.contains("\"Counterplay: "), first);
-            assertTrue(t.run("press down", "screen").contains("text 449,64 \"Deadeye Siege\""));
+            assertTrue(first.contains("text 437,64 \"Inferno Reaper\"") && first.contains("\"Why it works: ") && first.contains("\"Counterplay: "), first);
+            assertTrue(t.run("press down", "screen").contains("text 437,64 \"Deadeye Siege\""));
             String chosen = t.run("press right", "click 60 185", "screen");
-            assertTrue(chosen.contains("text 449,64 \"Raid Breaker\"") && chosen.contains("\"Page 1/1  [LEFT/RIGHT]\""), chosen);
+            assertTrue(chosen.contains("text 437,64 \"Raid Breaker\"") && chosen.contains("\"Page 1/1  [LEFT/RIGHT]\""), chosen);
             assertTrue(chosen.contains("[0 / 20 activations] (T4)") && !chosen.contains("Critical"), chosen);
             assertEquals("> key G\n[chat] Given build checklist book for 'Raid Breaker'. OP is required for full kit.\n", t.run("key G"));
             String full = t.run("creative on", "screen");
@@ -107,12 +107,12 @@ class BrowsingScreensTest {
             fight(t);
             PlayerRuneState.RuneMetricsSnapshot fought = PlayerRuneState.getMetricsSnapshot(t.host.player.method_5667());
             String shown = t.run("key M", "screen");
-            assertTrue(shown.contains(String.format(Locale.ROOT, "\"Attempts: %d\" gray\n  text 449,86 \"Procs: %d\" gray\n"
-                    + "  text 449,96 \"Forced Procs: 0\" gray\n  text 449,106 \"Success Rate: %.1f%%\"",
+            assertTrue(shown.contains(String.format(Locale.ROOT, "\"Attempts: %d\" gray\n  text 437,86 \"Procs: %d\" gray\n"
+                    + "  text 437,96 \"Forced Procs: 0\" gray\n  text 437,106 \"Success Rate: %.1f%%\"",
                     fought.attempts(), fought.successes(), fought.successRate())), shown);
-            assertTrue(shown.contains(String.format(Locale.ROOT, "text 32,62 \"Recoil\" white\n  text 373,62 \"%.1f%%\"",
+            assertTrue(shown.contains(String.format(Locale.ROOT, "text 20,62 \"Recoil\" white\n  text 361,62 \"%.1f%%\"",
                     100.0 * t.metrics("recoil").successes() / 20)) && shown.contains("\"Page 1/1  [LEFT/RIGHT]\""), shown);
-            assertTrue(t.run("click 60 62", "screen").contains("\"Recoil\" gold\n  text 449,134 \"Attempts: 20\""));
+            assertTrue(t.run("click 60 62", "screen").contains("\"Recoil\" gold\n  text 437,134 \"Attempts: 20\""));
             for (RuneDefinition rune : RuneRegistry.all()) {
                 PlayerRuneState.recordRuneProc(t.host.player.method_5667(), rune.id(), false, false);
             }

@@ -19,6 +19,8 @@ import java.util.UUID;
 import net.minecraft.class_1304;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_2561;
+import net.minecraft.class_9334;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -57,6 +59,9 @@ class ClientTest {
             assertTrue(full.contains("  Effect: Grants a passive speed boost.\n"), full);
             assertFalse(full.contains("Discovery:"), full);
             assertTrue(full.endsWith("  Runes\n  - Critical T2\n"), full);
+            // A name the player gave the book, as an anvil sets it, stays once the book is read.
+            test.host.player.method_31548().method_5438(1).method_57379(class_9334.field_49631, class_2561.method_43470("Sprint Notes"));
+            assertTrue(test.run("tooltip 1", "inv").contains("slot 1: 1 runedelta:rune_book \"Sprint Notes\""));
         }
     }
 
