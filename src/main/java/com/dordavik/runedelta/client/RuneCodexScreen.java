@@ -282,7 +282,7 @@ public class RuneCodexScreen extends class_437 {
         // At least one page, so an empty result still shows "Page 1/1". For example, 25 runes with
         // a page size of 10 give 3 pages. The page is clamped here because the page keys do not
         // know the count.
-        int totalPages = Math.max(1, (int) Math.ceil((double) filtered.size() / (double) this.pageSize()));
+        int totalPages = Math.max(1, (int) Math.ceil((double) filtered.size() / this.pageSize()));
         if (this.page >= totalPages) {
             this.page = totalPages - 1;
         }
@@ -542,7 +542,7 @@ public class RuneCodexScreen extends class_437 {
         if (filtered.isEmpty()) {
             return null;
         }
-        int totalPages = Math.max(1, (int) Math.ceil((double) filtered.size() / (double) this.pageSize()));
+        int totalPages = Math.max(1, (int) Math.ceil((double) filtered.size() / this.pageSize()));
         if (this.page >= totalPages) {
             this.page = totalPages - 1;
         }

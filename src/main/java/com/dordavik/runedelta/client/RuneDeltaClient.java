@@ -275,8 +275,8 @@ public class RuneDeltaClient implements ClientModInitializer {
 			if (client.field_1755 instanceof class_465<?> handled) {
 				// Window mouse coordinates are scaled into screen coordinates, e.g. x 960 with
 				// method_4486 960 and method_4480 1920 gives 480.
-				double scaledX = client.field_1729.method_1603() * (double) client.method_22683().method_4486() / (double) client.method_22683().method_4480();
-				double scaledY = client.field_1729.method_1604() * (double) client.method_22683().method_4502() / (double) client.method_22683().method_4507();
+				double scaledX = client.field_1729.method_1603() * client.method_22683().method_4486() / client.method_22683().method_4480();
+				double scaledY = client.field_1729.method_1604() * client.method_22683().method_4502() / client.method_22683().method_4507();
 
 				Method slotAt = null;
 				Class<?> type = handled.getClass();

@@ -30,7 +30,6 @@ import net.minecraft.class_1642;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_1935;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
@@ -905,7 +904,7 @@ public final class CrusaderRaidFeature {
             // Lookups go by registry id. An id missing from the registry is skipped, and the next
             // preference is tried.
             if (class_7923.field_41178.method_10250(id)) {
-                return new class_1799((class_1935) class_7923.field_41178.method_63535(id));
+                return new class_1799(class_7923.field_41178.method_63535(id));
             }
         }
 

@@ -584,7 +584,7 @@ public final class RuneBossStructureFeature {
         if (total <= 0) {
             return false;
         }
-        double ratio = (double) air / (double) total;
+        double ratio = (double) air / total;
         return ratio <= MAX_EXPOSED_RATIO;
     }
 

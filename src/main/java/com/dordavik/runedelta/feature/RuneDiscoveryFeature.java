@@ -124,7 +124,7 @@ public final class RuneDiscoveryFeature {
         int revealedChars = revealable <= 0
                 ? 0
                 : Math.min(revealable, Math.max(0, (int) Math.floor((double) uses / targetUses * revealable)));
-        long seed = mix64((long) value.hashCode() * 1315423911L);
+        long seed = mix64(value.hashCode() * 1315423911L);
         return renderRandomReveal(value, revealedChars, revealedColor, hiddenColor, seed);
     }
 
@@ -146,7 +146,7 @@ public final class RuneDiscoveryFeature {
                 : Math.min(revealable, Math.max(0, (int) Math.floor((double) uses / targetUses * revealable)));
         // The rune id is mixed in so the same text on two runes reveals in a different order. A
         // null id counts as hash 0.
-        long seed = mix64((long) value.hashCode() * 2862933555777941757L + (long) (runeId == null ? 0 : runeId.hashCode()) * 3037000493L);
+        long seed = mix64(value.hashCode() * 2862933555777941757L + (runeId == null ? 0 : runeId.hashCode()) * 3037000493L);
         return renderRandomReveal(value, revealedChars, revealedColor, hiddenColor, seed);
     }
 
@@ -167,7 +167,7 @@ public final class RuneDiscoveryFeature {
             revealIndexes[cursor] = i;
             // Each non-whitespace character gets a pseudo-random rank from the seed and its index
             // in the string. Ranks are stored by cursor, not by string index.
-            revealRanks[cursor] = mix64(seed ^ ((long) i * -7046029254386353131L));
+            revealRanks[cursor] = mix64(seed ^ (i * -7046029254386353131L));
             cursor++;
         }
 
@@ -200,7 +200,7 @@ public final class RuneDiscoveryFeature {
             } else {
                 // The mask glyph depends on the seed and the position, so a hidden character keeps
                 // the same glyph between renders. Reordering MASK_GLYPHS changes every mask shown.
-                char mask = MASK_GLYPHS[Math.floorMod(mix64(seed + (long) i * 31L), MASK_GLYPHS.length)];
+                char mask = MASK_GLYPHS[Math.floorMod(mix64(seed + i * 31L), MASK_GLYPHS.length)];
                 out.method_10852(class_2561.method_43470(String.valueOf(mask)).method_27692(hiddenColor));
             }
             cursor++;
@@ -239,7 +239,7 @@ public final class RuneDiscoveryFeature {
         }
         // The flavor lines are fixed by the id hash, the family ordinal and the rarity rank.
         // Reordering RuneFamily or changing ranks changes which lines each rune shows.
-        long seed = mix64((long) rune.id().hashCode() * 31L + (long) rune.family().ordinal() * 17L + (long) rune.rarity().rank() * 13L);
+        long seed = mix64(rune.id().hashCode() * 31L + rune.family().ordinal() * 17L + rune.rarity().rank() * 13L);
         String opener = seededChoice(FLAVOR_OPENERS, seed, 0);
         String middle = seededChoice(FLAVOR_MIDDLES, seed, 1);
         String ending = seededChoice(FLAVOR_ENDINGS, seed, 2);
@@ -333,7 +333,7 @@ public final class RuneDiscoveryFeature {
         }
         // A different salt per slot lets the opener, middle and ending pools pick independently
         // from one seed.
-        int idx = Math.floorMod((int) mix64(seed + ((long) salt * -7046029254386353131L)), pool.length);
+        int idx = Math.floorMod((int) mix64(seed + salt * -7046029254386353131L), pool.length);
         return pool[idx];
     }
 

@@ -24,7 +24,6 @@ import net.minecraft.class_1914;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3852;
-import net.minecraft.class_3853;
 import net.minecraft.class_47;
 import net.minecraft.class_52;
 import net.minecraft.class_5321;
@@ -142,7 +141,7 @@ public final class RuneRewardFeature {
             for (int level = 1; level <= 5; level++) {
                 final int tradeLevel = level;
                 TradeOfferHelper.registerVillagerOffers(profession, tradeLevel, factories -> {
-                    factories.add((class_3853.class_1652) (RuneRewardFeature::createVillagerRuneTrade));
+                    factories.add(RuneRewardFeature::createVillagerRuneTrade);
                 });
             }
         }
