@@ -250,8 +250,7 @@ public final class RuneBuildsScreen extends class_437 {
         }
         class_5250 out = class_2561.method_43473();
         for (int i = 0; i < runeIds.size(); i++) {
-            String id = runeIds.get(i);
-            out.method_10852(runeName(id).method_27692(class_124.field_1068));
+            out.method_10852(runeName(runeIds.get(i)).method_27692(class_124.field_1068));
             if (i < runeIds.size() - 1) {
                 out.method_10852(class_2561.method_43470(", ").method_27692(class_124.field_1063));
             }

@@ -367,11 +367,10 @@ public final class RuneDiscoveryFeature {
         if (rune == null || source == null) {
             return false;
         }
-        class_1937 worldKey = world;
         // A null world sets neither flag, so End- or Nether-locked runes never drop without a
         // world.
-        boolean nether = worldKey != null && worldKey.method_27983() == class_1937.field_25180;
-        boolean end = worldKey != null && worldKey.method_27983() == class_1937.field_25181;
+        boolean nether = world != null && world.method_27983() == class_1937.field_25180;
+        boolean end = world != null && world.method_27983() == class_1937.field_25181;
 
         if (isEndLockedRune(rune.id()) && !end) {
             return false;

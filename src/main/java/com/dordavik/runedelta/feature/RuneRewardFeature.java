@@ -139,8 +139,7 @@ public final class RuneRewardFeature {
             // The same factory is added at every level, so each level rolls its own chance at an
             // offer.
             for (int level = 1; level <= 5; level++) {
-                final int tradeLevel = level;
-                TradeOfferHelper.registerVillagerOffers(profession, tradeLevel, factories -> {
+                TradeOfferHelper.registerVillagerOffers(profession, level, factories -> {
                     factories.add(RuneRewardFeature::createVillagerRuneTrade);
                 });
             }

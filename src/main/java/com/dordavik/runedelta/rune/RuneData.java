@@ -393,9 +393,8 @@ public final class RuneData {
 		if (rune == null) {
 			return;
 		}
-		class_2561 expected = class_2561.method_43470("Unknown Rune [" + rune.rarity().display() + "]")
-			.method_27692(rune.rarity().color());
-		stack.method_57379(class_9334.field_49631, expected);
+		stack.method_57379(class_9334.field_49631, class_2561.method_43470("Unknown Rune [" + rune.rarity().display() + "]")
+			.method_27692(rune.rarity().color()));
 	}
 
 	/**
