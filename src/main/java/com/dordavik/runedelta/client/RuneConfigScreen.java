@@ -149,13 +149,13 @@ public final class RuneConfigScreen extends class_437 {
 				.method_46434(startX + (buttonW + gap) * 4, buttonY, buttonW, 20).method_46431());
 			this.method_37063(class_4185.method_46430(class_2561.method_43470("Cancel"), button -> closeToParent())
 				.method_46434(startX + (buttonW + gap) * 5, buttonY, buttonW, 20).method_46431());
-		} catch (Throwable ignored) {
+		} catch (Throwable t) {
 			// Only Back is added here. With fewer than 11 fields, the field-count guard stops
 			// Defaults and Save from indexing past the list.
 			this.initFailed = true;
 			this.status = class_2561.method_43470("Config UI failed to load. Edit config/runedelta.json manually.")
 				.method_27692(class_124.field_1061);
-			RuneDeltaMod.LOGGER.error("RuneConfigScreen init failed.", ignored);
+			RuneDeltaMod.LOGGER.error("RuneConfigScreen init failed.", t);
 
 			this.method_37063(class_4185.method_46430(class_2561.method_43470("Back"), button -> closeToParent())
 				.method_46434(this.field_22789 / 2 - 40, this.field_22790 - 28, 80, 20).method_46431());

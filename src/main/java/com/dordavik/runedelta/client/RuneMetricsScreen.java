@@ -216,15 +216,15 @@ public final class RuneMetricsScreen extends class_437 {
         // hoveredIndex is -1 when no row is under the mouse. Otherwise it indexes this frame's
         // rows.
         if (hoveredIndex >= 0 && hoveredIndex < rows.size()) {
-            Map.Entry<String, PlayerRuneState.RuneMetricsEntry> selected = rows.get(hoveredIndex);
-            RuneDefinition rune = RuneRegistry.byId(selected.getKey()).orElse(null);
-            PlayerRuneState.RuneMetricsEntry entry = selected.getValue();
+            Map.Entry<String, PlayerRuneState.RuneMetricsEntry> hovered = rows.get(hoveredIndex);
+            RuneDefinition rune = RuneRegistry.byId(hovered.getKey()).orElse(null);
+            PlayerRuneState.RuneMetricsEntry entry = hovered.getValue();
             boolean discovered = rune == null
                     || isCreativeViewer()
-                    || RuneDiscoveryFeature.isFullyDiscovered(playerUuid(), selected.getKey());
+                    || RuneDiscoveryFeature.isFullyDiscovered(playerUuid(), hovered.getKey());
             // The header always uses field_1065, not the rarity colour the list row uses.
             class_2561 header = rune == null
-                    ? class_2561.method_43470(selected.getKey()).method_27692(class_124.field_1065)
+                    ? class_2561.method_43470(hovered.getKey()).method_27692(class_124.field_1065)
                     : discovered
                     ? class_2561.method_43470(rune.name()).method_27692(class_124.field_1065)
                     : class_2561.method_43470("")

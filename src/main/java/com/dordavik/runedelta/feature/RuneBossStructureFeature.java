@@ -86,7 +86,7 @@ public final class RuneBossStructureFeature {
      */
     private static final ConcurrentMap<String, ArrayDeque<class_1923>> PENDING_CHUNKS = new ConcurrentHashMap<>();
     private static final ConcurrentMap<String, Set<Long>> PENDING_KEYS = new ConcurrentHashMap<>();
-    private static final ConcurrentMap<UUID, Long> LAST_DEN_WARNING_TICK = new ConcurrentHashMap<>();
+    private static final ConcurrentMap<UUID, Long> DEN_WARNING_COOLDOWN_UNTIL = new ConcurrentHashMap<>();
     private static final ConcurrentMap<UUID, Set<String>> WARNED_DENS_BY_PLAYER = new ConcurrentHashMap<>();
 
     private RuneBossStructureFeature() {
@@ -101,7 +101,7 @@ public final class RuneBossStructureFeature {
             // world queues its own as they load.
             PENDING_CHUNKS.clear();
             PENDING_KEYS.clear();
-            LAST_DEN_WARNING_TICK.clear();
+            DEN_WARNING_COOLDOWN_UNTIL.clear();
             WARNED_DENS_BY_PLAYER.clear();
         });
 
@@ -422,10 +422,9 @@ public final class RuneBossStructureFeature {
         if (world == null || player == null) {
             return;
         }
-        // LAST_DEN_WARNING_TICK holds the tick until which this player gets no further warnings,
-        // not the tick of the last warning.
+        // DEN_WARNING_COOLDOWN_UNTIL holds the tick until which this player gets no further warnings.
         long now = world.method_75260();
-        Long until = LAST_DEN_WARNING_TICK.get(player.method_5667());
+        Long until = DEN_WARNING_COOLDOWN_UNTIL.get(player.method_5667());
         if (until != null && now < until) {
             return;
         }
@@ -466,7 +465,7 @@ public final class RuneBossStructureFeature {
             }
 
             warned.add(denKey);
-            LAST_DEN_WARNING_TICK.put(player.method_5667(), now + DEN_WARNING_COOLDOWN_TICKS);
+            DEN_WARNING_COOLDOWN_UNTIL.put(player.method_5667(), now + DEN_WARNING_COOLDOWN_TICKS);
             player.method_7353(class_2561.method_43470("[RuneDelta] A cryptic chant echoes nearby...")
                     .method_27692(class_124.field_1079), false);
             world.method_8396(null, player.method_24515(), class_3417.field_14564.comp_349(),

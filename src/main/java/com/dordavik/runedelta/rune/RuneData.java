@@ -277,9 +277,9 @@ public final class RuneData {
 
 	/**
 	 * The whole "runes" compound is rebuilt from the map, but only the entry for
-	 * writeModifierForRune is touched in "mods" and "states".
+	 * runeId is touched in "mods" and "states".
 	 */
-	private static void writeRunes(class_1799 target, LinkedHashMap<String, Integer> runes, String writeModifierForRune, String modifierId, RuneState state) {
+	private static void writeRunes(class_1799 target, LinkedHashMap<String, Integer> runes, String runeId, String modifierId, RuneState state) {
 		class_2487 data = readCustomData(target);
 		class_2487 root = data.method_68568(ROOT);
 
@@ -289,14 +289,14 @@ public final class RuneData {
 		}
 		root.method_10566(RUNES, runeNbt);
 
-		if (modifierId != null && !modifierId.isBlank() && writeModifierForRune != null) {
+		if (modifierId != null && !modifierId.isBlank() && runeId != null) {
 			class_2487 mods = root.method_68568(MODIFIERS);
-			mods.method_10582(writeModifierForRune, modifierId.toLowerCase(Locale.ROOT));
+			mods.method_10582(runeId, modifierId.toLowerCase(Locale.ROOT));
 			root.method_10566(MODIFIERS, mods);
 		}
-		if (writeModifierForRune != null && state != null) {
+		if (runeId != null && state != null) {
 			class_2487 states = root.method_68568(STATES);
-			states.method_10582(writeModifierForRune.toLowerCase(Locale.ROOT), state.id());
+			states.method_10582(runeId.toLowerCase(Locale.ROOT), state.id());
 			root.method_10566(STATES, states);
 		}
 
