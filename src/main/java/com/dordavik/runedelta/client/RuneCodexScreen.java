@@ -33,6 +33,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
 import net.minecraft.class_5481;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Codex screen listing every registered rune with family/target filters, text search, sorting and
@@ -164,7 +165,7 @@ public class RuneCodexScreen extends class_437 {
      */
     public boolean method_25404(class_11908 input) {
         int key = input.comp_4795();
-        if (this.showingInfo && (key == 256 || key == 73 || key == 257)) {
+        if (this.showingInfo && (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_I || key == GLFW.GLFW_KEY_ENTER)) {
             this.showingInfo = false;
             this.infoRune = null;
             return true;
@@ -176,59 +177,59 @@ public class RuneCodexScreen extends class_437 {
             }
             // While the search field is focused, the shortcut keys it did not consume are
             // swallowed. This keeps typing from changing filters or switching screens.
-            if (key == 70 || key == 84 || key == 83 || key == 66 || key == 77 || key == 89 || key == 79 || key == 268) {
+            if (key == GLFW.GLFW_KEY_F || key == GLFW.GLFW_KEY_T || key == GLFW.GLFW_KEY_S || key == GLFW.GLFW_KEY_B || key == GLFW.GLFW_KEY_M || key == GLFW.GLFW_KEY_Y || key == GLFW.GLFW_KEY_O || key == GLFW.GLFW_KEY_HOME) {
                 return true;
             }
         }
 
-        if (key == 70) {
+        if (key == GLFW.GLFW_KEY_F) {
             // Wraps back to index 0 after the last entry. The page resets because the filtered
             // list changes size.
             this.familyIndex = (this.familyIndex + 1) % FAMILY_FILTERS.length;
             this.page = 0;
             return true;
         }
-        if (key == 84) {
+        if (key == GLFW.GLFW_KEY_T) {
             this.targetIndex = (this.targetIndex + 1) % TARGET_FILTERS.length;
             this.page = 0;
             return true;
         }
-        if (key == 83) {
+        if (key == GLFW.GLFW_KEY_S) {
             this.sortMode = this.sortMode.next();
             this.page = 0;
             return true;
         }
-        if (key == 262) {
+        if (key == GLFW.GLFW_KEY_RIGHT) {
             // There is no upper bound here. renderSafe clamps the page to totalPages - 1 on the
             // next frame.
             this.page++;
             return true;
         }
-        if (key == 263) {
+        if (key == GLFW.GLFW_KEY_LEFT) {
             this.page = Math.max(0, this.page - 1);
             return true;
         }
         // Resets page, filters and sort, but leaves the search text as it is.
-        if (key == 268) {
+        if (key == GLFW.GLFW_KEY_HOME) {
             this.page = 0;
             this.familyIndex = 0;
             this.targetIndex = 0;
             this.sortMode = SortMode.RARITY;
             return true;
         }
-        if (key == 66) {
+        if (key == GLFW.GLFW_KEY_B) {
             class_310.method_1551().method_1507(new RuneBuildsScreen());
             return true;
         }
-        if (key == 77) {
+        if (key == GLFW.GLFW_KEY_M) {
             class_310.method_1551().method_1507(new RuneMetricsScreen());
             return true;
         }
-        if (key == 89) {
+        if (key == GLFW.GLFW_KEY_Y) {
             class_310.method_1551().method_1507(new RuneMasteryScreen());
             return true;
         }
-        if (key == 79) {
+        if (key == GLFW.GLFW_KEY_O) {
             class_310.method_1551().method_1507(new RuneFamilyMasteryScreen());
             return true;
         }

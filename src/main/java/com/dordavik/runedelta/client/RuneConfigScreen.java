@@ -24,6 +24,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Client-only editor for config/runedelta.json. It reads the file when the widgets are built and
@@ -180,24 +181,23 @@ public final class RuneConfigScreen extends class_437 {
 		// M, which it types as characters, so only ESC acts while editing.
 		for (Field field : this.fields) {
 			if (field.widget.method_25370() && (field.widget.method_25404(input)
-				|| input.comp_4795() == 82 || input.comp_4795() == 66 || input.comp_4795() == 77)) {
+				|| input.comp_4795() == GLFW.GLFW_KEY_R || input.comp_4795() == GLFW.GLFW_KEY_B || input.comp_4795() == GLFW.GLFW_KEY_M)) {
 				return true;
 			}
 		}
-		// GLFW key codes: 256 = ESC, 82 = R, 66 = B, 77 = M
-		if (input.comp_4795() == 256) {
+		if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
 			closeToParent();
 			return true;
 		}
-		if (input.comp_4795() == 82) {
+		if (input.comp_4795() == GLFW.GLFW_KEY_R) {
 			class_310.method_1551().method_1507(new RuneCodexScreen());
 			return true;
 		}
-		if (input.comp_4795() == 66) {
+		if (input.comp_4795() == GLFW.GLFW_KEY_B) {
 			class_310.method_1551().method_1507(new RuneBuildsScreen());
 			return true;
 		}
-		if (input.comp_4795() == 77) {
+		if (input.comp_4795() == GLFW.GLFW_KEY_M) {
 			class_310.method_1551().method_1507(new RuneMetricsScreen());
 			return true;
 		}

@@ -1,6 +1,7 @@
 package com.dordavik.runedelta.client;
 
 import com.dordavik.runedelta.feature.PlayerRuneState;
+import com.dordavik.runedelta.feature.RuneMasteryFeature;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_5481;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Mastery family tree screen.
@@ -86,32 +88,32 @@ public final class RuneFamilyMasteryScreen extends class_437 {
     @Override
     public boolean method_25404(class_11908 input) {
         int key = input.comp_4795();
-        // While the overlay is open, key 256 or 257 only closes it. This check comes before the
-        // 256 branch so that closing the overlay does not also close the screen.
-        if (showingInfo && (key == 256 || key == 257)) {
+        // While the overlay is open, Escape or Enter only closes it. This check comes before the
+        // Escape branch so that closing the overlay does not also close the screen.
+        if (showingInfo && (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_ENTER)) {
             showingInfo = false;
             return true;
         }
-        if (key == 256) {
+        if (key == GLFW.GLFW_KEY_ESCAPE) {
             return super.method_25404(input);
         }
-        if (key == 89) { // Y key
+        if (key == GLFW.GLFW_KEY_Y) {
             this.field_22787.method_1507(new RuneMasteryScreen());
             return true;
         }
-        if (key == 82) { // R key
+        if (key == GLFW.GLFW_KEY_R) {
             this.field_22787.method_1507(new RuneCodexScreen());
             return true;
         }
-        if (key == 66) { // B key
+        if (key == GLFW.GLFW_KEY_B) {
             this.field_22787.method_1507(new RuneBuildsScreen());
             return true;
         }
-        if (key == 77) { // M key
+        if (key == GLFW.GLFW_KEY_M) {
             this.field_22787.method_1507(new RuneMetricsScreen());
             return true;
         }
-        if (key == 263 || key == 262 || key == 265 || key == 264) { // arrows
+        if (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_RIGHT || key == GLFW.GLFW_KEY_UP || key == GLFW.GLFW_KEY_DOWN) {
             moveSelection(key);
             return true;
         }
@@ -304,9 +306,9 @@ public final class RuneFamilyMasteryScreen extends class_437 {
             int activations = PlayerRuneState.getMasteryActivationCount(uuid);
             int discoveries = PlayerRuneState.getMasteryDiscoveryCount(uuid);
             int milestones = PlayerRuneState.getMasteryMilestoneCount(uuid);
-            int activationStep = 120;
-            int discoveryStep = 12;
-            int milestoneStep = 3;
+            int activationStep = RuneMasteryFeature.ACTIVATIONS_PER_POINT;
+            int discoveryStep = RuneMasteryFeature.DISCOVERIES_PER_POINT;
+            int milestoneStep = RuneMasteryFeature.MILESTONES_PER_POINT;
             int activationInCycle = activations % activationStep;
             int discoveryInCycle = discoveries % discoveryStep;
             int milestoneInCycle = milestones % milestoneStep;
@@ -348,10 +350,10 @@ public final class RuneFamilyMasteryScreen extends class_437 {
             // Each arrow accepts only nodes on that side, within a band: 80 px of vertical offset
             // for horizontal moves and 140 px of horizontal offset for vertical moves.
             boolean valid = switch (key) {
-                case 263 -> dx < 0 && Math.abs(dy) < 80;
-                case 262 -> dx > 0 && Math.abs(dy) < 80;
-                case 265 -> dy < 0 && Math.abs(dx) < 140;
-                case 264 -> dy > 0 && Math.abs(dx) < 140;
+                case GLFW.GLFW_KEY_LEFT -> dx < 0 && Math.abs(dy) < 80;
+                case GLFW.GLFW_KEY_RIGHT -> dx > 0 && Math.abs(dy) < 80;
+                case GLFW.GLFW_KEY_UP -> dy < 0 && Math.abs(dx) < 140;
+                case GLFW.GLFW_KEY_DOWN -> dy > 0 && Math.abs(dx) < 140;
                 default -> false;
             };
             if (!valid) {

@@ -339,9 +339,9 @@ public final class RuneMasteryScreen extends class_437 {
         int activations = PlayerRuneState.getMasteryActivationCount(uuid);
         int discoveries = PlayerRuneState.getMasteryDiscoveryCount(uuid);
         int milestones = PlayerRuneState.getMasteryMilestoneCount(uuid);
-        final int activationStep = 120;
-        final int discoveryStep = 12;
-        final int milestoneStep = 3;
+        final int activationStep = RuneMasteryFeature.ACTIVATIONS_PER_POINT;
+        final int discoveryStep = RuneMasteryFeature.DISCOVERIES_PER_POINT;
+        final int milestoneStep = RuneMasteryFeature.MILESTONES_PER_POINT;
 
         // Progress within the current cycle. With 250 activations: 250 % 120 = 10, next in 110,
         // 10/120 = 8%.

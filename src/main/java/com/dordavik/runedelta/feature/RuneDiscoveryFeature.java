@@ -76,7 +76,7 @@ public final class RuneDiscoveryFeature {
         // This switch has no default, so adding a RuneRarity constant fails to compile until it
         // gets a target here and in the other rarity switches.
         return switch (rarity) {
-            case BASIC -> 20;
+            case BASIC -> BASIC_DISCOVERY_USES;
             case RARE -> 35;
             case EXOTIC -> 55;
             case ASCENDED -> 85;

@@ -706,7 +706,7 @@ public final class RuneGameplayFeature {
                 self(status(class_1294.field_5909, 40, 0))));
         row("gambler_flux", oneOf(self(status(class_1294.field_5910, 100, 0)), self(status(class_1294.field_5904, 100, 1)), self(status(class_1294.field_5917, 100, 1))),
                 oneOf(self(status(class_1294.field_5911, 60, 0)), self(status(class_1294.field_5909, 60, 0)), self(status(class_1294.field_5901, 60, 0))));
-        row("adrenal_reset", modify(false, class_5134.field_23723, ADRENAL_RESET, ADRENAL_ATTACK_SPEED, 100));
+        row(ADRENAL_RESET, modify(false, class_5134.field_23723, ADRENAL_RESET, ADRENAL_ATTACK_SPEED, 100));
         // On kill.
         row("momentum", self(status(class_1294.field_5904, 100, 1)));
         row("frenzy", stack(class_1294.field_5904, 100, 2), stack(class_1294.field_5917, 100, 2));
