@@ -260,7 +260,7 @@ public class RuneCodexScreen extends class_437 {
             this.codexError = true;
             this.codexErrorMessage = t.getClass().getSimpleName() + ": " + (t.getMessage() == null ? "" : t.getMessage());
             RuneDeltaMod.LOGGER.error("Rune Codex render crashed.", t);
-            context.method_25294(0, 0, this.field_22789, this.field_22790, -535817704);
+            context.method_25294(0, 0, this.field_22789, this.field_22790, 0xE0101218);
             context.method_27534(this.field_22793, class_2561.method_43470("Rune Codex crashed").method_27692(class_124.field_1061), this.field_22789 / 2, this.field_22790 / 2 - 8, -1);
             context.method_27534(this.field_22793, class_2561.method_43470(this.codexErrorMessage).method_27692(class_124.field_1080), this.field_22789 / 2, this.field_22790 / 2 + 6, -1);
             context.method_27534(this.field_22793, class_2561.method_43470("Press ESC to close").method_27692(class_124.field_1063), this.field_22789 / 2, this.field_22790 / 2 + 20, -1);
@@ -269,14 +269,14 @@ public class RuneCodexScreen extends class_437 {
 
     private void renderSafe(class_332 context, int mouseX, int mouseY, float delta) {
         if (this.codexError) {
-            context.method_25294(0, 0, this.field_22789, this.field_22790, -535817704);
+            context.method_25294(0, 0, this.field_22789, this.field_22790, 0xE0101218);
             context.method_27534(this.field_22793, class_2561.method_43470("Rune Codex failed to render").method_27692(class_124.field_1061), this.field_22789 / 2, this.field_22790 / 2 - 8, 0xFFFFFFFF);
             context.method_27534(this.field_22793, class_2561.method_43470(this.codexErrorMessage).method_27692(class_124.field_1080), this.field_22789 / 2, this.field_22790 / 2 + 6, 0xFFFFFFFF);
             context.method_27534(this.field_22793, class_2561.method_43470("Press ESC to close").method_27692(class_124.field_1063), this.field_22789 / 2, this.field_22790 / 2 + 20, 0xFFFFFFFF);
             return;
         }
 
-        context.method_25294(0, 0, this.field_22789, this.field_22790, -535685344);
+        context.method_25294(0, 0, this.field_22789, this.field_22790, 0xE0121720);
 
         List<RuneDefinition> filtered = this.filteredRunes();
         this.scanDiscoveredRuneIds();
@@ -316,10 +316,10 @@ public class RuneCodexScreen extends class_437 {
         this.drawTrimmed(context, class_2561.method_43470("Target[T]: " + target.display()).method_27692(class_124.field_1075), 14 + (Math.max(80, this.listWidth / 3 - 10) + 8), 46, Math.max(80, this.listWidth / 3 - 10));
         this.drawTrimmed(context, class_2561.method_43470("Sort[S]: " + this.sortMode.display).method_27692(class_124.field_1075), 14 + (Math.max(80, this.listWidth / 3 - 10) + 8) * 2, 46, Math.max(80, this.listWidth / 3 - 10));
 
-        context.method_25294(x, y + 16, x + this.listWidth, y + this.listHeight, -1978788576);
-        context.method_25294(detailsX, y + 16, detailsX + detailsW, y + this.listHeight, -1895165672);
-        context.method_25294(x, y + 16, x + this.listWidth, y + 17, -1596741809);
-        context.method_25294(detailsX, y + 16, detailsX + detailsW, y + 17, -1596741809);
+        context.method_25294(x, y + 16, x + this.listWidth, y + this.listHeight, 0x8A0E1520);
+        context.method_25294(detailsX, y + 16, detailsX + detailsW, y + this.listHeight, 0x8F0A1118);
+        context.method_25294(x, y + 16, x + this.listWidth, y + 17, 0xA0D3A74F);
+        context.method_25294(detailsX, y + 16, detailsX + detailsW, y + 17, 0xA0D3A74F);
 
         int start = this.page * this.pageSize();
         // end is clamped so the last, partly filled page does not read past the list.
@@ -342,7 +342,7 @@ public class RuneCodexScreen extends class_437 {
             if (hovered) {
                 hoveredIndex = i;
             }
-            int rowBg = hovered ? 1596866389 : ((row % 2 == 0) ? 723133231 : 504634405);
+            int rowBg = hovered ? 0x5F2E3F55 : ((row % 2 == 0) ? 0x2B1A232F : 0x1E141C25);
             context.method_25294(x + 3, rowTop - 1, x + this.listWidth - 3, rowTop + 12, rowBg);
 
             class_124 markColor = has ? class_124.field_1060 : class_124.field_1063;
@@ -395,7 +395,7 @@ public class RuneCodexScreen extends class_437 {
             this.infoIconX = detailsX + detailsW - 20;
             this.infoIconY = detailY - 1;
             boolean infoHover = mouseX >= this.infoIconX && mouseX <= this.infoIconX + this.infoIconW && mouseY >= this.infoIconY && mouseY <= this.infoIconY + this.infoIconH;
-            context.method_25294(this.infoIconX, this.infoIconY, this.infoIconX + this.infoIconW, this.infoIconY + this.infoIconH, infoHover ? -1439019930 : -2010103721);
+            context.method_25294(this.infoIconX, this.infoIconY, this.infoIconX + this.infoIconW, this.infoIconY + this.infoIconH, infoHover ? 0xAA3A4C66 : 0x88304057);
             context.method_27534(this.field_22793, class_2561.method_43470("i").method_27692(class_124.field_1075), this.infoIconX + this.infoIconW / 2, this.infoIconY + 2, -1);
 
             detailY += 14;
@@ -581,10 +581,10 @@ public class RuneCodexScreen extends class_437 {
         int boxH = Math.min(250, this.field_22790 - 40);
         int boxX = (this.field_22789 - boxW) / 2;
         int boxY = (this.field_22790 - boxH) / 2;
-        context.method_25294(0, 0, this.field_22789, this.field_22790, -1442379248);
-        context.method_25294(boxX, boxY, boxX + boxW, boxY + boxH, -300869084);
-        context.method_25294(boxX, boxY, boxX + boxW, boxY + 1, -1076648113);
-        context.method_25294(boxX, boxY + boxH - 1, boxX + boxW, boxY + boxH, -1076648113);
+        context.method_25294(0, 0, this.field_22789, this.field_22790, 0xAA070A10);
+        context.method_25294(boxX, boxY, boxX + boxW, boxY + boxH, 0xEE111A24);
+        context.method_25294(boxX, boxY, boxX + boxW, boxY + 1, 0xBFD3A74F);
+        context.method_25294(boxX, boxY + boxH - 1, boxX + boxW, boxY + boxH, 0xBFD3A74F);
         context.method_27535(this.field_22793, class_2561.method_43470(rune.name() + " Details").method_27692(rune.rarity().color()), boxX + 10, boxY + 8, -1);
         context.method_27535(this.field_22793, class_2561.method_43470("Click anywhere to close").method_27692(class_124.field_1063), boxX + boxW - 140, boxY + 8, -1);
         int yCursor = boxY + 26;
@@ -730,7 +730,7 @@ public class RuneCodexScreen extends class_437 {
     /**
      * Null when there is no player. Callers pass it straight on to RuneDiscoveryFeature.
      */
-    private java.util.UUID currentPlayerUuid() {
+    private UUID currentPlayerUuid() {
         class_310 client = class_310.method_1551();
         if (client.field_1724 == null) {
             return null;
@@ -746,7 +746,7 @@ public class RuneCodexScreen extends class_437 {
         if (this.isCreativeViewer()) {
             return true;
         }
-        return com.dordavik.runedelta.feature.RuneDiscoveryFeature.isFullyDiscovered(this.currentPlayerUuid(), runeId);
+        return RuneDiscoveryFeature.isFullyDiscovered(this.currentPlayerUuid(), runeId);
     }
 
     private int discoveredFullCount() {

@@ -197,7 +197,7 @@ public final class CrusaderRaidFeature {
             world.method_8503().method_3760().method_43514(
                     class_2561.method_43470(
                             "[RuneDelta] Crusader raid sighted near " + anchor.method_5477().getString() + " (" + spawned + " units)"
-                    ).method_27695(new class_124[]{class_124.field_1061, class_124.field_1067}),
+                    ).method_27695(class_124.field_1061, class_124.field_1067),
                     false
             );
         }
@@ -519,7 +519,7 @@ public final class CrusaderRaidFeature {
         showName(mob, class_2561.method_43470(clazz.label + " ")
                 .method_27692(class_124.field_1063)
                 .method_10852(class_2561.method_43470("Crusader ")
-                        .method_27695(new class_124[]{class_124.field_1061, class_124.field_1067}))
+                        .method_27695(class_124.field_1061, class_124.field_1067))
                 .method_10852(class_2561.method_43470(generated).method_27692(class_124.field_1068)));
     }
 
@@ -981,8 +981,8 @@ public final class CrusaderRaidFeature {
         /**
          * Up to 8 rerolls. If all of them hit a blocked class, the fallback is LEGIONNARY, then
          * BERSERKER, then SHAMAN, so the result can be blocked only when both LEGIONNARY and
-         * BERSERKER are blocked. The shown callers block WARLOCK and SHAMAN, so they fall back to
-         * LEGIONNARY.
+         * BERSERKER are blocked. The callers in spawnCrusaderRaid block WARLOCK and SHAMAN, so
+         * they fall back to LEGIONNARY.
          */
         private static CrusaderClass rollWithout(class_5819 random, boolean bigRaid, CrusaderClass blockedA, CrusaderClass blockedB) {
             for (int i = 0; i < 8; i++) {

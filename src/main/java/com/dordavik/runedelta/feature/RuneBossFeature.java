@@ -156,7 +156,7 @@ public final class RuneBossFeature {
         if (announce && spawned > 0) {
             world.method_8503().method_3760().method_43514(
                     class_2561.method_43470("[RuneDelta] A raid of " + spawned + " rune bosses surrounds " + player.method_5477().getString() + "!")
-                            .method_27695(new class_124[]{class_124.field_1061, class_124.field_1067}),
+                            .method_27695(class_124.field_1061, class_124.field_1067),
                     false
             );
         }
@@ -226,7 +226,7 @@ public final class RuneBossFeature {
         CrusaderRaidFeature.showName(boss, class_2561.method_43470(tier.label + " ")
                 .method_27692(tier.color)
                 .method_10852(class_2561.method_43470("Rune Boss")
-                        .method_27695(new class_124[]{class_124.field_1079, class_124.field_1067})));
+                        .method_27695(class_124.field_1079, class_124.field_1067)));
 
         class_1792[] gear = tier.gear;
         class_1304[] slots = {class_1304.field_6173, class_1304.field_6169, class_1304.field_6174, class_1304.field_6172, class_1304.field_6166};

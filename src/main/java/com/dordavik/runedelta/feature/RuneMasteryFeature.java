@@ -228,7 +228,7 @@ public final class RuneMasteryFeature {
     // ── Discovery ─────────────────────────────────────────────────────────────
 
     /** Track rune discoveries for mastery progress. */
-    public static void onRuneDiscovered(java.util.UUID uuid) {
+    public static void onRuneDiscovered(UUID uuid) {
         if (uuid == null) {
             return;
         }
